@@ -1,0 +1,74 @@
+package alrarix.download.net;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+
+import l.a.d.r.a.util.Logger2;
+
+import mobi.selrelin.alrarix.recommend.ProcessDownload.ProcessButton;
+
+/**
+ * 下载线程
+ */
+public class DownloadThread extends Thread implements ProgressResponseBody.ProgressListener{
+
+    private ProgressDownloader downloader;
+    private File file;
+    private Handler handler;
+    private String fileName;
+    private int progress = 0;
+    private long totalSize;
+    private long bytesDone;
+    private long resumeOffset;
+    private int position;
+    private String url;
+    public boolean cancelled = false;
+    private ProcessButton processButton;
+
+    public DownloadThread(String fileName, Handler handler,ProcessButton processButton, int position,String url) {
+        this.fileName = fileName;
+        this.handler = handler;
+        this.position = position;
+        this.url = url;
+        this.processButton = processButton;
+    }
+
+    @Override
+    public void onProgress(long progress) {
+        if (totalSize == 0) {
+            totalSize = progress;
+        }
+    }
+
+    @Override
+    public void onRead(long bytesRead, boolean done) {
+        bytesDone = bytesRead + resumeOffset;
+        this.progress = (int) ((bytesRead + resumeOffset) * 100 / totalSize);
+
+        Message msg = handler.obtainMessage();
+        msg.arg1 = this.progress;
+        msg.arg2 = this.position;
+        msg.obj = processButton ;
+        handler.sendMessage(msg);
+    }
+
+    public void resumeDownload() {
+        this.downloader.start(resumeOffset);
+    }
+
+    public void startDownload() {
+        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName + ".apk");
+        Logger2.debug("downlaod_test",file.getAbsolutePath());
+        resumeOffset = 0;
+        downloader = new ProgressDownloader(url, file, this);
+        downloader.start(0);
+    }
+
+    public void pauseDownload() {
+        downloader.cancel();
+        resumeOffset = bytesDone;
+    }
+}

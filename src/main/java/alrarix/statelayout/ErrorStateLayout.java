@@ -1,0 +1,13 @@
+package alrarix.statelayout;
+
+import mobi.selrelin.alrarix.R;
+
+/**
+ * 页面状态框架，错误状态视图
+ */
+public class ErrorStateLayout extends g.j.a.c.a {
+    @Override
+    public int j() {
+        return R.layout.layout_error;
+    }
+}

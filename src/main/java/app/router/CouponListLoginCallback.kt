@@ -1,0 +1,26 @@
+package app.router
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import com.luojilab.component.componentlib.router.ui.UIRouter
+
+import app.login.callback.LoginInListener
+
+import mobi.selrelin.login.bean.User
+
+/**
+ * Runs after login; the user argument is ignored and the coupon list opens with the stored bundle,
+ * flagged FLAG_ACTIVITY_NEW_TASK only if newTask.
+ */
+class CouponListLoginCallback(private val context: Context, private val bundle: Bundle?,private val newTask:Boolean) : LoginInListener {
+    override fun onLoiginIn(user: User?) {
+        UIRouter.getInstance().openUriFragment(
+            context,
+            "QmShop://app/CouponListFragment",
+            bundle,
+            if (newTask) Intent.FLAG_ACTIVITY_NEW_TASK else -1
+        )
+    }
+}

@@ -1,0 +1,86 @@
+package app.util
+
+import android.graphics.drawable.Drawable
+import android.text.Html
+import android.text.Spanned
+import android.widget.TextView
+import java.io.IOException
+import java.io.InputStream
+import java.net.MalformedURLException
+import java.net.URL
+import l.a.d.util.AndroidUtilities
+
+object TextViewUtils {
+
+    private fun loadHtmlInBackground(htmlTxt:String,targetView:TextView){
+        // The screen width is read on the calling thread, before the work moves off it.
+        val width = DisplayUtils.getScreenWidth()
+        // The image getter downloads over the network, which is not allowed on the main thread.
+        Thread(Runnable {
+            val sp: Spanned =
+                Html.fromHtml(htmlTxt, object : Html.ImageGetter {
+
+                    override fun getDrawable(source: String?): Drawable? {
+                        var input: InputStream? = null
+                        try {
+                            val imgSource = source!!
+                            input = URL(imgSource).content as InputStream
+                            val d: Drawable = Drawable.createFromStream(input, "src")
+                            var width1 = d.intrinsicWidth * 13
+                            var height1 = d.intrinsicHeight * 13
+
+
+                            d.setBounds(0, 0, width1, height1)
+
+                            // Scale down to the screen width, keeping the aspect ratio
+                            if (width1 > width) {
+                                // A zero height would divide by zero, so the unscaled bounds stay.
+                                if (height1 != 0) {
+                                    val widPer = width1.toFloat() / height1.toFloat()
+                                    height1 = (width / widPer).toInt()
+                                    width1 = width
+                                }
+                                d.setBounds(0, 0, width1, height1)
+                            }
+
+                            return d
+                        } catch (e: MalformedURLException) {
+                            return null
+                        } catch (e: IOException) {
+                            return null
+                        } finally {
+                            // The stream is closed on every path, including failures.
+                            try {
+                                input?.close()
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+
+                }, null);
+            // Views may only be changed on the UI thread.
+            AndroidUtilities.runOnUiThread(Runnable {
+                setTextOnView(targetView, sp)
+            })
+        }).start()
+    }
+
+    private fun setTextOnView(textView: TextView,spanned: Spanned){
+        textView.text = spanned
+    }
+
+
+    fun loadHtmlText(textView: TextView?,html:String?){
+        // Null or empty html, or a null view, does nothing.
+        if (html != null && html.isNotEmpty()) {
+            if(textView != null)
+                // post queues the work on the view's UI thread, and the download thread is started
+                // from there.
+                textView.post(Runnable {
+                    loadHtmlInBackground(html,textView)
+                })
+        }
+    }
+
+}

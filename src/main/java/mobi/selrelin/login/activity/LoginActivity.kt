@@ -1,0 +1,519 @@
+package mobi.selrelin.login.activity
+
+import android.app.ProgressDialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.luojilab.component.componentlib.router.Router
+import com.luojilab.component.componentlib.router.ui.UIRouter
+import com.luojilab.router.facade.annotation.RouteNode
+import com.tencent.mmkv.MMKV
+import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.UMShareConfig
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.umcrash.UMCrash
+import com.umeng.umverify.UMVerifyHelper
+import com.umeng.umverify.listener.UMTokenResultListener
+import com.umeng.umverify.model.UMTokenRet
+import app.util.ToastUtils
+import lib.app.component.service.doc.ComponentService
+import lib.app.login.AppHolder
+import lib.app.login.api.LoginApi
+import lib.app.login.ui.AuthPageConfig
+import lib.app.login.ui.AuthPageConfigFactory
+import app.util2.RandomStrings
+import lib.app.login.util.SpHelper
+import app.util2.UserInfo
+import app.net.Net
+import app.net.utils.RequestParamsUtil
+import lib.app.umeng.UmConfigProvider
+import lib.app.wecom.WeComHelper
+import mobi.selrelin.alrarix.activity.ComponentBaseActivity
+import mobi.selrelin.login.R
+import mobi.selrelin.login.bean.UmResponse
+import mobi.selrelin.login.bean.User
+import mobi.selrelin.net.bean.QMResponseData
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * 登录页面：微信登录、本机号码一键登录及验证码登录入口
+ */
+@RouteNode(path = "/LoginActivity", desc = "")
+class LoginActivity : ComponentBaseActivity(), UMAuthListener {
+
+    private var progressDialog: ProgressDialog? = null
+
+    companion object {
+        const val TAG = "QMT_LoginActivity"
+        const val REQUEST_CODE_LOGIN = 1111
+        const val LOGIN_SUCCESS = 0
+        const val LOGIN_SUCCESS_0 = 1
+        const val LOGIN_NO_USER = -2
+        const val LOGIN_CREATE_QMD_USER_ERROR = -3
+        const val LOGIN_CHANGE_MOBILE = -4
+        const val LOGIN_CREATE_QMQ_USER_ERROR = -5
+
+        const val LOGIN_CHANNEL_MOBILE = "0"// 手机号登录
+        const val LOGIN_CHANNEL_WX = "1" // 微信登录渠道
+        const val LOGIN_CHANNEL_QQ = "2" // QQ
+        const val LOGIN_CHANNEL_WEIBO = "3" // 微博
+
+        const val REQUESTCODE_MSG = 1000//短信验证码
+
+        const val TIMEOUT = 5000
+
+    }
+
+    private fun onBackClick(view: View) {
+        finish()
+    }
+
+    private fun onWxClick(view: View) {
+        wxLogin()
+    }
+
+    private fun onPhoneClick(view: View) {
+        startOneKeyLogin()
+    }
+
+    private fun onPrivacyDocClick(view: View) {
+        val componentService =
+            Router.getInstance().getService(ComponentService::class.java) as ComponentService?
+        componentService?.showPrivacyDoc(this)
+    }
+
+    private fun onServiceDocClick(view: View) {
+        val componentService =
+            Router.getInstance().getService(ComponentService::class.java) as ComponentService?
+        componentService?.showServiceDoc(this)
+    }
+
+    private fun onHelpClick(view: View) {
+        WeComHelper.open(this, UmConfigProvider.getConfig()?.appId, "YOUR_CORP_ID", "https://work.weixin.qq.com/kfid/YOUR_KF_ID")
+    }
+
+    private fun onLoginError(data: QMResponseData<User>? = null) {
+        UMCrash.generateCustomLog("登录错误", if (!data?.errorMsg.isNullOrEmpty()) data?.errorMsg else "网络异常，请重试")
+        ToastUtils.showError(this, if (!data?.errorMsg.isNullOrEmpty()) data?.errorMsg else "网络异常，请重试")
+        hideLoadingDialog()
+        verifyHelper?.hideLoginLoading()
+
+        if (TextUtils.equals(data?.code, "-3")) {
+            verifyHelper?.hideLoginLoading()
+            verifyHelper?.quitLoginPage()
+            bindMobileSelf()
+        }
+    }
+
+    private var verifyHelper: UMVerifyHelper? = null  //一键登录
+    private var tokenResultListener: UMTokenResultListener? = null
+    private var authConfig: AuthPageConfig? = null
+
+    private var userData: Map<String, String>? = null//第三方平台返回的用户数据
+
+    private fun initVerifyHelper() {
+        tokenResultListener = object : UMTokenResultListener {
+            override fun onTokenFailed(s: String) {
+                Log.e(TAG, "onTokenFailed：$s")
+                hideLoadingDialog()
+                authConfig?.release()
+                verifyHelper?.hideLoginLoading()
+                verifyHelper?.quitLoginPage()
+                try {
+                    val ret = UMTokenRet.fromJson(s)
+                    when (ret?.code) {
+                        "600002" -> {
+                            bindMobileSelf()
+                        }
+                        "700000" -> {
+                            TextUtils.isEmpty(nickName)
+                        }
+                        "700001" -> {
+                            TextUtils.isEmpty(nickName)
+                        }
+                        "600008" -> {
+                            bindMobileSelf()
+                        }
+                        "600010" -> {
+                            bindMobileSelf()
+                        }
+                        else -> {
+                            bindMobileSelf()
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            override fun onTokenSuccess(s: String) {
+                Log.e(TAG, "onTokenSuccess")
+                try {
+                    val tokenR = UMTokenRet.fromJson(s)
+                    when (tokenR.code) {
+                        "600001" -> {
+                        }
+                        "600000" -> {
+                            getResultWithToken2(tokenR.token)
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        verifyHelper = UMVerifyHelper.getInstance(this, tokenResultListener)
+        authConfig = AuthPageConfigFactory.build(this, verifyHelper)
+        verifyHelper?.setAuthSDKInfo(UmConfigProvider.getConfig()?.authSdkInfo ?: "")
+        verifyHelper?.checkEnvAvailable(2)
+    }
+
+    private var nickName = "" //微信名称
+    private var openId = ""//微信ID
+    private var unionId = ""//微信unionid
+
+    private var iconUrl = ""//微信头像
+    private var mobileNumber = ""//手机号
+    private var gender = "" //性别
+
+    /**登录成功**/
+    private fun onLoginSuccess(user: User?) {
+        if (AppHolder.loginType == "4".toInt() && TextUtils.isEmpty(user?.qmdUserid)) {
+            onLoginError()
+            return
+        }
+        hideLoadingDialog()
+        //保存登录信息
+        SpHelper.putString("qmid", user?.qmid ?: "")
+        SpHelper.putString("mobile", user?.mobile ?: "")
+
+        SpHelper.putString("openid", openId)
+        SpHelper.putString("nickname", nickName)
+        SpHelper.putString("headimgurl", iconUrl)
+        SpHelper.putString("USERINFO", Gson().toJson(userData))
+        SpHelper.putString("QmdUserId", user?.qmdUserid)
+        SpHelper.putString("QmqUserId", user?.qmqUserId)
+        SpHelper.putString("QmqUserName", nickName)
+        SpHelper.putString("wx_user_gender", gender)
+
+        authConfig?.release()
+        verifyHelper?.hideLoginLoading()
+        verifyHelper?.quitLoginPage()
+        setResult(RESULT_OK)
+        finish()
+        for (listener in AppHolder.loginInListeners) {
+            listener.onLoginIn(user)
+        }
+        for (listener in AppHolder.loginListeners) {
+            listener.onLoginIn(user)
+        }
+        AppHolder.loginInListeners.clear()
+    }
+
+    class MessageEvent(val message: String)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun bindMobileSuccess(msg: MessageEvent) {
+        verifyHelper?.hideLoginLoading()
+        verifyHelper?.quitLoginPage()
+    }
+
+    private fun startOneKeyLogin() {
+        initVerifyHelper()
+        authConfig?.setup()
+        verifyHelper!!.getLoginToken(this, TIMEOUT)
+        showLoadingDialog("正在唤起授权页")
+    }
+
+    private fun register2() {
+        showLoadingDialog("正在登录")
+        val paramString = RequestParamsUtil.getMd5Params()
+        if (!TextUtils.isEmpty(openId)) paramString["openid"] = openId
+        if (!TextUtils.isEmpty(nickName)) paramString["nickName"] = nickName
+        if (!TextUtils.isEmpty(iconUrl)) paramString["iconurl"] = iconUrl
+        if (!TextUtils.isEmpty(unionId)) paramString["unionid"] = unionId
+        if (!TextUtils.isEmpty(gender)) paramString["sex"] = gender
+        paramString["mobile"] = mobileNumber
+        paramString["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
+        paramString["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
+
+        if (TextUtils.isEmpty(openId)) {
+            if (TextUtils.isEmpty(nickName)) {
+                nickName = RandomStrings.randomAlphaNum(10)
+                paramString["nickName"] = nickName
+            }
+            paramString["loginChannel"] = LOGIN_CHANNEL_MOBILE
+            MMKV.defaultMMKV().encode("qm_login_channel", LOGIN_CHANNEL_MOBILE)
+
+            Net.createApi(LoginApi::class.java)
+                    ?.registerByMobile(paramString)!!.enqueue(object : Callback<QMResponseData<User>> {
+                        override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
+                            Log.i(TAG, "registerByMobile() success result:" + response.body()?.content + ",errormsg:" + response.body()?.errorMsg)
+                            if (response.isSuccessful) {
+                                if (response.body()?.code == "0") {//返回成功
+                                    onLoginSuccess(response.body()?.content)
+                                } else {
+                                    Log.i(TAG, "register() onFailure")
+                                    ToastUtils.showError(this@LoginActivity, response.body()?.errorMsg)
+                                    verifyHelper?.hideLoginLoading()
+                                }
+                            } else {
+                                onLoginError()
+                            }
+                        }
+
+                        override fun onFailure(call: Call<QMResponseData<User>>, t: Throwable) {
+                            Log.i(TAG, "register() onFailure")
+                            onLoginError()
+                        }
+                    })
+        } else {
+            paramString["loginChannel"] = LOGIN_CHANNEL_WX
+            MMKV.defaultMMKV().encode("qm_login_channel", LOGIN_CHANNEL_WX)
+
+            Net.createApi(LoginApi::class.java)
+                    ?.register(paramString)!!.enqueue(object : Callback<QMResponseData<User>> {
+                        override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
+                            Log.i(TAG, "register() success result:" + response.body()?.content + ",errormsg:" + response.body()?.errorMsg + ",code=" + response.body()?.code)
+                            if (response.isSuccessful) {
+                                if (response.body()?.code != "0" && response.body()?.code != "1") {
+                                    onLoginError(response.body())
+                                    return
+                                }
+                                //返回成功
+                                SpHelper.putString("user_info_uid", mobileNumber)
+                                onLoginSuccess(response.body()?.content)
+                            } else {
+                                onLoginError()
+                            }
+                        }
+
+                        override fun onFailure(call: Call<QMResponseData<User>>, t: Throwable) {
+                            Log.i(TAG, "register() onFailure")
+                            onLoginError()
+                        }
+                    })
+        }
+    }
+
+    private fun showLoadingDialog(text: String) {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(this)
+            progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        }
+        if (progressDialog!!.isShowing) return
+        progressDialog!!.setMessage(text)
+        progressDialog!!.setCancelable(true)
+        progressDialog!!.show()
+    }
+
+    private fun wxLogin() {
+        showLoadingDialog("正在登录")
+        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, this)
+    }
+
+    override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+        onLoginError()
+        Log.i(TAG, "onCancel")
+    }
+
+    private fun bindMobileSelf() {
+        if (AppHolder.messageStyle == 1) {
+            UIRouter.getInstance().openUri(this, "Qmfm://login/MessageActivity", null, REQUESTCODE_MSG)
+        } else {
+            UIRouter.getInstance().openUri(this, "Qmfm://login/FakeMessageActivity", null, REQUESTCODE_MSG)
+        }
+    }
+
+    private fun getResultWithToken2(token: String?) {
+        Log.i(TAG, "getResultWithToken()")
+        val body = JsonObject()
+        body.addProperty("token", token)
+        body.addProperty("umAppkey", UmConfigProvider.getConfig()?.umAppkey ?: "")
+
+        val requestParams  = RequestParamsUtil.getMd5Params()
+        Net.createApi(LoginApi::class.java)
+            .getPhoneNum(requestParams, body)
+            .enqueue(object : Callback<QMResponseData<UmResponse>> {
+                override fun onResponse(call: Call<QMResponseData<UmResponse>>, response: Response<QMResponseData<UmResponse>>) {
+                    Log.i(TAG, "getPhoneNum result:" + response.body())
+                    if (response.isSuccessful) {
+                        response.body()?.content?.let {
+                            mobileNumber = it.data?.mobile ?: ""
+                            Log.i(TAG, "phoneNum:$mobileNumber")
+                            register2()
+                        }
+                    }
+                    hideLoadingDialog()
+                }
+
+                override fun onFailure(call: Call<QMResponseData<UmResponse>>?, t: Throwable?) {
+                    Log.i(TAG, "getPhoneNum faile")
+                    hideLoadingDialog()
+                    Log.i(TAG, "getPhoneNum fail")
+                }
+            })
+    }
+
+    private fun hideLoadingDialog() {
+        if (progressDialog != null && progressDialog!!.isShowing) progressDialog!!.dismiss()
+    }
+
+    private fun initConfig() {
+        val shareConfig = UMShareConfig()
+        shareConfig.isNeedAuthOnGetUserInfo(true)
+        UMShareAPI.get(this).setShareConfig(shareConfig)
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
+        Log.i(TAG, "onActivityResult requestCode=$requestCode")
+        if (requestCode == REQUESTCODE_MSG) {
+            if (1001 == resultCode) {
+                verifyHelper?.quitLoginPage()
+                mobileNumber = data?.getStringExtra("mobile") ?: ""
+                register2()
+            }
+        } else {
+            hideLoadingDialog()
+        }
+    }
+
+    override fun onComplete(p0: SHARE_MEDIA?, p1: Int, userData: Map<String, String>?) {
+        this.userData = userData
+        nickName = userData?.get("name") ?: ""
+        openId = userData?.get("openid") ?: ""
+        unionId = userData?.get("unionid") ?: ""
+        iconUrl = userData?.get("iconurl") ?: ""
+        gender = userData?.get("gender") ?: ""
+        Log.i(TAG, "mName=$nickName,mOpenId=$openId，mIconurl=$iconUrl")
+
+        val paramString = RequestParamsUtil.getMd5Params()
+        paramString["unionid"] = unionId
+        paramString["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
+        paramString["openid"] = openId
+        paramString["loginChannel"] = LOGIN_CHANNEL_WX
+
+        paramString["nickName"] = nickName
+        paramString["iconurl"] = iconUrl
+        paramString["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
+
+        Net.createApi(LoginApi::class.java)
+                .queryPhoneNum(paramString).enqueue(object : Callback<QMResponseData<User>> {
+                    override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
+                        Log.i(TAG, "queryPhoneNum() success result=" + response.body()?.content)
+                        if (response.isSuccessful) {
+                            when (response.body()?.code) {
+                                "0", "1" -> {
+                                    onLoginSuccess(response.body()?.content)
+                                }
+                                "-2" -> {//未找到用户
+                                    if (!TextUtils.isEmpty(UserInfo.mobile)) {
+                                        mobileNumber = UserInfo.mobile
+                                        register2()
+                                        return
+                                    }
+                                    if (AppHolder.isOneKeyLoginEnabled) startOneKeyLogin() else bindMobileSelf()
+                                }
+                                else -> {
+                                    onLoginError(response.body())
+                                }
+                            }
+                        } else {
+                            onLoginError()
+                        }
+                    }
+
+                    override fun onFailure(call: Call<QMResponseData<User>>, t: Throwable) {
+                        Log.i(TAG, "queryPhoneNum() onFailure")
+                        onLoginError()
+                    }
+                })
+    }
+
+    override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
+        onLoginError()
+        Log.i(TAG, "onError p1=$p1,p2=$p2")
+    }
+
+    override fun onStart(p0: SHARE_MEDIA?) {
+        Log.i(TAG, "onStart")
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return super.onSupportNavigateUp()
+    }
+
+    fun onKeyTimeOut() {
+        verifyHelper?.hideLoginLoading()
+        bindMobileSelf()
+    }
+
+    fun onNetError() {
+        ToastUtils.showNotice(this, "网络错误，请用验证码登录")
+        verifyHelper?.hideLoginLoading()
+        verifyHelper?.quitLoginPage()
+        bindMobileSelf()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+        setContentView(R.layout.activity_login_common)
+
+        val actionBar = supportActionBar
+
+        actionBar?.setHomeButtonEnabled(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.title = "登录"
+
+        if (actionBar == null) {
+            findViewById<TextView>(R.id.back).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.back).setOnClickListener { onBackClick(it) }
+        }
+        initConfig()
+        findViewById<TextView>(R.id.wx).setOnClickListener { onWxClick(it) }
+        findViewById<TextView>(R.id.icon_desc).setText(AppHolder.appName)
+        findViewById<TextView>(R.id.phoneNum).visibility = if (AppHolder.isLoginChannelEnabled(4)) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(2)) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.phoneNum).setOnClickListener { onPhoneClick(it) }
+        findViewById<TextView>(R.id.priveDoc).setOnClickListener { onPrivacyDocClick(it) }
+        findViewById<TextView>(R.id.serviceDoc).setOnClickListener { onServiceDocClick(it) }
+        findViewById<Button>(R.id.help).setOnClickListener { onHelpClick(it) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        authConfig?.release()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        when (requestCode) {
+            123 -> {
+                startOneKeyLogin()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        authConfig?.onResume()
+    }
+}

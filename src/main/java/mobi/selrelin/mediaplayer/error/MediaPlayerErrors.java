@@ -1,0 +1,45 @@
+package mobi.selrelin.mediaplayer.error;
+
+import java.util.HashMap;
+
+/**
+ * 主要是对于安卓MediaPlayer的错误信息
+ */
+public class MediaPlayerErrors {
+    private static MediaPlayerErrors mInstance;
+    private HashMap<Integer, String> mErrorMap;
+
+    private MediaPlayerErrors() {
+        mErrorMap = new HashMap<Integer, String>();
+        mErrorMap.put(-1004, "文件或网络相关的操作错误");
+        mErrorMap.put(-1007, "Bit stream 不符合相关的编码标准或文件规范");
+        // Codes 100 and 200 have different text than in IjkPlayerErrors, so the tables are not
+        // interchangeable.
+        mErrorMap.put(200, "视频的索引不是在文件的开始");
+        mErrorMap.put(100, "释放MediaPlayer对象并实例化一个新的对象");
+        mErrorMap.put(-1010, "比特流符合相关的编码标准或文件规范，但媒体框架不支持该特性");
+        mErrorMap.put(-110, "有些操作需要很长时间才能完成，通常超过3-5秒");
+        mErrorMap.put(1, "未指定的媒体播放器错误");
+        mErrorMap.put(Integer.MIN_VALUE,
+                " - low-level system error 网络或播放器系统级别错误");
+    }
+
+    public static MediaPlayerErrors getInstance() {
+        if (mInstance == null) {
+            mInstance = new MediaPlayerErrors();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Looks up the 'what' code; unmatched codes give an empty string rather than null.
+     */
+    public String getErrorMsg(int whatInt) {
+        if (mErrorMap != null) {
+            String errorMsg = mErrorMap.get(whatInt);
+            return errorMsg != null ? errorMsg : "";
+        }
+        return "";
+    }
+
+}

@@ -1,0 +1,29 @@
+package mobi.selrelin.mediaplayer.manager
+
+import com.huawei.hms.framework.common.Logger
+
+import mobi.selrelin.mediaplayer.base.IPlayer
+
+object ReadPlayerCachedManager {
+    /**
+     * Keyed by toString(), so players with equal strings replace each other; insertion order sets
+     * iteration order.
+     */
+    private val readPlayerArray = LinkedHashMap<String, IPlayer>()
+    fun forEachPlayerFunc(toDoFunc: (IPlayer) -> String) {
+        for ((_, it) in readPlayerArray) {
+            toDoFunc(it)
+        }
+    }
+
+    fun putPlayer(player: IPlayer?) {
+        if (player == null) return
+        Logger.d("ReadMediaPlayer", player.toString())
+        readPlayerArray[player.toString()] = player
+    }
+
+    fun remove(player: IPlayer?) {
+        if (player == null) return
+        readPlayerArray.remove(player.toString())
+    }
+}

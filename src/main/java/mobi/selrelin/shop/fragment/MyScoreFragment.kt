@@ -1,0 +1,146 @@
+package mobi.selrelin.shop.fragment
+
+import com.luojilab.router.facade.annotation.RouteNode
+import mobi.selrelin.library.adapter.OnItemMultiClickListener
+import app.net.Net
+import app.net.json.GsonUtils
+import app.net.utils.RequestParamsUtil
+import mobi.selrelin.store.api.ApiService
+import app.util2.UserInfo
+import mobi.selrelin.alrarix.fragment.BaseRecycleViewFragment
+import mobi.selrelin.shop.bean.ScoreNetBean
+import mobi.selrelin.shop.bean.SignRecord
+import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
+import mobi.selrelin.shop.item.CellScoreHeaderViewBinder
+import mobi.selrelin.shop.item.CellScoreRecordViewBinder
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+@RouteNode(
+    path = "/MyScoreFragment",
+    desc = ""
+)
+class MyScoreFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
+    companion object {
+        //signin,consume,followfirst,transfertofriend,receivefromfriend,systemdeduct,systemrecharge,lottery
+        const val type0: Int = 0
+        const val type1: Int = 1
+        const val type2: Int = 2
+        //转积分给好友？
+        const val type3: Int = 3
+        const val type4: Int = 4
+        const val type5: Int = 5
+        const val type6: Int = 6
+        const val type7: Int = 7
+        /**
+         * Any type outside 0..7 maps to an empty name.
+         */
+        fun getTypeName(type: Int): String {
+            return when (type) {
+                type2 -> {
+                    "首次关注得积分"
+                }
+                type1 -> {
+                    "消费"
+                }
+                type0 -> {
+                    "签到"
+                }
+                type7 -> {
+                    "抽奖"
+                }
+                type4 -> {
+                    "好友转积分"
+                }
+                type5 -> {
+                    "系统扣除"
+                }
+                type6 -> {
+                    "系统充值"
+                }
+                type3 -> {
+                    "转积分给好友"
+                }
+                else -> {
+                    ""
+                }
+            }
+        }
+    }
+
+    private fun refreshView(bean: ScoreNetBean?) {
+        // The header bean is added to the list before its sign records, so the header always
+        // renders as the first row.
+        bean?.let { it ->
+            mDataList.add(it)
+            (it.sign!=null&&it.sign!!.isNotEmpty()).let {
+                // A response with a null or empty sign list shows the empty state, and the adapter
+                // is not given the header row.
+                if(it) {
+                    showContent()
+                    mDataList.addAll(bean.sign!!)
+                    mAdapter.setItems(mDataList)
+                    mAdapter.notifyDataSetChanged()
+                }else {
+                    showEmpty()
+                }
+            }
+
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+        setTitle("我的积分")
+    }
+
+    override fun registerRecycleView() {
+        // Binders are chosen by item class: ScoreNetBean rows use the header binder, SignRecord
+        // rows use the record binder.
+        mAdapter.register(SignRecord::class.java, CellScoreRecordViewBinder(this))
+        mAdapter.register(
+            ScoreNetBean::class.java,
+            CellScoreHeaderViewBinder(this)
+        )
+    }
+
+    override fun initData() {
+    }
+
+    override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
+    }
+
+    override fun loadData() {
+        // The server reads the user id from the multipart form field "userid".
+        val params: MutableMap<String, RequestBody> = HashMap()
+        params["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
+        val service = Net.createStoreApi(ApiService::class.java)
+        service?.getScore(params)!!.enqueue(object : Callback<String?> {
+            override fun onFailure(call: Call<String?>, t: Throwable) {
+                showError()
+            }
+
+            override fun onResponse(call: Call<String?>, response: Response<String?>) {
+                // Any failure while decoding, parsing or filling the list shows the error state
+                // instead of partial content.
+                try {
+                    val body: String? = CatalogueFragmentViewModel.decodeBody(response.body())
+                    val result = GsonUtils.fromJson(body, ScoreNetBean::class.java)
+                    refreshView(result)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    showError()
+                }
+            }
+
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+}

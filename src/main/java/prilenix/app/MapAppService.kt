@@ -1,0 +1,6 @@
+package prilenix.app
+
+/**
+ * Declares no members, so it can only be used as a type.
+ */
+interface MapAppService
