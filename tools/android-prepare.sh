@@ -69,6 +69,10 @@ for f in "${ALL[@]}"; do
   fi
 done
 
+# SmartRefreshLayout 2.x was published against the old support library: rewrite its class names
+# to AndroidX, as the Android build's Jetifier would.
+[ -d "$CLS/com/scwang" ] && python3 "$BASE/tools/jetify.py" "$CLS/com/scwang"
+
 APP_RES=(); [ -d "$BASE/src/main/res" ] && APP_RES=(-S "$BASE/src/main/res")
 ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 EXTRA_ARG=(); [ ${#EXTRA[@]} -gt 0 ] && EXTRA_ARG=(--extra-packages "$(IFS=:; echo "${EXTRA[*]}")")

@@ -5,9 +5,9 @@ import mobi.selrelin.alrarix.R;
 /**
  * 页面状态框架，空状态视图
  */
-public class EmptyStateLayout extends g.j.a.c.a {
+public class EmptyStateLayout extends com.kingja.loadsir.callback.Callback {
     @Override
-    public int j() {
+    public int onCreateView() {
         return R.layout.layout_empty;
     }
 }

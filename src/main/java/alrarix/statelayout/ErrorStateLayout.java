@@ -5,9 +5,9 @@ import mobi.selrelin.alrarix.R;
 /**
  * 页面状态框架，错误状态视图
  */
-public class ErrorStateLayout extends g.j.a.c.a {
+public class ErrorStateLayout extends com.kingja.loadsir.callback.Callback {
     @Override
-    public int j() {
+    public int onCreateView() {
         return R.layout.layout_error;
     }
 }

@@ -8,14 +8,14 @@ import mobi.selrelin.alrarix.R;
 /**
  * 页面状态框架，正在加载状态视图
  */
-public class LoadingStateLayout extends g.j.a.c.a {
+public class LoadingStateLayout extends com.kingja.loadsir.callback.Callback {
     @Override
-    public int j() {
+    public int onCreateView() {
         return R.layout.layout_loading;
     }
 
     @Override
-    public boolean l(Context context, View view) {
+    public boolean onReloadEvent(Context context, View view) {
         return true;
     }
 }

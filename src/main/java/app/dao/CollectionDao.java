@@ -6,6 +6,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
+import db.entity.KitEntity;
 import db.entity.ProductUserKey;
 
 import java.util.List;
@@ -36,4 +37,21 @@ public interface CollectionDao {
 
     @Query("SELECT * FROM Collection")
     List<ProductUserKey> getAll();
+
+    default void insert(ProductUserKey key) {
+        insertCollection(key);
+    }
+
+    default void delete(ProductUserKey key) {
+        deleteCollection(key);
+    }
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertKit(KitEntity kit);
+
+    @Query("SELECT * FROM KitEntity WHERE (category=:category)")
+    List<KitEntity> getKitsByCategory(String category);
+
+    @Query("UPDATE KitEntity SET tags=:tags WHERE (userId=:userId)")
+    void updateKitTags(String userId, String[] tags);
 }

@@ -1,5 +1,7 @@
 package app.pay;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -22,14 +24,14 @@ public class RsaSigner {
 	 */
 	public static String sign(String content, String privateKey, boolean sha256) {
 		try {
-			PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey));
+			PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
 			KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 			PrivateKey key = keyFactory.generatePrivate(pkcs8KeySpec);
 			String algorithm = signatureAlgorithm(sha256);
 			Signature signature = Signature.getInstance(algorithm);
 			signature.initSign(key);
 			signature.update(content.getBytes(UTF8_CHARSET));
-			return Base64.encode(signature.sign());
+			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import app.core.config.UmengConfigHolder
+import mobi.selrelin.umeng.UmConfigHolder as UmengConfigHolder
 import mobi.selrelin.library.router.BaseRouterUtils
 import app.util.AppUtils
 import app.util.UriUtils
@@ -599,12 +599,12 @@ object RouterUtils : BaseRouterUtils() {
                         // With the package installed, the image url goes into a JSON query on a
                         // custom-scheme deep link. Otherwise the project page opens in a browser.
                         // A null url is concatenated as the text "null".
-                        if (AppUtils.isApplicationAvailable("cn.com.bemyeyes")) {
+                        if (AppUtils.isApplicationAvilible("cn.com.bemyeyes")) {
                             val content =
                                 "img_source_path=" + url + "&img_type=图片描述&img_source_type=img_source_net"
                             val uri = Uri.parse(
                                 "qm-qmt://qmt.example/register_business/qmt?json={\"appId\":\"2\"" +
-                                        ",\"pageId\":\"4\",\"dynamic_params\":\"" + UriUtils.encode2(
+                                        ",\"pageId\":\"4\",\"dynamic_params\":\"" + UriUtils.encodeTwice(
                                     content
                                 ) + "\"}"
                             )
@@ -624,14 +624,14 @@ object RouterUtils : BaseRouterUtils() {
                 // This is the same flow as option 2. Only img_type differs.
                 3 -> {
                     try {
-                        if (AppUtils.isApplicationAvailable("cn.com.bemyeyes")) {
+                        if (AppUtils.isApplicationAvilible("cn.com.bemyeyes")) {
                             val content =
                                 "img_source_path=" + url + "&img_type=文字识别&img_source_type=img_source_net"
                             val uri = Uri.parse(
                                 "qm-qmt://qmt.example/register_business/qmt?json={" +
                                         "\"appId\":\"2\"," +
                                         "\"pageId\":\"4\"," +
-                                        "\"dynamic_params\":\"" + UriUtils.encode2(content) + "\"}"
+                                        "\"dynamic_params\":\"" + UriUtils.encodeTwice(content) + "\"}"
                             )
                             ac.startActivity(Intent(Intent.ACTION_VIEW, uri))
                         } else {

@@ -13,7 +13,7 @@ object AppUtils {
             return false
         }
         try {
-            LibraryInitializer.getInstance().packageManager.getPackageInfo(pkgName, 0)
+            LibraryInitializer.getApplication().packageManager.getPackageInfo(pkgName, 0)
             return true
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -22,7 +22,7 @@ object AppUtils {
     }
 
     fun isApplicationAvilible(appPackageName: String): Boolean {
-        val pm = LibraryInitializer.getInstance().packageManager
+        val pm = LibraryInitializer.getApplication().packageManager
         // This scans every installed package, so the cost grows with their number.
         val apps = pm.getInstalledPackages(0)
         for (info in apps) {

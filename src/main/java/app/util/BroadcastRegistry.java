@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +48,7 @@ public class BroadcastRegistry {
      * An empty tag or action never counts as registered.
      */
     private static boolean containsReceiver(String tag, String action) {
-        if (TextUtil.isEmpty(tag) || TextUtil.isEmpty(action))
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(action))
             return false;
         List<BaseBroadcastReceiver> baseBroadcastReceivers = receiversMap.get(tag);
         if (null != baseBroadcastReceivers && baseBroadcastReceivers.size() > 0) {

@@ -14,7 +14,7 @@ object ClipUtils {
         // The toast is shown before the clip is set.
         ToastUtils.show("已成功将内容复制到剪切板")
         val clipboard: ClipboardManager? =
-            LibraryInitializer.application?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            LibraryInitializer.getApplication()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 将文本内容放到系统剪贴板里。
         clipboard?.setPrimaryClip(ClipData.newPlainText("clipboard", content))
     }

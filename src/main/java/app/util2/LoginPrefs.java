@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.core.common.application.AppHolder;
+import app.core.login.AppHolder;
 
 //保存配置信息
 public class LoginPrefs {

@@ -58,6 +58,14 @@ public class Customer {
     return email;
   }
 
+  public String getName() {
+    return (firstName == null ? "" : firstName) + (lastName == null ? "" : lastName);
+  }
+
+  public String getDescription() {
+    return note;
+  }
+
   public void setAddress(Address address) {
     this.address = address;
   }

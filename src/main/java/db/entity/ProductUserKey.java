@@ -28,6 +28,10 @@ public class ProductUserKey {
     this.productNumber = productNumber;
   }
 
+  public void setProductId(int productId) {
+    setProductNumber(productId);
+  }
+
   public void setUserId(@NonNull String userId) {
     this.userId = userId;
   }

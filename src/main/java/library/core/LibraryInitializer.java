@@ -7,7 +7,8 @@ import com.luojilab.component.componentlib.router.Router;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 import com.tencent.mmkv.MMKV;
 
-import i.a.x0.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import l.a.d.util.AndroidUtilities;
 import app.componentservice.DebugConfigService;
@@ -28,7 +29,7 @@ public class LibraryInitializer {
 
   // 设置一个不做任何处理的错误回调
   private void initRxErrorHandler() {
-    i.a.c1.a.k0(new g_2<Throwable>() {
+    RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
       @Override
       public void accept(Throwable throwable) throws Exception {
       }

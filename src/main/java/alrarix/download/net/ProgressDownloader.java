@@ -8,13 +8,13 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
 import alrarix.download.net.ProgressResponseBody.ProgressListener;
-import n.b0;
-import n.d0;
-import n.e_2;
-import n.f0;
-import n.f_2;
-import n.g0;
-import n.w;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 文件下载
@@ -25,8 +25,8 @@ public class ProgressDownloader {
     private File file;
     private String url;
 
-    private e_2 call;
-    private b0 client;
+    private Call call;
+    private OkHttpClient client;
     private ProgressListener listener;
 
 
@@ -38,27 +38,27 @@ public class ProgressDownloader {
     }
 
 
-    private e_2 requestRange(long startPos) {
-        d0 request = new d0.a().B(url)
-                .n("RANGE", "bytes=" + startPos + "-")
-                .b();
-        e_2 call = client.a(request);
+    private Call requestRange(long startPos) {
+        Request request = new Request.Builder().url(url)
+                .header("RANGE", "bytes=" + startPos + "-")
+                .build();
+        Call call = client.newCall(request);
         return call;
     }
 
-    private void writeResponseBody(f0 httpResponse, final long startPos) {
+    private void writeResponseBody(Response httpResponse, final long startPos) {
         RandomAccessFile accessFile = null;
         FileChannel channelOut = null;
         InputStream inputStream = null;
         try {
-            g0 body = httpResponse.U();
-            inputStream = body.a();
+            ResponseBody body = httpResponse.body();
+            inputStream = body.byteStream();
             byte[] fileReader = new byte[1024];
             accessFile = new RandomAccessFile(this.file, "rwd");
 
             channelOut = accessFile.getChannel();
             // 从 startPos 起映射文件区域，写入本次响应的内容
-            MappedByteBuffer mappedByteBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, startPos, body.j());
+            MappedByteBuffer mappedByteBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, startPos, body.contentLength());
             int read;
             while ((read = inputStream.read(fileReader)) != -1) {
                 mappedByteBuffer.put(fileReader, 0, read);
@@ -78,28 +78,28 @@ public class ProgressDownloader {
 
     public void start(final long start) {
         call = requestRange(start);
-        call.Y(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(e_2 call, f0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 writeResponseBody(response, start);
             }
         });
     }
 
-    public b0 buildClient() {
-        w httpInterceptor = new w() {//自定义拦截器拦截
+    public OkHttpClient buildClient() {
+        Interceptor httpInterceptor = new Interceptor() {//自定义拦截器拦截
             @Override
-            public f0 intercept(w.a chain) throws IOException {
-                f0 originalResponse = chain.e(chain.S());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
                 // 包装响应体并返回
-                return originalResponse.a1().b(new ProgressResponseBody(originalResponse.U(), listener)).c();
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), listener)).build();
             }
         };
-        return new b0.a().d(httpInterceptor).f();
+        return new OkHttpClient.Builder().addNetworkInterceptor(httpInterceptor).build();
     }
 
     public void cancel() {

@@ -2,58 +2,58 @@ package alrarix.download.net;
 
 import java.io.IOException;
 
-import n.g0;
-import n.x;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import o.c0;
-import o.m_2;
-import o.o_2;
-import o.q0;
-import o.u;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 下载进度监听
  */
-public class ProgressResponseBody extends g0 {
-    private final g0 responseBody;
+public class ProgressResponseBody extends ResponseBody {
+    private final ResponseBody responseBody;
     private final ProgressListener listener;
-    private o_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(g0 responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
 
         if (this.listener != null) {
             //通知文件总长度
-            listener.onProgress(j());
+            listener.onProgress(contentLength());
         }
     }
 
     @Override
-    public x k() {
-        return responseBody.k();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long j() {
-        return responseBody.j();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     @Override
-    public o_2 W() {
+    public BufferedSource source() {
         if (null == bufferedSource) {
-            bufferedSource = c0.d(wrapSource(responseBody.W()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private q0 wrapSource(q0 source) {
-        return new u(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long bytesRead = 0;
 
             @Override
-            public long X0(m_2 sink, long byteCount) throws IOException {
-                long br = super.X0(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long br = super.read(sink, byteCount);
                 bytesRead += (br != -1 ? br : 0);
                 if (listener != null) {
                     listener.onRead(bytesRead, br == -1);

@@ -1,6 +1,8 @@
 package app.coroutines.select
 
-import app.coroutines.ExperimentalSelectApi
+import kotlinx.coroutines.ExperimentalCoroutinesApi as ExperimentalSelectApi
+import kotlinx.coroutines.selects.SelectBuilder
+import kotlinx.coroutines.selects.select
 
 /**
  * 循环执行 [select] 表达式：每一轮都以 [builder] 添加子句并等待其中一个子句被选中，

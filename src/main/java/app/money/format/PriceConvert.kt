@@ -6,7 +6,7 @@ fun Double.toPrice(): String{
     return try {
         // BigDecimal(Double) keeps the exact binary value, so 0.1 is not exactly 0.1. NaN or
         // infinity throws here and falls back to toString().
-        ChineseMoneyFormatter.getMoney(BigDecimal(this),2,1.0)
+        ChineseMoneyFormatter.formatUnseparatedScaled(BigDecimal(this),2,1.0)
     }catch (e:Exception){
         e.printStackTrace()
         this.toString()
@@ -27,7 +27,7 @@ fun Float.toPrice(): String{
  */
 fun String.toPrice(): String{
     // 去掉整数金额末尾的 .00
-    return ChineseMoneyFormatter.getMoney(BigDecimal(this),2,1.0).replace(".00","")
+    return ChineseMoneyFormatter.formatUnseparatedScaled(BigDecimal(this),2,1.0).replace(".00","")
 }
 
 fun String.toPriceDouble(): Double{

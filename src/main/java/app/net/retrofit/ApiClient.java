@@ -1,28 +1,29 @@
 package app.net.retrofit;
 
-import g.h.a.c_2;
-import g.h.a.e_2;
+import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 
-import app.net.BuildFlags;
+import app.net.NetConfig;
 import app.net.convert.factory.ByteArrayConverterFactory;
-import app.core.net.retrofit.converter.DefaultConverterFactory;
-import app.net.retry.RequestInterceptor;
+import app.net.convert.factory.GsonConverterFactory;
+import app.net.retry.RetryInterceptor;
 
-import n.b0;
+import okhttp3.OkHttpClient;
 
-import r.h_2;
-import r.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
 
-    public static DefaultConverterFactory defaultFactory = DefaultConverterFactory.create();
+    public static GsonConverterFactory defaultFactory = GsonConverterFactory.create();
 
-    private u retrofit;
+    private Retrofit retrofit;
 
     /**
      * Shared by every ApiClient, so all base URLs reuse one client built on first use.
      */
-    private static b0 okHttpClient;
+    private static OkHttpClient okHttpClient;
 
     private ApiClient() {
 
@@ -33,35 +34,36 @@ public class ApiClient {
         if (okHttpClient == null) {
             okHttpClient = getOkHttpClient();
         }
-        return new ApiClient(okHttpClient, baseUrl, false);
+        // -Dshop.server=http://127.0.0.1:8089/ sends every API (all Net.createXxxApi) to that server.
+        return new ApiClient(okHttpClient, System.getProperty("shop.server", baseUrl), false);
     }
 
-    public static b0 getOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
 
         if (okHttpClient == null) {
-            // The log level is BASIC only when BuildFlags reports a debug build, otherwise NONE.
-            b0.a builder = new b0.a().c(new e_2.a().x(BuildFlags.Companion.isDebug() ? c_2.BASIC : c_2.NONE).r(2).c());
-            builder.c(new RequestInterceptor());
-            okHttpClient = builder.f();
-            okHttpClient.O().t(16);
+            // The log level is BASIC only when NetConfig reports a debug build, otherwise NONE.
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new LoggingInterceptor.Builder().setLevel(NetConfig.DEBUG ? Level.BASIC : Level.NONE).log(2).build());
+            builder.addInterceptor(new RetryInterceptor());
+            okHttpClient = builder.build();
+            okHttpClient.dispatcher().setMaxRequestsPerHost(16);
         }
         return okHttpClient;
     }
 
     public <T> T createService(Class<T> service) {
-        return retrofit.g(service);
+        return retrofit.create(service);
     }
 
-    public ApiClient(b0 okHttpClient, String baseUrl, boolean isUseByteArrayFactory) {
+    public ApiClient(OkHttpClient okHttpClient, String baseUrl, boolean isUseByteArrayFactory) {
 
         // create() always passes false, so the byte-array factory is reached only through the
         // public constructor.
-        h_2.a factory = !isUseByteArrayFactory ? defaultFactory : ByteArrayConverterFactory.create();
-        retrofit = new u.b()
-                .c(baseUrl)
-                .b(factory)
-                .a(r.z.a.h_2.d())
-                .j(okHttpClient)
-                .f();
+        Converter.Factory factory = !isUseByteArrayFactory ? defaultFactory : ByteArrayConverterFactory.create();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(factory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
     }
 }

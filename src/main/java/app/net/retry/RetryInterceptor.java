@@ -5,9 +5,9 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import n.Interceptor;
-import n.Request;
-import n.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 拦截器,用于重试
@@ -42,7 +42,7 @@ public class RetryInterceptor implements Interceptor {
             return true;
         }
         //3.响应码为错误异常，需要重试
-        return !response.S0();
+        return !response.isSuccessful();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RetryInterceptor implements Interceptor {
         Exception exception = null;
         Request request = chain.request();
 
-        request.q().toString();
+        request.url().toString();
 
         //重试次数
         int tryCount = 0;
@@ -79,6 +79,8 @@ public class RetryInterceptor implements Interceptor {
             }
             //需要重试
             if (retry) {
+                // OkHttp 4 refuses a new proceed() while the previous response body is open.
+                if (response != null) response.close();
                 try {
                     // Blocks the calling thread for 3000 ms before each retry.
                     Thread.sleep(RETRY_DELAY_MS);

@@ -114,9 +114,13 @@ object RequestParamsUtil {
      * reach the next read.
      */
     val md5Params: ParamMap
-        get() {
+        @JvmName("md5Params") get() {
             val map = ParamMap()
             map.put("appCode", "YOUR_APP_CODE")
             return map
         }
+
+    /** Function form of md5Params, as the Kotlin callers call it. */
+    @JvmStatic
+    fun getMd5Params(): ParamMap = md5Params
 }

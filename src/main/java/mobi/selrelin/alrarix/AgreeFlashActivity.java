@@ -7,7 +7,7 @@ import android.text.Html;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import library.app.core.AgreementManager;
+import mobi.selrelin.common.PrivacyAgreement;
 import app.util.DisplayUtils;
 
 import mobi.selrelin.library.dialog.RemindDialog;
@@ -42,7 +42,7 @@ public class AgreeFlashActivity extends AppCompatActivity {
         setContentView(R.layout.contain_layout);
 
         // Already agreed: go straight on without showing a dialog.
-        if (AgreementManager.isAgreed()) {
+        if (PrivacyAgreement.isAgreed()) {
             startNextActivity();
         } else {
             showAgreementDialog(true);
@@ -127,7 +127,7 @@ public class AgreeFlashActivity extends AppCompatActivity {
     }
 
     private void onAgreeClicked(DialogInterface dialog, int which) {
-        AgreementManager.INSTANCE.setAgreed();
+        PrivacyAgreement.markAgreed();
         proceed();
     }
 
@@ -149,7 +149,7 @@ public class AgreeFlashActivity extends AppCompatActivity {
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AgreementManager.INSTANCE.setAgreed();
+                        PrivacyAgreement.markAgreed();
                         continueAfterAgree(AgreeFlashActivity.this);
                         dialog.dismiss();
                     }
@@ -160,7 +160,7 @@ public class AgreeFlashActivity extends AppCompatActivity {
                 .setClearUnderline(true)
                 .setCancelable(false)
                 .setMessageTextSize(14.0F)
-                .build()
+                .create()
                 .show();
     }
 

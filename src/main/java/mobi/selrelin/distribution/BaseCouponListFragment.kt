@@ -34,18 +34,18 @@ abstract class BaseCouponListFragment : BaseMenuRecycleViewFragment(), OnItemMul
     }
 
     private fun refreshView() {
-        getAdapter().x(getItems())
+        getAdapter().items = getItems()
         getAdapter().notifyDataSetChanged()
-        getRefreshLayout()?.K()
-        getRefreshLayout()?.p0(false)
+        getRefreshLayout()?.finishRefresh()
+        getRefreshLayout()?.setEnableLoadMore(false)
         showContent()
     }
 
     override fun registerRecycleView() {
         // Each bean class gets its own binder, so the item list can mix these types.
-        getAdapter().q(Item::class.java, CellItemViewBinder(this))
-        getAdapter().q(AreaBean::class.java, CellAreaTitleViewBinder(this))
-        getAdapter().q(DistributionBean::class.java, CellDistributionItemViewBinder(this))
+        getAdapter().register(Item::class.java, CellItemViewBinder(this))
+        getAdapter().register(AreaBean::class.java, CellAreaTitleViewBinder(this))
+        getAdapter().register(DistributionBean::class.java, CellDistributionItemViewBinder(this))
     }
 
     override fun onFail(msg: String?) {
@@ -132,7 +132,7 @@ abstract class BaseCouponListFragment : BaseMenuRecycleViewFragment(), OnItemMul
 
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
         val host = getHostActivity()
-        if (host != null) BaseProDetailFragment.handleMultiClick(host, actionType, ext, this)
+        if (host != null) BaseProDetailFragment.jumpD(host, actionType, ext, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

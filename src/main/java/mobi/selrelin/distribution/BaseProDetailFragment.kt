@@ -156,9 +156,9 @@ abstract class BaseProDetailFragment : BaseLoadingFragment() {
                         bundle.putString("type", (ext as? AreaBean)?.type)
                         // For any other type the bundle is built but never used.
                         when ((ext as? AreaBean)?.type) {
-                            "tb" -> RouterUtils.openTbArea(it, bundle)
-                            "pdd" -> RouterUtils.openPddArea(it, bundle)
-                            "jd" -> RouterUtils.openJdArea(it, bundle)
+                            "tb" -> RouterUtils.openTbCoupon(it, bundle)
+                            "pdd" -> RouterUtils.openPddCoupon(it, bundle)
+                            "jd" -> RouterUtils.openJdCoupon(it, bundle)
                         }
                     }
                 }

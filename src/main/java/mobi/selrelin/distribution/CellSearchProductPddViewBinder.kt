@@ -28,8 +28,8 @@ class CellSearchProductPddViewBinder(private var onItemMultiClickListener: OnIte
         holder.itemView.tv_pro_name.text = item.goods_name
         // Prices are in fen, and the coupon is subtracted before converting. For example, 1990
         // minus 500 passes 1490 to fenToYuan. A missing field counts as 0.
-        holder.itemView.tv_pro_price_yh.text = "\u00A5 "+ MoneyUtils.fenToYuan((item?.min_group_price ?: 0) - (item?.coupon_discount ?: 0))
-        holder.itemView.tv_pro_price.text = "\u00A5"+ MoneyUtils.fenToYuan(item?.min_normal_price ?: 0)
+        holder.itemView.tv_pro_price_yh.text = "\u00A5 "+ MoneyUtils.changeF2Y((item?.min_group_price ?: 0) - (item?.coupon_discount ?: 0))
+        holder.itemView.tv_pro_price.text = "\u00A5"+ MoneyUtils.changeF2Y(item?.min_normal_price ?: 0)
         holder.itemView.tv_pro_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // sales_tip is shown as given, with "人买" appended.
         holder.itemView.tv_pro_volume.text = item.sales_tip + "人买"
@@ -43,7 +43,7 @@ class CellSearchProductPddViewBinder(private var onItemMultiClickListener: OnIte
         //处理图片 Glide
         Glide.with(holder.itemView.context)
                 .load(item?.goods_image_url)
-                .E0(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+                .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
                 .into(holder.itemView.iv_pro_img)
 
     }

@@ -18,7 +18,7 @@ import mobi.selrelin.distribution.bean.VideoData
 
 import org.yczbj.ycvideoplayerlib.player.VideoPlayer
 
-import p.i.a.c.b
+import org.yczbj.ycvideoplayerlib.controller.VideoPlayerController
 
 /**
  * onStop and onDestroy only run once this binder is registered as an observer on a Lifecycle.
@@ -32,9 +32,9 @@ class CellVideoItemViewBinder(private var onItemMultiClickListener: OnItemMultiC
         holder.itemView.video_player.setPlayerType(222)
         holder.itemView.video_player.setUp(item?.url, null)
         // Every bind builds a new controller and replaces the one this player had.
-        val controller = b(holder.itemView.context)
+        val controller = VideoPlayerController(holder.itemView.context)
         controller.setTitle("")
-        controller.k(false, R.drawable.ic_player_center_start)
+        controller.setCenterPlayer(false, R.drawable.ic_player_center_start)
         controller.setTopPadding(24f)
         controller.setFullScreenVisible(false)
         controller.setBackImgVisible(false)

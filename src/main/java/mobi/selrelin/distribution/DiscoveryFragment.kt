@@ -25,17 +25,17 @@ import retrofit2.Response
 class DiscoveryFragment : BaseRecycleViewFragment(), OnItemMultiClickListener, CallBack {
 
     private fun refreshView() {
-        mAdapter.x(mDataList)
+        mAdapter.items = mDataList
         mAdapter.notifyDataSetChanged()
-        mSmartRefreshLayout?.K()
-        mSmartRefreshLayout?.p0(false)
+        mSmartRefreshLayout?.finishRefresh()
+        mSmartRefreshLayout?.setEnableLoadMore(false)
         showContent()
     }
 
     override fun registerRecycleView() {
-        mAdapter.q(Item::class.java, CellItemViewBinder(this, 10))
-        mAdapter.q(AreaBean::class.java, CellAreaTitleViewBinder(this))
-        mAdapter.q(DistributionBean::class.java, CellDistributionItemViewBinder(this))
+        mAdapter.register(Item::class.java, CellItemViewBinder(this, 10))
+        mAdapter.register(AreaBean::class.java, CellAreaTitleViewBinder(this))
+        mAdapter.register(DistributionBean::class.java, CellDistributionItemViewBinder(this))
     }
 
     override fun onFail(msg: String?) {
@@ -145,7 +145,7 @@ class DiscoveryFragment : BaseRecycleViewFragment(), OnItemMultiClickListener, C
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
         // Clicks are ignored while mActivity is null.
         mActivity?.let {
-            BaseProDetailFragment.webViewToJumpDistribution(it, actionType, ext, this)
+            BaseProDetailFragment.jumpD(it, actionType, ext, this)
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import io.reactivex.Observable
+import com.kingja.loadsir.core.LoadSir
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -68,7 +69,7 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_search_of_jd, container, false)
-        loadService = g.j.a.d.d.c().e(view.findViewById<View>(R.id.content_root)) { }
+        loadService = LoadSir.getDefault().register(view.findViewById<View>(R.id.content_root)) { }
         return view
     }
 
@@ -90,11 +91,11 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
             // so no loading view is shown over the list.
             setOnRefreshListener {
                 pageIndex = 1
-                doSearch((mActivity as? SearchViewListener)?.keyWord ?: "", false)
+                doSearch((mActivity as? SearchViewListener)?.getKeyWord() ?: "", false)
             }
             setOnLoadMoreListener {
                 pageIndex++
-                doSearch((mActivity as? SearchViewListener)?.keyWord ?: "", false)
+                doSearch((mActivity as? SearchViewListener)?.getKeyWord() ?: "", false)
             }
         }
         sort_2.setOnClickListener {
@@ -105,21 +106,21 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                     // 价格升序 -> 价格降序
                     sortKey = sort_type_price_desc
                     sortOrder = sort_desc
-                    doSearch((mActivity as? SearchViewListener)?.keyWord ?: "")
+                    doSearch((mActivity as? SearchViewListener)?.getKeyWord() ?: "")
                     pageIndex = 1
                 }
                 sort_type_price_desc -> {
                     // 价格降序 -> 价格升序
                     sortKey = sort_type_price_asc
                     sortOrder = sort_asc
-                    doSearch((mActivity as? SearchViewListener)?.keyWord ?: "")
+                    doSearch((mActivity as? SearchViewListener)?.getKeyWord() ?: "")
                     pageIndex = 1
                 }
                 else -> {
                     // 其他排序 -> 价格升序
                     sortKey = sort_type_price_asc
                     sortOrder = sort_asc
-                    doSearch((mActivity as? SearchViewListener)?.keyWord ?: "")
+                    doSearch((mActivity as? SearchViewListener)?.getKeyWord() ?: "")
                     pageIndex = 1
                 }
             }
@@ -130,7 +131,7 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                 R.id.sort_1 -> {
                     sortKey = sort_type_order
                     sortOrder = sort_desc
-                    doSearch((mActivity as? SearchViewListener)?.keyWord ?: "")
+                    doSearch((mActivity as? SearchViewListener)?.getKeyWord() ?: "")
                     pageIndex = 1
                 }
             }
@@ -148,7 +149,7 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                 val bean = ext as JDRecommendBean
                 val bundle = Bundle()
                 bundle.putParcelable("CouponProItemBean", convert(bean))
-                RouterUtils.openCouponProDetail(mActivity, bundle)
+                RouterUtils.openJdProDetail(mActivity, bundle)
             }
         }
     }
@@ -204,14 +205,14 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                     if (!ListUtils.isEmpty(result?.content)) {
                         // The argument is true only when a full page (at least pageSize items)
                         // came back, since a shorter page means there is nothing further to fetch.
-                        refreshLayout_goods.p0(result?.content!!.size >= pageSize)
+                        refreshLayout_goods.setEnableLoadMore(result?.content!!.size >= pageSize)
                         // Page 1 replaces the list; later pages append to it.
                         if (pageIndex == 1) {
                             listData.clear()
                             listData.addAll(result?.content!!)
                             adapter.items = listData
                             adapter.notifyDataSetChanged()
-                            refreshLayout_goods.K()
+                            refreshLayout_goods.finishRefresh()
                             // The 200 ms delay lets the RecyclerView lay out rows after
                             // notifyDataSetChanged. If no row exists yet, child is null and no
                             // event is sent.
@@ -222,7 +223,7 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                             }, 200)
                             onDataLoaded()
                         } else {
-                            refreshLayout_goods.g()
+                            refreshLayout_goods.finishLoadMore()
                             listData.addAll(result?.content!!)
                             adapter.items = listData
                             adapter.notifyDataSetChanged()
@@ -256,8 +257,8 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
             listData.isEmpty()
             // Search again only when the host's keyword differs from the last one searched.
             // TextUtils.equals treats two nulls as equal.
-            if (!TextUtils.equals(lastKeyword, (mActivity as? SearchViewListener)?.keyWord)) {
-                lastKeyword = (mActivity as? SearchViewListener)?.keyWord
+            if (!TextUtils.equals(lastKeyword, (mActivity as? SearchViewListener)?.getKeyWord())) {
+                lastKeyword = (mActivity as? SearchViewListener)?.getKeyWord()
                 doSearch(lastKeyword ?: "")
             }
         }

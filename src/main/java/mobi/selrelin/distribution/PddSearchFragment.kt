@@ -10,7 +10,12 @@ import android.view.accessibility.AccessibilityEvent
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import i.a.b0
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.kingja.loadsir.core.LoadSir
 
 import kotlinx.android.synthetic.main.fragment_search_of_pdd.*
 
@@ -21,8 +26,8 @@ import mobi.selrelin.distribution.bean.pdd.GoodsInPdd
 import mobi.selrelin.distribution.bean.pdd.GoodssearchresponsePdd
 import mobi.selrelin.library.adapter.MultiTypeAdapter
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
-import mobi.selrelin.library.ai.nlp.AipNlpManager
-import mobi.selrelin.library.utils.ListUtils
+import mobi.selrelin.library.nlp.AipNlpManager
+import mobi.selrelin.library.util.ListUtils
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
@@ -65,15 +70,15 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
     }
 
     override fun initView() {
-        refreshLayout_goods.U(g.o.a.b.c.a(mActivity))
-        refreshLayout_goods.r(g.o.a.b.b.a(mActivity))
-        refreshLayout_goods.T {
+        refreshLayout_goods.setRefreshHeader(ClassicsHeader(mActivity))
+        refreshLayout_goods.setRefreshFooter(ClassicsFooter(mActivity))
+        refreshLayout_goods.setOnRefreshListener {
             // Pull-to-refresh starts again from page 1, so the response replaces the list instead
             // of appending to it.
             mPageIndex = 1
             doSearch((mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord() ?: "", false)
         }
-        refreshLayout_goods.q0 {
+        refreshLayout_goods.setOnLoadMoreListener {
             // The page is advanced before the request, and doSearchNet reads mPageIndex when it
             // builds the form, so this call fetches the next page. No loading view is shown, so
             // the index is not reset.
@@ -164,7 +169,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_search_of_pdd, container, false)
-        val statusLayout = g.j.a.d.d_2.c().e(view.findViewById<View>(R.id.content_root)) { }
+        val statusLayout = LoadSir.getDefault().register(view.findViewById<View>(R.id.content_root)) { }
         attachStatusLayout(statusLayout)
         return view
     }
@@ -197,7 +202,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
             showLoading()
         }
         // Ask the NLP service for a corrected query; fall back to the original keyword on error.
-        b0.r1<String> { emitter ->
+        Observable.create<String> { emitter ->
             val result = HashMap<String, Any>()
             val response = AipNlpManager.getInstance().ecnet(keyword, result)
             val jsonObject = response.opt("item")
@@ -215,9 +220,9 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
             }
             emitter.onNext(replaceKeyword ?: keyword)
             emitter.onComplete()
-        }.J5(i.a.e1.b.d())
-                .b4(i.a.s0.d.a.c())
-                .F5(
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         {
                             doSearchNet(it)
                         },
@@ -250,7 +255,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                             if (!ListUtils.isEmpty(body?.goods_search_response?.goods_list)) {
                                 // Load-more stays enabled only when a full page came back: 10 or
                                 // more items means more may follow, fewer marks the last page.
-                                refreshLayout_goods.p0(body?.goods_search_response?.goods_list!!.size >= pageCount)
+                                refreshLayout_goods.setEnableLoadMore(body?.goods_search_response?.goods_list!!.size >= pageCount)
                                 if (mPageIndex == 1) {
                                     // Page 1 replaces the list, while later pages append to it at
                                     // the else branch.
@@ -258,7 +263,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                                     mListData.addAll(body?.goods_search_response?.goods_list!!)
                                     mAdapter.items = mListData
                                     mAdapter.notifyDataSetChanged()
-                                    refreshLayout_goods.K()
+                                    refreshLayout_goods.finishRefresh()
                                     // Announce the first result to accessibility services.
                                     mRecycleView.postDelayed({
                                         // The post runs 200 ms later and the fragment may be gone
@@ -270,7 +275,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                                     }, 200)
                                     onDataLoaded()
                                 } else {
-                                    refreshLayout_goods.g()
+                                    refreshLayout_goods.finishLoadMore()
                                     mListData.addAll(body?.goods_search_response?.goods_list!!)
                                     mAdapter.items = mListData
                                     mAdapter.notifyDataSetChanged()

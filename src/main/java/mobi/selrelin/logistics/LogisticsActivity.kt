@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luojilab.router.facade.annotation.RouteNode
-import g.b.a.b
+import com.bumptech.glide.Glide
 import mobi.selrelin.alrarix.activity.BaseLoadingActivity
 import app.config.LogisticsApi
 import mobi.selrelin.express.LogisticsResponse
-import app.util.StringUtils2
+import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.logistics.bean.LogisticsInfoBean
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import n.e0
-import r.d_2
-import r.f_2
-import r.t
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 @RouteNode(desc = "", path = "/LogisticsActivity")
 class LogisticsActivity : BaseLoadingActivity() {
@@ -104,23 +104,23 @@ class LogisticsActivity : BaseLoadingActivity() {
 
     private fun loadData() {
         // Only id, courier_num and express_id are sent. imgurl is used solely for the image below.
-        val params: MutableMap<String, e0?> = HashMap()
+        val params: MutableMap<String, RequestBody> = HashMap()
         params["id"] = RequestParamsUtil.generateRequestBodyForm(mId)
         params["courier_num"] = RequestParamsUtil.generateRequestBodyForm(mCourier_num)
         params["express_id"] = RequestParamsUtil.generateRequestBodyForm(mExpress_id)
         Net.createStoreApi(LogisticsApi::class.java).queryLogistics(params)
-            .o0(object : f_2<String> {
+            .enqueue(object : Callback<String> {
                 // This overload receives a Throwable, meaning no response arrived, so the error
                 // view replaces the loading view.
-                override fun a(call: d_2<String>, t: Throwable) {
+                override fun onFailure(call: Call<String>, t: Throwable) {
                     showError()
                 }
 
-                override fun b(call: d_2<String>, response: t<String>) {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
                     try {
                         // Unicode escapes are decoded before Gson parsing. Any exception from
                         // parsing or binding is caught below and shows the error view.
-                        val cleanJson = StringUtils2.decodeUnicode(response.a())
+                        val cleanJson = CatalogueFragmentViewModel.unicodeToString(response.body())
                         val data =
                             GsonUtils.fromJson(cleanJson, LogisticsResponse::class.java)
                         findViewById<TextView>(R.id.tv_deliver_company).text =
@@ -151,9 +151,9 @@ class LogisticsActivity : BaseLoadingActivity() {
                             )
                         findViewById<RecyclerView>(R.id.rv_logistics).adapter = adapter
                         adapter.notifyDataSetChanged()
-                        b.H(this@LogisticsActivity)
-                            .q(mImgurl)
-                            .r1(findViewById<ImageView>(R.id.img))
+                        Glide.with(this@LogisticsActivity)
+                            .load(mImgurl)
+                            .into(findViewById<ImageView>(R.id.img))
                         // Loading is hidden only after every view has been bound. Any earlier
                         // failure goes to showError instead.
                         hideLoading()

@@ -24,7 +24,7 @@ import mobi.selrelin.shop.base.BaseActivity
 import mobi.selrelin.shop.page.viewmodel.MainActivityViewModel
 import app.router.RouterUtils
 import app.util2.UserInfo
-import p.a.a.b.x
+import org.apache.commons.lang3.StringEscapeUtils
 
 /**
  * 介绍：主页
@@ -51,7 +51,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             Log.i(TAG, "json:$json")
             if (json?.isNotEmpty() == true) {
                 val bean = GsonUtils.fromJsonType<AppJumpExtraEntity?>(
-                    x.n(
+                    StringEscapeUtils.unescapeJava(
                         UriUtils.decodeUrl(
                             json
                         )
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        val dialog = mainActivityViewModel!!.statusDialog
+        val dialog = mainActivityViewModel!!.getStatusDialog()
         dialog?.dismiss()
     }
 

@@ -31,7 +31,7 @@ import org.android.agoo.xiaomi.MiPushRegistar
 
 import app.net.json.GsonUtils
 import app.util.UriUtils
-import p.a.a.b.x
+import org.apache.commons.lang3.StringEscapeUtils
 
 /**
  * Static setup for Umeng push and vendor channels; init casts its context to Application, so pass
@@ -180,7 +180,7 @@ class PushHelper {
                 Log.i(TAG, "json:$json")
                 if (json != null && json.isNotEmpty()) {
                     val extraEntity1 = GsonUtils.fromJsonType<AppJumpExtraEntity>(
-                        x.n(UriUtils.decodeUrl(json)),
+                        StringEscapeUtils.unescapeJava(UriUtils.decodeUrl(json)),
                         object : TypeToken<AppJumpExtraEntity>() {}.type
                     )
                     if (null != extraEntity1) {

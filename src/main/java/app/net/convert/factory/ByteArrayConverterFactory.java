@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import n.ResponseBody;
+import okhttp3.ResponseBody;
 
-import r.Converter;
-import r.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Gives the same byte[] converter for every response type and ignores type and annotations. Any

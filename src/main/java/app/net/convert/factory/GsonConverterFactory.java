@@ -18,13 +18,13 @@ import app.net.json.GsonUtils;
 import mobi.selrelin.net.bean.ResponseData;
 import mobi.selrelin.net.bean.ResponseDataSimple;
 
-import n.RequestBody;
-import n.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import r.Converter;
-import r.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Json转换类Gson

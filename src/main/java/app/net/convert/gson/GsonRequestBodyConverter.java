@@ -8,12 +8,12 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import n.MediaType;
-import n.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import o.Buffer;
+import okio.Buffer;
 
-import r.Converter;
+import retrofit2.Converter;
 
 /**
  * Requerstbody转换类Gson
@@ -24,7 +24,7 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
      * The charset declared here must match UTF_8, which the writer in convert() uses to encode the
      * body.
      */
-    private static final MediaType MEDIA_TYPE = MediaType.j("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -48,6 +48,6 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
         // come out empty or cut short.
         jsonWriter.close();
         // 传入Json类型和Buffer，生成RequestBody
-        return RequestBody.g(MEDIA_TYPE, buffer.C0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

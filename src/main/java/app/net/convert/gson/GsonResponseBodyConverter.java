@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 
-import n.ResponseBody;
+import okhttp3.ResponseBody;
 
-import r.Converter;
+import retrofit2.Converter;
 
 /**
  * ResponseBody转换类Gson

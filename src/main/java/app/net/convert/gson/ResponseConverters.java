@@ -11,12 +11,12 @@ import java.io.IOException;
 import mobi.selrelin.net.bean.ResponseData;
 import mobi.selrelin.net.bean.ResponseDataSimple;
 
-import n.ResponseBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.Converter;
+import retrofit2.Converter;
 
 /**
  * ResponseBody转换类Gson

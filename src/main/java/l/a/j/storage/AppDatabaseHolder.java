@@ -27,6 +27,10 @@ public class AppDatabaseHolder {
         return instance.database;
     }
 
+    public static AppDatabase getInstance() {
+        return getDatabase();
+    }
+
     private static void initDatabase(Context context) {
         if (instance == null) {
             synchronized (AppDatabaseHolder.class) {

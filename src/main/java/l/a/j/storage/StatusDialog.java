@@ -15,8 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import g.b.a.k_2;
-import g.b.a.q.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import mobi.selrelin.shop.R;
 
@@ -109,12 +110,12 @@ public class StatusDialog extends Dialog {
 
             int drawableId = isSuccess ? R.drawable.ic_check : R.drawable.ic_close;
 
-            k_2 requestBuilder = (k_2) g.b.a.b.E(context)
-                    .x()
-                    .l(drawableId)
-                    .r(j_2.d);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+                    .asDrawable()
+                    .load(drawableId)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-            requestBuilder.r1(statusImage);
+            requestBuilder.into(statusImage);
 
             messageText.setText(message);
             // messageTextColor is a color resource id, not an ARGB value.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.util.DisplayUtils
 
-import g.f.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 import kotlin.jvm.JvmOverloads
 
@@ -145,7 +145,7 @@ abstract class BasePrivacyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_agree_flash)
         findViewById<TextView>(R.id.splash_des).text = mAppName
         findViewById<TextView>(R.id.splash_slogan).text = mSubTitle
-        i_2.Y2(this).P0()
+        ImmersionBar.with(this).init()
         //关闭标题
         supportActionBar?.hide()
         // Runs on every creation. If the user already agreed, no dialog is shown and the activity
@@ -166,8 +166,8 @@ abstract class BasePrivacyActivity : AppCompatActivity() {
     fun privacyConfig(
         appName: String,
         subTitle: String,
-        serviceAgreementName: String = "",
-        privacyAgreementName: String = "",
+        serviceAgreementName: String? = "",
+        privacyAgreementName: String? = "",
         serviceAgreementUrl: String,
         privacyAgreementUrl: String
     ){
@@ -186,7 +186,7 @@ abstract class BasePrivacyActivity : AppCompatActivity() {
         if (!PrivacyAgreement.isAgreed()) {
             RemindDialog.Builder(this)
                 .setTitle("温馨提示")
-                .setMessageAligned(Html.fromHtml(this.createAgreementTipsText()))
+                .setMessage(Html.fromHtml(this.createAgreementTipsText()))
                 .setPositiveButton("同意") { dialog, which ->
                     PrivacyAgreement.apply {
                         this.markAgreed()

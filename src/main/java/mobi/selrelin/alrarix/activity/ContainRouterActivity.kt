@@ -6,6 +6,7 @@ import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.Window
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -15,7 +16,7 @@ import app.componentservice.DebugConfigService
 import app.util.ResourceUtils
 import com.luojilab.component.componentlib.router.Router
 import com.luojilab.router.facade.annotation.RouteNode
-import g.f.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 import mobi.selrelin.alrarix.R
 
 /**
@@ -53,16 +54,17 @@ open class ContainRouterActivity : ComponentBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.contain_layout)
-        i_2.Y2(this).apply {
+        ImmersionBar.with(this).apply {
             // Falls back to R.color.backgroundColor when no DebugConfigService is registered.
-            p2(
+            statusBarColor(
                 Router.getInstance().getService(DebugConfigService::class.java)?.getBackgroundColor()
                     ?: R.color.backgroundColor
             )
-            g1(R.color.backgroundColor)
-            l(true)
-            P0()
+            navigationBarColor(R.color.backgroundColor)
+            fitsSystemWindows(true)
+            init()
         }
 
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE

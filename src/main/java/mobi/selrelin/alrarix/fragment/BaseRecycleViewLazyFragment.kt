@@ -3,8 +3,9 @@ package mobi.selrelin.alrarix.fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import g.o.a.b.c.a
-import g.o.a.b.d.a.f_2
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import mobi.selrelin.alrarix.R
 import mobi.selrelin.library.adapter.MultiTypeAdapter
 
@@ -24,8 +25,8 @@ abstract class BaseRecycleViewLazyFragment : BaseLoadingLazyFragment() {
 
     override fun initView() {
         mSmartRefreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(a(getHostContext()))
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(g.o.a.b.b.a(getHostContext()))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(ClassicsHeader(getHostContext()))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(getHostContext()))
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { onRefresh(it) }
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener { onLoadMore(it) }
@@ -38,13 +39,13 @@ abstract class BaseRecycleViewLazyFragment : BaseLoadingLazyFragment() {
     abstract fun registerRecycleView()
 
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
 
         mPageIndex = 1
         loadData()
     }
 
-    private fun onLoadMore(it: f_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         mPageIndex++
         loadData()
     }

@@ -13,7 +13,7 @@ import com.luojilab.component.componentlib.router.Router
 import com.luojilab.component.componentlib.router.ui.UIRouter
 import mobi.selrelin.library.bean.AppJumpExtraEntity
 import mobi.selrelin.library.bean.RegisterParam
-import p.a.a.b.x
+import org.apache.commons.lang3.StringEscapeUtils
 
 abstract class BaseRouterUtils{
     fun getBundle(context: Context, data: AppJumpExtraEntity?, isPush:Boolean = false): Bundle {
@@ -32,7 +32,7 @@ abstract class BaseRouterUtils{
 
     fun getParams(context: Context,stringToParse: String?="",isPush:Boolean = false): RegisterParam {
         val param = RegisterParam()
-        param.push = isPush
+        param.isPush = isPush
         val s = Router.getInstance().getService(DebugConfigService::class.java)
         // Without the debug service registered, isRun stays false.
         param.isRun = s?.isRun(context) ?: false
@@ -159,7 +159,7 @@ abstract class BaseRouterUtils{
                     // and passed through x.n before Gson reads it.
                     val mJson = mUri.getQueryParameter("json")
                     val jsonStr = UriUtils.decodeUrl(mJson)
-                    val json = x.n(jsonStr)
+                    val json = StringEscapeUtils.unescapeJava(jsonStr)
                     val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(json, object : TypeToken<AppJumpExtraEntity?>() {}.type)
                     jump(it, jumpExtra, isPush)
                 }
@@ -174,7 +174,7 @@ abstract class BaseRouterUtils{
             context?.let {
                 if(!TextUtils.isEmpty(json)){
                     val json1 =  UriUtils.decodeUrl(json)
-                    val json2 = x.n(json1)
+                    val json2 = StringEscapeUtils.unescapeJava(json1)
                     val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(json2, object : TypeToken<AppJumpExtraEntity?>() {}.type)
                     jump(it, jumpExtra, isPush)
                 }

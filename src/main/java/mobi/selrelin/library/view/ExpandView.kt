@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
+import app.compass.FlowAdapter
 import com.google.android.material.card.MaterialCardView
 import mobi.selrelin.library.R
 import mobi.selrelin.library.adapter.OnItemMultiClickListener

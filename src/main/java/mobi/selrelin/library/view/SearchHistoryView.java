@@ -13,11 +13,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.app.core.util.CollectionUtils;
+import mobi.selrelin.library.util.ListUtils;
 import app.util.DisplayUtils;
 import app.util.ResourceUtils;
-import library.app.core.view.FlowLayout;
-import library.app.core.view.TagTextView;
 
 import mobi.selrelin.library.R;
 
@@ -31,7 +29,7 @@ public class SearchHistoryView extends RelativeLayout {
     private static final int ITEM_PADDING_V = DisplayUtils.dpToPxDefault(5);
     private static final int PADDING_TOP = DisplayUtils.dpToPxDefault(15);
     private static final int PADDING_BOTTOM = DisplayUtils.dpToPxDefault(10);
-    private FlowLayout flowLayout;
+    private AutoFlowLayout flowLayout;
 
 
     public interface ItemClickListener {
@@ -79,7 +77,7 @@ public class SearchHistoryView extends RelativeLayout {
             }
         });
 
-        flowLayout = new FlowLayout(context);
+        flowLayout = new AutoFlowLayout(context);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = DisplayUtils.dpToPxDefault(8);
         lp.addRule(BELOW, desId);
@@ -93,7 +91,7 @@ public class SearchHistoryView extends RelativeLayout {
     }
 
     public boolean isEmpty() {
-        return CollectionUtils.checker.isEmpty(history);
+        return ListUtils.checker.isEmpty(history);
     }
 
     public void setClearClickListener(ClearClickListener clearClickListener) {
@@ -103,7 +101,7 @@ public class SearchHistoryView extends RelativeLayout {
     public List<String> history = new ArrayList<>();
 
     public void setData(List<String> input) {
-        if (CollectionUtils.checker.isEmpty(input)) {
+        if (ListUtils.checker.isEmpty(input)) {
             history.clear();
             flowLayout.removeAllViews();
         } else {

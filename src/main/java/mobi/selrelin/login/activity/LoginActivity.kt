@@ -24,17 +24,17 @@ import com.umeng.umverify.listener.UMTokenResultListener
 import com.umeng.umverify.model.UMTokenRet
 import app.util.ToastUtils
 import lib.app.component.service.doc.ComponentService
-import lib.app.login.AppHolder
-import lib.app.login.api.LoginApi
-import lib.app.login.ui.AuthPageConfig
-import lib.app.login.ui.AuthPageConfigFactory
+import app.core.login.AppHolder
+import app.login.api.LoginApi
+import app.login.ui.BaseUIConfig
+import app.login.ui.FullPortConfig
 import app.util2.RandomStrings
-import lib.app.login.util.SpHelper
+import app.util2.LoginPrefs as SpHelper
 import app.util2.UserInfo
 import app.net.Net
 import app.net.utils.RequestParamsUtil
-import lib.app.umeng.UmConfigProvider
-import lib.app.wecom.WeComHelper
+import mobi.selrelin.umeng.UmConfigHolder as UmConfigProvider
+import mobi.selrelin.shop.router.ContactUtils
 import mobi.selrelin.alrarix.activity.ComponentBaseActivity
 import mobi.selrelin.login.R
 import mobi.selrelin.login.bean.UmResponse
@@ -101,7 +101,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
     }
 
     private fun onHelpClick(view: View) {
-        WeComHelper.open(this, UmConfigProvider.getConfig()?.appId, "YOUR_CORP_ID", "https://work.weixin.qq.com/kfid/YOUR_KF_ID")
+        ContactUtils.openCustomerService(this)
     }
 
     private fun onLoginError(data: QMResponseData<User>? = null) {
@@ -119,7 +119,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     private var verifyHelper: UMVerifyHelper? = null  //一键登录
     private var tokenResultListener: UMTokenResultListener? = null
-    private var authConfig: AuthPageConfig? = null
+    private var authConfig: BaseUIConfig? = null
 
     private var userData: Map<String, String>? = null//第三方平台返回的用户数据
 
@@ -175,7 +175,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
             }
         }
         verifyHelper = UMVerifyHelper.getInstance(this, tokenResultListener)
-        authConfig = AuthPageConfigFactory.build(this, verifyHelper)
+        authConfig = FullPortConfig(this, verifyHelper)
         verifyHelper?.setAuthSDKInfo(UmConfigProvider.getConfig()?.authSdkInfo ?: "")
         verifyHelper?.checkEnvAvailable(2)
     }
@@ -214,10 +214,10 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         setResult(RESULT_OK)
         finish()
         for (listener in AppHolder.loginInListeners) {
-            listener.onLoginIn(user)
+            listener.onLoiginIn(user)
         }
         for (listener in AppHolder.loginListeners) {
-            listener.onLoginIn(user)
+            listener.onLoiginIn(user)
         }
         AppHolder.loginInListeners.clear()
     }
@@ -232,7 +232,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     private fun startOneKeyLogin() {
         initVerifyHelper()
-        authConfig?.setup()
+        authConfig?.configAuthPage()
         verifyHelper!!.getLoginToken(this, TIMEOUT)
         showLoadingDialog("正在唤起授权页")
     }
@@ -328,6 +328,8 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         onLoginError()
         Log.i(TAG, "onCancel")
     }
+
+    fun switchOtherLogin() = bindMobileSelf()
 
     private fun bindMobileSelf() {
         if (AppHolder.messageStyle == 1) {

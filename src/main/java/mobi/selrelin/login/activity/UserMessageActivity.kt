@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import com.luojilab.router.facade.annotation.RouteNode
 import kotlinx.android.synthetic.main.activity_fake_message.*
-import lib.app.common.util.PhoneChecker
+import common.app.base.util.RegexUtils
 import app.util.ToastUtils
 import mobi.selrelin.alrarix.activity.ComponentBaseActivity
 import mobi.selrelin.login.R
@@ -25,7 +25,7 @@ class UserMessageActivity : ComponentBaseActivity() {
     private fun onNextClicked(view: View) {
 
         val mobile = number_edit.text.toString()
-        if (PhoneChecker.isValidMobile(mobile.trim())) {
+        if (RegexUtils.isMobile(mobile.trim())) {
             submitMobile()
         } else {
             ToastUtils.showGlobalToast("请填写正确的手机号")

@@ -22,15 +22,15 @@ import com.umeng.umverify.listener.UMTokenResultListener
 import com.umeng.umverify.model.UMTokenRet
 
 import app.util.ToastUtils
-import mobi.selrelin.login.AppHolder
-import mobi.selrelin.login.api.LoginApi
+import app.core.login.AppHolder
+import app.login.api.LoginApi
 import app.login.callback.LoginInListener
-import mobi.selrelin.login.ui.LoginHelper
-import mobi.selrelin.login.ui.LoginHelperFactory
+import app.login.ui.BaseUIConfig
+import app.login.ui.FullPortConfig
 import app.util2.LoginPrefs
 import app.net.Net
 import app.net.utils.RequestParamsUtil
-import mobi.selrelin.componentservice.module.login.LoginDocService
+import lib.app.component.service.doc.ComponentService
 import login.callback.XmTokenListener
 import qmfm.FmService
 import mobi.selrelin.umeng.UmConfigHolder
@@ -56,7 +56,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
     private var tokenResultListener // 登录监听
             : UMTokenResultListener? = null
     private var uiConfig // 授权页配置
-            : LoginHelper? = null
+            : BaseUIConfig? = null
     /**
      * True only after onSuccess; onActivityResult uses it to close the screen.
      */
@@ -114,7 +114,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         fmService?.let {
             it.getXmToken(activity,
                     user?.qmid?:"",accessToken,object: XmTokenListener {
-                override fun onFailure(msg: String?) {
+                override fun onFaile(msg: String?) {
                     phoneNumberAuthHelper?.hideLoginLoading()
                 }
 
@@ -152,17 +152,17 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     private fun onPrivacyDocClick(activity: XMLoginActivity, view: View?) {
         val service = Router.getInstance().getService(
-                LoginDocService::class.java)
+                ComponentService::class.java)
         service?.let {
-            it.openPrivacyDoc(activity)
+            it.showPrivacyDoc(activity)
         }
     }
 
     private fun onServiceDocClick(activity: XMLoginActivity, view: View?) {
         val service = Router.getInstance().getService(
-                LoginDocService::class.java)
+                ComponentService::class.java)
         service?.let {
-            it.openServiceDoc(activity)
+            it.showServiceDoc(activity)
         }
     }
 
@@ -240,7 +240,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         }
         // The listener must exist before the helper is created, because it is passed in here.
         phoneNumberAuthHelper = UMVerifyHelper.getInstance(this, tokenResultListener)
-        uiConfig = LoginHelperFactory.create(this, phoneNumberAuthHelper)
+        uiConfig = FullPortConfig(this, phoneNumberAuthHelper)
         // A missing config passes an empty string.
         phoneNumberAuthHelper?.setAuthSDKInfo(UmConfigHolder.getConfig()?.getAuthSdkInfo()?:"")
         phoneNumberAuthHelper?.checkEnvAvailable(2)
@@ -274,13 +274,13 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         val it1: MutableIterator<LoginInListener> = AppHolder.getLoginListeners().iterator()
         while (it1.hasNext()) {
             val item = it1.next()
-            item.onLoginIn(user)
+            item.onLoiginIn(user)
         }
 
         val pendingIterator: MutableIterator<LoginInListener> = AppHolder.getPendingLoginListeners().iterator()
         while (pendingIterator.hasNext()) {
             val item = pendingIterator.next()
-            item.onLoginIn(user)
+            item.onLoiginIn(user)
         }
         // Only the regular listener list is cleared here; the pending list is left as it is.
         AppHolder.getLoginListeners().clear()
@@ -295,7 +295,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         if (phoneNumberAuthHelper == null) {
             onKeyLoginInit()
         }
-        uiConfig?.showAuthPage()
+        uiConfig?.configAuthPage()
         // TIMEOUT is 5000 ms.
         phoneNumberAuthHelper!!.getLoginToken(this, TIMEOUT)
         showLoadingDialog("正在唤起授权页")
@@ -317,8 +317,8 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         params["appid"] = UmConfigHolder.getConfig()?.getAppId()?:""
         params["loginChannel"] = "1"
         val api = Net.createApi(LoginApi::class.java)
-        api?.register(params)?.enqueue(object : Callback<QMResponseData<User?>> {
-            override fun onResponse(call: Call<QMResponseData<User?>>, response: Response<QMResponseData<User?>>) {
+        api?.register(params)?.enqueue(object : Callback<QMResponseData<User>> {
+            override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                 Log.i(TAG, "register() success result:" + response.body()?.content + ",errormsg:" + response.body()?.errorMsg
                         + ",code=" + response.body()?.code)
                 if (response.isSuccessful) {
@@ -334,7 +334,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                 }
             }
 
-            override fun onFailure(call: Call<QMResponseData<User?>>, t: Throwable) {
+            override fun onFailure(call: Call<QMResponseData<User>>, t: Throwable) {
                 Log.i(TAG, "register() onFailure")
                 onFail()
             }
@@ -378,8 +378,8 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         body.addProperty("umAppkey", UmConfigHolder.getConfig()?.getUmAppkey()?:"")
         val params = RequestParamsUtil.getMd5Params()
         val api_um = Net.createApi(LoginApi::class.java)
-        api_um.getPhoneNum(params, body).enqueue(object : Callback<QMResponseData<UmResponse?>?> {
-            override fun onResponse(call: Call<QMResponseData<UmResponse?>?>, response: Response<QMResponseData<UmResponse?>?>) {
+        api_um.getPhoneNum(params, body).enqueue(object : Callback<QMResponseData<UmResponse>> {
+            override fun onResponse(call: Call<QMResponseData<UmResponse>>, response: Response<QMResponseData<UmResponse>>) {
                 Log.i(TAG, "getPhoneNum result:" + response.body())
                 if (response.isSuccessful) {
                     val content = response.body()?.content
@@ -394,7 +394,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                 hideLoadingDialog()
             }
 
-            override fun onFailure(call: Call<QMResponseData<UmResponse?>?>, t: Throwable) {
+            override fun onFailure(call: Call<QMResponseData<UmResponse>>, t: Throwable) {
                 Log.i(TAG, "getPhoneNum faile")
                 hideLoadingDialog()
                 Log.i(TAG, "getPhoneNum fail")
@@ -472,8 +472,8 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         params["openid"] = openId
         params["loginChannel"] = "1"
         val api_bind = Net.createApi(LoginApi::class.java)
-        api_bind?.queryPhoneNum(params)?.enqueue(object : Callback<QMResponseData<User?>> {
-            override fun onResponse(call: Call<QMResponseData<User?>>, response: Response<QMResponseData<User?>>) {
+        api_bind?.queryPhoneNum(params)?.enqueue(object : Callback<QMResponseData<User>> {
+            override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                 Log.i(TAG, "queryPhoneNum() success result=" + response.body()?.content)
                 if (response.isSuccessful) {
                     if (response.body()?.code == "0") {
@@ -489,7 +489,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                 }
             }
 
-            override fun onFailure(call: Call<QMResponseData<User?>>, t: Throwable) {
+            override fun onFailure(call: Call<QMResponseData<User>>, t: Throwable) {
                 Log.i(TAG, "queryPhoneNum() onFailure")
                 onFail()
             }

@@ -4,7 +4,7 @@ import com.luojilab.component.componentlib.router.Router
 import com.luojilab.router.facade.annotation.RouteNode
 import com.umeng.analytics.MobclickAgent
 import mobi.selrelin.alrarix.fragment.BaseRecycleViewFragment
-import mobi.selrelin.componentservice.router.service.ComponentService
+import lib.app.component.service.doc.ComponentService
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import mobi.selrelin.library.dialog.RemindDialog
 import mobi.selrelin.library.item.CellItemViewBinder
@@ -39,8 +39,8 @@ class SettingFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
     override fun initView() {
         super.initView()
         setTitle("设置")
-        mSmartRefreshLayout?.E(false)
-        mSmartRefreshLayout?.p0(false)
+        mSmartRefreshLayout?.setEnableRefresh(false)
+        mSmartRefreshLayout?.setEnableLoadMore(false)
     }
 
 
@@ -145,11 +145,11 @@ class SettingFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
                     ID_PRIVACY -> {
                         // 隐私政策
                         val cancel = Router.getInstance().getService(ComponentService::class.java)
-                        cancel?.openPage(mActivity)
+                        cancel?.showPrivacyDoc(mActivity)
                     }
                     ID_SERVICE -> {
                         val service = Router.getInstance().getService(ComponentService::class.java)
-                        service?.openPage(mActivity)
+                        service?.showServiceDoc(mActivity)
                     }
                     else -> {
 

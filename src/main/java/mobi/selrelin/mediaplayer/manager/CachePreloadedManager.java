@@ -297,8 +297,8 @@ public class CachePreloadedManager {
                 // 判断此时这个call 工作完成是否已经取消了
                 if (call != null) {
                     // 如果 call 正在执行，并且没有收到取消的话
-                    if (call.U()) {
-                        if (!call.V()) {
+                    if (call.isExecuted()) {
+                        if (!call.isCanceled()) {
                             // 直接下载指定这种类型
                             if (sDOWNLOAD_TYPE_ORDINARY == downLoadType) {
                                 // 这个时候主动取消
@@ -339,7 +339,7 @@ public class CachePreloadedManager {
             // A resume offset of 1000 gives "bytes=1000-". A zero offset requests the whole
             // resource.
             if (startOffset > 0) {
-                builder.n("Range", "bytes=" + startOffset + "-");
+                builder.header("Range", "bytes=" + startOffset + "-");
             }
 
             Request request = builder.build();
@@ -440,7 +440,7 @@ public class CachePreloadedManager {
             BufferedSource source = null;
 
             // 写入方法
-            Sink sink = Okio.h(file);
+            Sink sink = Okio.sink(file);
             bs = Okio.buffer(sink);
             // 获取服务器的放回的 source
             source = response.body().source();
@@ -449,7 +449,7 @@ public class CachePreloadedManager {
             if (contentLength < 2 * 1024 * 1024) {
                 // The body is passed through PlayerKits.encrypt before it is written, so the cache
                 // file never holds the raw bytes.
-                bs.write(PlayerKits.encrypt(source.H()));
+                bs.write(PlayerKits.encrypt(source.readByteArray()));
 
                 // 使用完毕重命名名字
                 String s = file.getName().substring(0, file.getName().length() - 9);
@@ -460,7 +460,7 @@ public class CachePreloadedManager {
                 Logger.i(TAG, "---->完成全量下载：");
             } else if (PlayerKits.isWifi(ApplicationMediaPlayer.INSTANCE.getMApplication())) {
                 // wifi环境下
-                bs.write(PlayerKits.encrypt(source.H()));
+                bs.write(PlayerKits.encrypt(source.readByteArray()));
                 String s = file.getName().substring(0, file.getName().length() - 9);
                 File newFile = new File(file.getParentFile(), s);
                 file.renameTo(newFile);
@@ -468,7 +468,7 @@ public class CachePreloadedManager {
                 Logger.i(TAG, "---->完成全量下载：");
             } else {
                 // 2M以上且非wifi环境，只下载前2M
-                bs.write(PlayerKits.encrypt(source.O0(2 * 1024 * 1024)), 0, 2 * 1024 * 1024);
+                bs.write(PlayerKits.encrypt(source.readByteArray(2 * 1024 * 1024)), 0, 2 * 1024 * 1024);
                 Logger.i(TAG, "---->完成部分下载：");
             }
 
@@ -661,9 +661,9 @@ public class CachePreloadedManager {
         Response response = chain.proceed(request);
         int requestCode = response.code();
         Logger.i(TAG, "CachePreloadedManager#OkHttpClient request Log:"
-                + "\nurl：" + request.q()
+                + "\nurl：" + request.url()
                 + "\nrequestCode-->" + requestCode
-                + "\n contentType：" + response.body().k()
+                + "\n contentType：" + response.body().contentType()
                 + "\ncontentLength：" + response.body().contentLength()
         );
         return response;

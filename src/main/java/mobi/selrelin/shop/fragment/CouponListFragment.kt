@@ -4,18 +4,18 @@ import com.luojilab.router.facade.annotation.RouteNode
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import app.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.util.ToastUtils
 import app.util2.UserInfo
-import app.library.adapter.BaseItemMultiClickListener
+import mobi.selrelin.library.adapter.OnItemMultiClickListener as BaseItemMultiClickListener
 import mobi.selrelin.alrarix.fragment.BaseRecycleViewFragment
 import mobi.selrelin.distribution.CellCouponItemViewBinder
 import mobi.selrelin.distribution.bean.Coupon
 import mobi.selrelin.distribution.bean.CouponListBean
 import mobi.selrelin.distribution.bean.CouponListNetBean
 import mobi.selrelin.shop.bean.QmResponseBean
-import n.e0
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -31,7 +31,7 @@ class CouponListFragment: BaseRecycleViewFragment()  , BaseItemMultiClickListene
     }
 
     override fun loadData() {
-        val params = HashMap<String, e0>()
+        val params = HashMap<String, RequestBody>()
         params["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
         Net.createStoreApi(ApiService::class.java).getCoupon(params).enqueue(object : Callback<String?> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
@@ -41,7 +41,7 @@ class CouponListFragment: BaseRecycleViewFragment()  , BaseItemMultiClickListene
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 // Any decode or parse exception ends in failLoad, the same as a network failure.
                 try {
-                    val netBean = GsonUtils.fromJson<CouponListNetBean>(CatalogueFragmentViewModel.decodeResponse(response.body()),CouponListNetBean::class.java)
+                    val netBean = GsonUtils.fromJson<CouponListNetBean>(CatalogueFragmentViewModel.unicodeToString(response.body()),CouponListNetBean::class.java)
 
                     // A null bean or an empty list calls neither finishLoad nor failLoad.
                     if (netBean != null && !netBean.list.isNullOrEmpty()) {
@@ -51,7 +51,7 @@ class CouponListFragment: BaseRecycleViewFragment()  , BaseItemMultiClickListene
                         netBean.list?.forEach {
                             coupons.add(it.toCoupon())
                         }
-                        mAdapter.setItems(coupons)
+                        mAdapter.items = coupons
                         mAdapter.notifyDataSetChanged()
                     }
                 }  catch (e: Exception) {
@@ -67,7 +67,7 @@ class CouponListFragment: BaseRecycleViewFragment()  , BaseItemMultiClickListene
      * Called with coupon?.id, so id is null when ext is not a Coupon.
      */
     private fun getCoupon(id: String? = "") {
-        val params = HashMap<String, e0>()
+        val params = HashMap<String, RequestBody>()
         params["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
         params["id"] = RequestParamsUtil.generateRequestBodyForm(id)
         Net.createStoreApi(ApiService::class.java).getCouponDetail(params).enqueue(object : Callback<String?> {
@@ -77,7 +77,7 @@ class CouponListFragment: BaseRecycleViewFragment()  , BaseItemMultiClickListene
 
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 try {
-                    val bean = GsonUtils.fromJson(CatalogueFragmentViewModel.decodeResponse(response.body()), QmResponseBean::class.java)
+                    val bean = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), QmResponseBean::class.java)
                     // Only status 1 shows the server's info text; other statuses show nothing.
                     if (bean.status == 1) {
                         ToastUtils.showToast(bean.info ?: "")

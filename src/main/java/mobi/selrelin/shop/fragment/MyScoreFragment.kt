@@ -5,7 +5,7 @@ import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import mobi.selrelin.store.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import app.util2.UserInfo
 import mobi.selrelin.alrarix.fragment.BaseRecycleViewFragment
 import mobi.selrelin.shop.bean.ScoreNetBean
@@ -81,7 +81,7 @@ class MyScoreFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
                 if(it) {
                     showContent()
                     mDataList.addAll(bean.sign!!)
-                    mAdapter.setItems(mDataList)
+                    mAdapter.items = mDataList
                     mAdapter.notifyDataSetChanged()
                 }else {
                     showEmpty()
@@ -126,7 +126,7 @@ class MyScoreFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
                 // Any failure while decoding, parsing or filling the list shows the error state
                 // instead of partial content.
                 try {
-                    val body: String? = CatalogueFragmentViewModel.decodeBody(response.body())
+                    val body: String? = CatalogueFragmentViewModel.unicodeToString(response.body())
                     val result = GsonUtils.fromJson(body, ScoreNetBean::class.java)
                     refreshView(result)
                 } catch (e: Exception) {

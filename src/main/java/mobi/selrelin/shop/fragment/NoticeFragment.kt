@@ -10,7 +10,7 @@ import l.a.d.util.AndroidUtilities
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import mobi.selrelin.store.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import app.util.DisplayUtils
 import mobi.selrelin.alrarix.fragment.BaseLoadingFragment
 import mobi.selrelin.shop.R
@@ -132,7 +132,7 @@ class NoticeFragment : BaseLoadingFragment() {
 
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 try {
-                    val body: String? = CatalogueFragmentViewModel.decodeBody(response.body())
+                    val body: String? = CatalogueFragmentViewModel.unicodeToString(response.body())
                     val result = GsonUtils.fromJson(body, NoticeBean::class.java)
                     // Only the first notice is shown. A null result or an empty notice list shows
                     // the error state.

@@ -16,7 +16,7 @@ import app.util.ToastUtils
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import lib.app.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 
 import mobi.selrelin.alrarix.fragment.QmBaseFragment
@@ -94,7 +94,7 @@ class ReturnApplyFragment : QmBaseFragment() {
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     try {
-                        val body = CatalogueFragmentViewModel.decodeResponse(response.body())
+                        val body = CatalogueFragmentViewModel.unicodeToString(response.body())
                         val bean = GsonUtils.fromJson(
                             body,
                             QmResponseBean::class.java
@@ -136,7 +136,7 @@ class ReturnApplyFragment : QmBaseFragment() {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val body = CatalogueFragmentViewModel.decodeResponse(response.body())
+                    val body = CatalogueFragmentViewModel.unicodeToString(response.body())
                     mReturnDetailBean = GsonUtils.fromJson(
                         body,
                         ReturnDetail::class.java

@@ -12,7 +12,7 @@ import app.util.ToastUtils
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import lib.app.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.util2.UserInfo
 
@@ -80,7 +80,7 @@ class SignFragment : BaseLoadingFragment() {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val body = CatalogueFragmentViewModel.decodeResponse(response.body())
+                    val body = CatalogueFragmentViewModel.unicodeToString(response.body())
                     val bean = GsonUtils.fromJson(
                         body,
                         SignInfoBean::class.java
@@ -116,7 +116,7 @@ class SignFragment : BaseLoadingFragment() {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val body = CatalogueFragmentViewModel.decodeResponse(response.body())
+                    val body = CatalogueFragmentViewModel.unicodeToString(response.body())
                     val bean = GsonUtils.fromJson(
                         body,
                         SignBean::class.java

@@ -80,7 +80,7 @@ class CellInfoInOrderSubmitViewBinder(private var onItemMultiClickListener: OnIt
                     R.id.alipay -> {
                         onItemMultiClickListener.onBaseItemMultiClick(10004, holder.adapterPosition, "alPay")
                     }
-                    R.id.wxpay -> {
+                    R.id.pay_wx -> {
                         onItemMultiClickListener.onBaseItemMultiClick(10004, holder.adapterPosition, "wxPay")
                     }
                 }

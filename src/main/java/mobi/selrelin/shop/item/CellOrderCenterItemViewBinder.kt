@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import mobi.selrelin.library.adapter.BaseItemMultiClickListener
+import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import mobi.selrelin.library.adapter.ItemViewBinder
 
 import mobi.selrelin.library.adapter.MultiTypeAdapter
@@ -20,9 +21,9 @@ class CellOrderCenterItemViewBinder : ItemViewBinder<OrderListRootBean, CellOrde
 
     private var mPage: Int
 
-    private var listener: BaseItemMultiClickListener
+    private var listener: OnItemMultiClickListener
 
-    constructor(page: Int, onItemMultiClickListener: BaseItemMultiClickListener) {
+    constructor(page: Int, onItemMultiClickListener: OnItemMultiClickListener) {
         this.mPage = page
         this.listener = onItemMultiClickListener
     }
@@ -114,7 +115,7 @@ class CellOrderCenterItemViewBinder : ItemViewBinder<OrderListRootBean, CellOrde
         holder.itemView.findViewById<RecyclerView>(R.id.item_list_order).adapter = adapter
         // A null product list becomes an empty list, so a recycled holder never shows the previous
         // order's products.
-        adapter.setItems(item.list ?: ArrayList())
+        adapter.items = item.list ?: ArrayList()
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

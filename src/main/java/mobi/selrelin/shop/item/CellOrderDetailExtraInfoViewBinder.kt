@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mobi.selrelin.library.adapter.ItemViewBinder
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 
-import mobi.selrelin.library.util.ListUtil
+import mobi.selrelin.library.util.ListUtils as ListUtil
 
 import mobi.selrelin.shop.R
 import mobi.selrelin.shop.bean.OrderDetailBean

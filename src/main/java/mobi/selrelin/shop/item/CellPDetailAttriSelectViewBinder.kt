@@ -55,7 +55,7 @@ class CellPDetailAttriSelectViewBinder(private var onItemMultiClickListener: OnI
                         bean.name + " ￥" + bean.price
                     } else {
                         // Price 99 with coupon 10 gives 89, which is then formatted.
-                        val price = MoneyUtils.formatFloat(
+                        val price = MoneyUtils.float2String(
                             (bean.price?.toFloat() ?: 0f) - (bean.pro.single_coupon?.toFloat() ?: 0f)
                         )
                         bean.name + " 券后￥" + price

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import g.b.a.b
+import com.bumptech.glide.Glide
 import mobi.selrelin.library.adapter.ItemViewBinder
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import app.util.ResourceUtils
@@ -44,9 +44,9 @@ class CellProductInOrderCenterBinder(
         holder.itemView.findViewById<TextView>(R.id.tv_count).text = item.num
         holder.itemView.findViewById<TextView>(R.id.tv_product_price).text = item.p_price
         holder.itemView.findViewById<TextView>(R.id.tv_size).text = item.size
-        b.E(holder.itemView.context).q(item.imgurl)
-            .E0(ResourceUtils.getDrawable2(R.mipmap.ic_product_default))
-            .r1(holder.itemView.findViewById(R.id.iv_product))
+        Glide.with(holder.itemView.context).load(item.imgurl)
+            .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_product_default))
+            .into(holder.itemView.findViewById(R.id.iv_product))
         // Rows are recycled, so all three controls are hidden first. Without this, a reused row
         // would keep the buttons of an earlier item.
         holder.itemView.findViewById<TextView>(R.id.return_apply).visibility = View.GONE

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import g.b.a.b
+import com.bumptech.glide.Glide
 import mobi.selrelin.library.adapter.ItemViewBinder
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import app.util.ResourceUtils
@@ -70,9 +70,9 @@ class CellProductViewBinder(
             Paint.STRIKE_THRU_TEXT_FLAG
         holder.itemView.findViewById<TextView>(R.id.tv_pro_volume).text = "已售" + item.volume + "件"
         holder.itemView.setOnClickListener { onItemClick(holder, item, it) }
-        b.E(holder.itemView.context).q(item.imgurl)
-            .E0(ResourceUtils.getDrawable2(R.drawable.ic_shopping_cart))
-            .r1(holder.itemView.findViewById(R.id.iv_pro_img))
+        Glide.with(holder.itemView.context).load(item.imgurl)
+            .placeholder(ResourceUtils.getDrawable2(R.drawable.ic_shopping_cart))
+            .into(holder.itemView.findViewById(R.id.iv_pro_img))
     }
 
     private fun onItemClick(holder: ViewHolder, item: ProductBean, view: View) {

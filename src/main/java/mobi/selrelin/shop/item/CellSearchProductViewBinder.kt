@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import g.b.a.b
+import com.bumptech.glide.Glide
 
 import mobi.selrelin.library.adapter.ItemViewBinder
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
@@ -64,10 +64,10 @@ class CellSearchProductViewBinder(private var onItemMultiClickListener: OnItemMu
                 item.name
             } 现价 ${item.price_yh?.let { formatPrice(it) }}元，市场价是：${item.price?.let { formatPrice(it) }}元，已售${item.volume}件"
             setOnClickListener { onProductClick(holder, item, it) }
-            b.E(holder.itemView.context)
-                .q(item.imgurl)
-                .E0(ResourceUtils.getDrawable(R.mipmap.ic_launcher))
-                .r1(findViewById<ImageView>(R.id.iv_pro_img))
+            Glide.with(holder.itemView.context)
+                .load(item.imgurl)
+                .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+                .into(findViewById<ImageView>(R.id.iv_pro_img))
         }
 
     }

@@ -8,8 +8,10 @@ import android.view.accessibility.AccessibilityEvent
 
 import com.luojilab.router.facade.annotation.RouteNode
 
-import i.a.b0
-import i.a.d0
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_add_address_ai.*
 
@@ -27,11 +29,11 @@ import mobi.selrelin.shop.bean.AddressAi
 import mobi.selrelin.shop.bean.SaveAddressReslutBean
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 
-import n.e0
+import okhttp3.RequestBody
 
-import r.d_2
-import r.f_2
-import r.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 @RouteNode(path = "/AddAddressAIActivity", desc = "")
 class AddAddressAIActivity : BaseLoadingActivity() {
@@ -81,7 +83,7 @@ class AddAddressAIActivity : BaseLoadingActivity() {
             return
         }
         showLoading("提交中")
-        val dataForm = HashMap<String, e0>()
+        val dataForm = HashMap<String, RequestBody>()
         dataForm["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
         dataForm["user_name"] = RequestParamsUtil.generateRequestBodyForm(mAddress!!.person)
         dataForm["mobile"] = RequestParamsUtil.generateRequestBodyForm(mAddress!!.phonenum)
@@ -89,17 +91,17 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         // city and street fields.
         dataForm["address"] = RequestParamsUtil.generateRequestBodyForm(mAddress!!.text)
         val mApiService = Net.createStoreApi(ApiService::class.java)
-        val params = RequestParamsUtil.getMd5Params()
-        mApiService.saveAddress(params, dataForm).o0(object : f_2<String?> {
-            override fun a(call: d_2<String?>, t: Throwable) {
+        val params = RequestParamsUtil.md5Params
+        mApiService.saveAddress(params, dataForm).enqueue(object : Callback<String?> {
+            override fun onFailure(call: Call<String?>, t: Throwable) {
                 ToastUtils.showToast(this@AddAddressAIActivity, "网络异常，请重试")
             }
 
             // Any status other than 1, or a failure while decoding or parsing, shows the same
             // network-error toast as a failed request.
-            override fun b(call: d_2<String?>, response: t<String?>) {
+            override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 try {
-                    val data: String = CatalogueFragmentViewModel.decodeResponse(response.a())
+                    val data: String = CatalogueFragmentViewModel.unicodeToString(response.body())
                     val saveAddressReslutBean: SaveAddressReslutBean? =
                         GsonUtils.fromJson(
                             data, SaveAddressReslutBean::class.java
@@ -124,10 +126,10 @@ class AddAddressAIActivity : BaseLoadingActivity() {
     private fun address(content: String) {
         // parseAddressContent feeds this stream, so its value reaches showAddressResult and its
         // error reaches showNetworkError.
-        val addressAiO = b0.r1<AddressAi> { parseAddressContent(content, it) }
-        addressAiO.J5(i.a.e1.b.d())
-            .b4(i.a.s0.d.a.c())
-            .F5(
+        val addressAiO = Observable.create<AddressAi> { parseAddressContent(content, it) }
+        addressAiO.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { addressAi1: AddressAi ->
                     showAddressResult(addressAi1)
                 },
@@ -138,7 +140,7 @@ class AddAddressAIActivity : BaseLoadingActivity() {
 
     private fun parseAddressContent(
         content: String,
-        observableEmitter: d0<AddressAi>
+        observableEmitter: ObservableEmitter<AddressAi>
     ) {
         val hashMap = HashMap<String, Any>()
         val jsonObject = LinguisticSolution.getInstance()
@@ -146,7 +148,7 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         // The analyzer output goes through the same decodeResponse as server responses before Gson
         // parses it.
         val aiAddressParse: AddressAi? = GsonUtils.fromJson(
-            CatalogueFragmentViewModel.decodeResponse(jsonObject.toString()), AddressAi::class.java
+            CatalogueFragmentViewModel.unicodeToString(jsonObject.toString()), AddressAi::class.java
         )
         this.mAddress = aiAddressParse
         if (aiAddressParse != null) {

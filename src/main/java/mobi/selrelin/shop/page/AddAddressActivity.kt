@@ -10,7 +10,7 @@ import app.util.ToastUtils
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import common.app.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.router.RouterUtils
 import com.luojilab.router.facade.annotation.RouteNode
@@ -107,12 +107,12 @@ class AddAddressActivity : AppCompatActivity() {
                         map["address"] = RequestParamsUtil.generateRequestBodyForm(mAddress)
 
                         Net.createStoreApi<ApiService>(ApiService::class.java)
-                                .saveAddress(RequestParamsUtil.getMd5Params(), map)
+                                .saveAddress(RequestParamsUtil.md5Params, map)
                                 .enqueue(object : Callback<String> {
                                     override fun onResponse(call: Call<String>, response: Response<String>) {
 
                                         try {
-                                            val catalogueResponseBean = GsonUtils.fromJson(CatalogueFragmentViewModel.decodeResponse(response.body()), SaveAddressReslutBean::class.java)
+                                            val catalogueResponseBean = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), SaveAddressReslutBean::class.java)
                                             // Only status 1 counts as saved. Any other status, an
                                             // unparsable body or a transport failure shows the
                                             // same retry message and keeps the typed address, so

@@ -8,7 +8,7 @@ import app.util.ToastUtils
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import common.app.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.router.RouterUtils
 import com.luojilab.router.facade.annotation.RouteNode
@@ -69,7 +69,7 @@ class AddAddressWaysActivity : BaseLoadingActivity() {
         }
         title = "添加地址"
 
-        ai.setOnClickListener { RouterUtils.openAddressSelect(this@AddAddressWaysActivity, requestCode = AddAddressActivity.REQUEST_CODE) }
+        ai.setOnClickListener { RouterUtils.openAddAddressAi(this@AddAddressWaysActivity, integer = AddAddressActivity.REQUEST_CODE) }
         step_by_step.setOnClickListener { RouterUtils.openAddAddress(this@AddAddressWaysActivity, requestCode = AddAddressActivity.REQUEST_CODE) }
         ac_help.setOnClickListener {
             showLoading("正在加载")
@@ -83,7 +83,7 @@ class AddAddressWaysActivity : BaseLoadingActivity() {
             map["address"] = RequestParamsUtil.generateRequestBodyForm(FAKE_ADDRESS)
 
             Net.createStoreApi<ApiService>(ApiService::class.java)
-                    .saveAddress(RequestParamsUtil.getMd5Params(), map)
+                    .saveAddress(RequestParamsUtil.md5Params, map)
                     .enqueue(object : Callback<String> {
                         override fun onResponse(call: Call<String>, response: Response<String>) {
                             // Dismissed first in both callbacks, so the loading view goes away
@@ -91,7 +91,7 @@ class AddAddressWaysActivity : BaseLoadingActivity() {
                             dismissLoading()
 
                             try {
-                                val catalogueResponseBean = GsonUtils.fromJson(CatalogueFragmentViewModel.decodeResponse(response.body()), SaveAddressReslutBean::class.java)
+                                val catalogueResponseBean = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), SaveAddressReslutBean::class.java)
                                 // Only status 1 counts as success. The toast tells the user that
                                 // customer service will call after payment to complete the
                                 // address.

@@ -19,7 +19,7 @@ import mobi.selrelin.shop.item.CellAddressItemViewBinder
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import mobi.selrelin.core.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import app.shop.ui.ConfirmDialog
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.router.RouterUtils
@@ -66,7 +66,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val responseBean = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.parseBody(
+                        CatalogueFragmentViewModel.unicodeToString(
                             response.body()
                         ), QmResponseBean::class.java
                     )
@@ -133,7 +133,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
                 dismissLoading()
                 try {
                     val responseBean = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.parseBody(
+                        CatalogueFragmentViewModel.unicodeToString(
                             response.body()
                         ), AddressListNetBean::class.java
                     )
@@ -143,7 +143,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
                         // A trailing "add" marker row is always appended after the addresses so
                         // the add-address entry sits last in the list.
                         mData.add("add")
-                        mAdapter.setItems(mData)
+                        mAdapter.items = mData
                         mAdapter.notifyDataSetChanged()
                     } else {
                         mData.clear()
@@ -183,7 +183,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
                 try {
                     dismissLoading()
                     val responseBean = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.parseBody(
+                        CatalogueFragmentViewModel.unicodeToString(
                             response.body()
                         ), QmResponseBean::class.java
                     )
@@ -212,7 +212,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
     private fun showEmptView() {
         mData.clear()
         mData.add("add")
-        mAdapter.setItems(mData)
+        mAdapter.items = mData
         mAdapter.notifyDataSetChanged()
     }
 
@@ -254,7 +254,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
             }
             // add a new address
             50008 ->{
-                RouterUtils.openAddAddressPage(this)
+                RouterUtils.openAddAddressWays(this)
             }
 
             // return the selected address

@@ -7,17 +7,17 @@ import android.view.View
 import com.luojilab.router.facade.annotation.RouteNode
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import i.a.b0
-import i.a.d0
-import i.a.e1.b
-import i.a.s0.d.a
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import app.core.library.adapter.BaseItemMultiClickListener
+import mobi.selrelin.library.adapter.OnItemMultiClickListener as BaseItemMultiClickListener
 
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import app.core.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 
 import mobi.selrelin.alrarix.activity.ContainRouterActivity
@@ -27,11 +27,11 @@ import mobi.selrelin.shop.bean.CommentBean
 import mobi.selrelin.shop.bean.CommentNet
 import mobi.selrelin.shop.item.CellCommentItemViewBinder
 
-import n.e0
+import okhttp3.RequestBody
 
-import r.d_2
-import r.f_2
-import r.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 @RouteNode(path = "/CommentListFragment", desc = "")
 class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListener {
@@ -44,7 +44,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
         const val COUNT = 20
     }
 
-    var mCall: d_2<String>? = null
+    var mCall: Call<String>? = null
 
     private var mProId: String = ""
 
@@ -57,7 +57,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
     }
 
     override fun registerRecycleView() {
-        mAdapter.q(CommentBean::class.java, CellCommentItemViewBinder(this))
+        mAdapter.register(CommentBean::class.java, CellCommentItemViewBinder(this))
     }
 
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
@@ -84,44 +84,44 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
     }
 
     private fun loadProductListMore() {
-        val map = HashMap<String, e0>()
+        val map = HashMap<String, RequestBody>()
         map["pro_id"] = RequestParamsUtil.generateRequestBodyForm(mProId)
         map["page"] = RequestParamsUtil.generateRequestBodyForm(mPageIndex.toString())
         map["count"] = RequestParamsUtil.generateRequestBodyForm(COUNT.toString())
         Net.createStoreApi(ApiService::class.java).getComments(map)
-            .o0(object : f_2<String> {
-                override fun a(call: d_2<String>, t: Throwable) {
+            .enqueue(object : Callback<String> {
+                override fun onFailure(call: Call<String>, t: Throwable) {
                     // A failure on the first page shows the error view. On later pages the list
                     // already shown is kept, and only g() is called on the refresh layout.
                     if (mPageIndex == 1) {
                         showErrorView()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                 }
 
-                override fun b(call: d_2<String>, response: t<String>) {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
                     val net: CommentNet?
                     try {
-                        net = GsonUtils.fromJson<CommentNet>(CatalogueFragmentViewModel.decode(response.a()), CommentNet::class.java)
+                        net = GsonUtils.fromJson<CommentNet>(CatalogueFragmentViewModel.unicodeToString(response.body()), CommentNet::class.java)
                         val layout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         val commentsSize = net?.comments?.size ?: 0
                         // Page 1 replaces the list. If page 1 comes back empty, the old items stay
                         // and p0 is not called.
                         if (mPageIndex == 1) {
-                            layout.K()
+                            layout.finishRefresh()
                             val commentList = net?.comments
                             if (!commentList.isNullOrEmpty()) {
-                                layout.p0(commentsSize >= COUNT)
+                                layout.setEnableLoadMore(commentsSize >= COUNT)
                                 mDataList.clear()
                                 mDataList.addAll(commentList)
                                 refreshView()
                             }
                         } else {
-                            layout.g()
+                            layout.finishLoadMore()
                             // On later pages p0 is called even when no comments came back, and
                             // then it gets false.
-                            layout.p0(commentsSize >= COUNT)
+                            layout.setEnableLoadMore(commentsSize >= COUNT)
                             val commentList = net?.comments
                             if (!commentList.isNullOrEmpty()) {
                                 mDataList.addAll(commentList)
@@ -133,7 +133,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
                         if (mPageIndex == 1) {
                             showErrorView()
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                     }
                 }
@@ -143,7 +143,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
     private fun refreshView() {
         // The adapter always gets the whole mDataList and is fully redrawn. The empty view is
         // updated after that.
-        mAdapter.x(mDataList)
+        mAdapter.items = mDataList
         mAdapter.notifyDataSetChanged()
         updateEmptyView()
     }
@@ -153,39 +153,39 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
         // Both result callbacks call requireView(), so they must only run while the fragment's
         // view exists.
         loadCommentList()
-            .J5(b.d())
-            .b4(a.c())
-            .F5({ commentNet ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ commentNet ->
                 onCommentsLoaded(commentNet)
             }, { err ->
                 onCommentsLoadError(err)
             })
     }
 
-    private fun loadCommentList(): b0<CommentNet> {
-        return b0.r1 { emitter ->
+    private fun loadCommentList(): Observable<CommentNet> {
+        return Observable.create<CommentNet> { emitter ->
             requestCommentList(emitter)
-        }.J5(b.d())
+        }.subscribeOn(Schedulers.io())
     }
 
     // An empty or unreadable page ends the stream with an error.
-    private fun requestCommentList(emitter: d0<CommentNet>) {
-        val queryMap = HashMap<String, e0>()
+    private fun requestCommentList(emitter: ObservableEmitter<CommentNet>) {
+        val queryMap = HashMap<String, RequestBody>()
         queryMap["pro_id"] = RequestParamsUtil.generateRequestBodyForm(mProId)
         queryMap["page"] = RequestParamsUtil.generateRequestBodyForm(mPageIndex.toString())
         queryMap["count"] = RequestParamsUtil.generateRequestBodyForm(COUNT.toString())
         Net.createStoreApi(ApiService::class.java)
             .getComments(queryMap)
-            .o0(object : f_2<String> {
-                override fun a(call: d_2<String>, t: Throwable) {
+            .enqueue(object : Callback<String> {
+                override fun onFailure(call: Call<String>, t: Throwable) {
                     emitter.onComplete()
                     emitter.onError(t)
                 }
 
-                override fun b(call: d_2<String>, response: t<String>) {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
                     var net: CommentNet? = null
                     try {
-                        net = GsonUtils.fromJson<CommentNet>(CatalogueFragmentViewModel.decode(response.a()), CommentNet::class.java)
+                        net = GsonUtils.fromJson<CommentNet>(CatalogueFragmentViewModel.unicodeToString(response.body()), CommentNet::class.java)
                         // A null parse result and an empty comment list are both reported as
                         // errors, so onCommentsLoaded never sees an empty page.
                         if (net == null || net.comments.isNullOrEmpty()) {
@@ -210,7 +210,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
      */
     private fun onCommentsLoaded(net: CommentNet?) {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.K()
+        refreshLayout.finishRefresh()
         val comment = net?.comments
         if (!comment.isNullOrEmpty()) {
             mDataList.addAll(comment)
@@ -224,7 +224,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
      */
     private fun onCommentsLoadError(err: Throwable?) {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.K()
+        refreshLayout.finishRefresh()
         showErrorView()
     }
 

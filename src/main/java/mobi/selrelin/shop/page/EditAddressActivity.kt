@@ -12,7 +12,7 @@ import app.util.ToastUtils
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import app.core.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.util2.UserInfo
 
@@ -21,11 +21,11 @@ import mobi.selrelin.shop.base.BaseLoadingActivity
 import mobi.selrelin.shop.bean.AddressBean
 import mobi.selrelin.shop.bean.SaveAddressReslutBean
 
-import n.e0
+import okhttp3.RequestBody
 
-import r.d_2
-import r.f_2
-import r.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 @RouteNode(path = "/EditAddressActivity", desc = "")
 class EditAddressActivity: BaseLoadingActivity() {
@@ -89,7 +89,7 @@ class EditAddressActivity: BaseLoadingActivity() {
         }
         // Both callbacks call dismissLoading() first, so the loading state ends on every outcome.
         showLoading("正在保存，请稍后")
-        val queryMap = HashMap<String, e0>()
+        val queryMap = HashMap<String, RequestBody>()
         queryMap["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
         queryMap["user_name"] = RequestParamsUtil.generateRequestBodyForm(findViewById<EditText>(R.id.edit_person).text.toString())
         queryMap["mobile"] = RequestParamsUtil.generateRequestBodyForm(findViewById<EditText>(R.id.edit_phone_num).text.toString())
@@ -99,17 +99,17 @@ class EditAddressActivity: BaseLoadingActivity() {
         val requestBodyHashMap = queryMap
         Net.createStoreApi(ApiService::class.java)
             .saveAddress(requestBodyHashMap)
-            .o0(object : f_2<String> {
-                override fun a(call: d_2<String>, t: Throwable) {
+            .enqueue(object : Callback<String> {
+                override fun onFailure(call: Call<String>, t: Throwable) {
                     this@EditAddressActivity.dismissLoading()
                     ToastUtils.show(this@EditAddressActivity, "网络异常，请重试")
                 }
 
-                override fun b(call: d_2<String>, response: t<String>) {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
                     this@EditAddressActivity.dismissLoading()
                     var net: SaveAddressReslutBean? = null
                     try {
-                        net = GsonUtils.fromJson<SaveAddressReslutBean>(CatalogueFragmentViewModel.decode(response.a()), SaveAddressReslutBean::class.java)
+                        net = GsonUtils.fromJson<SaveAddressReslutBean>(CatalogueFragmentViewModel.unicodeToString(response.body()), SaveAddressReslutBean::class.java)
                         // Only status 1 counts as success. Any other status, a null result or a
                         // parse exception shows the same retry toast and keeps the screen open.
                         if (net?.status == 1) {

@@ -16,8 +16,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_main.*
 import mobi.selrelin.alrarix.fragment.BaseRecycleViewLazyFragment
-import mobi.selrelin.common.api.ApiService
-import mobi.selrelin.common.http.codec.ResponseDecoder
+import mobi.selrelin.shop.api.ApiService
+import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.common.router.LiveRouter
 import app.router.RouterUtils
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
@@ -64,7 +64,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
             params.putString("id", bean.url)
             // The title gets the same "公告：" prefix that the notice line shows.
             params.putString("title", "公告：" + bean.title)
-            RouterUtils.openEditAddress(fragment.mActivity, params)
+            RouterUtils.openNotice(fragment.mActivity, params)
         }
 
         /**
@@ -84,12 +84,12 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
         }
 
         private fun onPlugsLoaded(fragment: MainFragment, b1: Boolean) {
-            fragment.refreshLayout.K()
+            fragment.refreshLayout.finishRefresh()
             fragment.refreshView()
         }
 
         private fun onPlugsFailed(fragment: MainFragment, e1: Throwable) {
-            fragment.refreshLayout.K()
+            fragment.refreshLayout.finishRefresh()
             fragment.showErrorView()
         }
     }
@@ -141,7 +141,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val bean = GsonUtils.fromJson(
-                        ResponseDecoder.decode(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         PlugsBean::class.java
                     )
                     if (bean != null && !bean.plug.isNullOrEmpty()) {
@@ -171,7 +171,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val bean = GsonUtils.fromJson(
-                        ResponseDecoder.decode(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         SimpleNotice::class.java
                     )
                     if (bean != null && !bean.notice.isNullOrEmpty()) {
@@ -223,7 +223,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val bean = GsonUtils.fromJson(
-                        ResponseDecoder.decode(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         ProductsListBean::class.java
                     )
                     if (bean != null && !bean.prolist.isNullOrEmpty()) {
@@ -257,18 +257,18 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
                 if (mPageIndex == 1) {
                     showErrorView()
                 } else {
-                    refreshLayout.g()
+                    refreshLayout.finishLoadMore()
                 }
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     productsListBean = GsonUtils.fromJson(
-                        ResponseDecoder.decode(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         ProductsListBean::class.java
                     )
                     if (mPageIndex == 1) {
-                        refreshLayout.K()
+                        refreshLayout.finishRefresh()
 
                         // A successful but empty first page leaves the old rows in place.
                         if (!productsListBean?.prolist.isNullOrEmpty()) {
@@ -277,11 +277,11 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
                             refreshView()
                         }
                     } else {
-                        refreshLayout.g()
+                        refreshLayout.finishLoadMore()
 
                         // True only for a full page: 20 items with COUNT 20 gives true, 13 gives
                         // false.
-                        refreshLayout.p0((productsListBean?.prolist?.size ?: 0) >= COUNT)
+                        refreshLayout.setEnableLoadMore((productsListBean?.prolist?.size ?: 0) >= COUNT)
                         if (!productsListBean?.prolist.isNullOrEmpty()) {
                             mDataList.addAll(productsListBean?.prolist!!)
                             refreshView()
@@ -292,7 +292,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
                     if (mPageIndex == 1) {
                         showErrorView()
                     } else {
-                        refreshLayout.g()
+                        refreshLayout.finishLoadMore()
                     }
                 }
 
@@ -301,7 +301,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
     }
 
     private fun refreshView() {
-        mAdapter.x(mDataList)
+        mAdapter.items = mDataList
         mAdapter.notifyDataSetChanged()
         showContentView()
     }
@@ -311,10 +311,10 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
      * entrance row built in mergeData.
      */
     override fun registerRecycleView() {
-        mAdapter.q(Item::class.java, CellItemViewBinder(this))
-        mAdapter.q(PlugsBean::class.java, CellEnterInRecommendViewBinder(this))
-        mAdapter.q(CouponProItemBean::class.java, CellCouponProItemViewBinder(this))
-        mAdapter.q(ProductBean::class.java, CellProductViewBinder(this))
+        mAdapter.register(Item::class.java, CellItemViewBinder(this))
+        mAdapter.register(PlugsBean::class.java, CellEnterInRecommendViewBinder(this))
+        mAdapter.register(CouponProItemBean::class.java, CellCouponProItemViewBinder(this))
+        mAdapter.register(ProductBean::class.java, CellProductViewBinder(this))
     }
 
     /**

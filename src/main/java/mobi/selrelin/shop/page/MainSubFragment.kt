@@ -9,8 +9,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_main_sub.*
-import mobi.selrelin.app.api.ApiService
-import mobi.selrelin.app.router.LiveRouterUtils
+import mobi.selrelin.shop.api.ApiService
+import mobi.selrelin.common.router.LiveRouter as LiveRouterUtils
 import app.router.RouterUtils
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.alrarix.fragment.BaseRecycleViewLazyFragment
@@ -99,7 +99,7 @@ class MainSubFragment :
     private fun getData() {
         loadProductList()?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe( { bean ->
-                refreshLayout.K()
+                refreshLayout.finishRefresh()
                 // Results are appended only when pro has items, but the view is refreshed either
                 // way.
                 if (bean.pro?.isNotEmpty() == true) {
@@ -108,7 +108,7 @@ class MainSubFragment :
                 }
                 refreshView()
             }, {
-                refreshLayout.K()
+                refreshLayout.finishRefresh()
                 showErrorView()
             })
     }
@@ -116,10 +116,10 @@ class MainSubFragment :
     private fun loadProductList(): Observable<ProductsListSubBean>? {
         return Observable.create<ProductsListSubBean> {
                 val map = HashMap<String, RequestBody>()
-                map["cid"] = RequestParamsUtil.toRequestParam(mCid)
-                map["page"] = RequestParamsUtil.toRequestParam(mPageIndex.toString())
-                map["select"] = RequestParamsUtil.toRequestParam("1")
-                map["sort"] = RequestParamsUtil.toRequestParam("0")
+                map["cid"] = RequestParamsUtil.generateRequestBodyForm(mCid)
+                map["page"] = RequestParamsUtil.generateRequestBodyForm(mPageIndex.toString())
+                map["select"] = RequestParamsUtil.generateRequestBodyForm("1")
+                map["sort"] = RequestParamsUtil.generateRequestBodyForm("0")
 
                 Net.createStoreApi(ApiService::class.java).getProductList(map).enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>, t: Throwable) {
@@ -131,7 +131,7 @@ class MainSubFragment :
                         try {
                             val productsListBean =
                                 GsonUtils.fromJson(
-                                    CatalogueFragmentViewModel.decodeResponse(response.body()),
+                                    CatalogueFragmentViewModel.unicodeToString(response.body()),
                                     ProductsListSubBean::class.java
                                 )
                             // Only a non-empty pro list is emitted. An empty list, a null bean or
@@ -156,13 +156,13 @@ class MainSubFragment :
 
     private fun loadProductListMore() {
         val map = HashMap<String, RequestBody>()
-        map["cid"] = RequestParamsUtil.toRequestParam(mCid)
-        map["page"] = RequestParamsUtil.toRequestParam(mPageIndex.toString())
-        map["select"] = RequestParamsUtil.toRequestParam("1")
-        map["sort"] = RequestParamsUtil.toRequestParam("0")
+        map["cid"] = RequestParamsUtil.generateRequestBodyForm(mCid)
+        map["page"] = RequestParamsUtil.generateRequestBodyForm(mPageIndex.toString())
+        map["select"] = RequestParamsUtil.generateRequestBodyForm("1")
+        map["sort"] = RequestParamsUtil.generateRequestBodyForm("0")
         // Only this request sends count, and the same COUNT is used below to decide whether
         // another page may follow.
-        map["count"] = RequestParamsUtil.toRequestParam(COUNT.toString())
+        map["count"] = RequestParamsUtil.generateRequestBodyForm(COUNT.toString())
 
         Net.createStoreApi(ApiService::class.java).getProductList(map).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
@@ -171,7 +171,7 @@ class MainSubFragment :
                 if (mPageIndex == 1)
                     showErrorView()
                 else
-                    refreshLayout.g()
+                    refreshLayout.finishLoadMore()
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -179,24 +179,24 @@ class MainSubFragment :
                     // The parsed bean is stored even when pro is empty, so a parsed response with
                     // no items still stops later visibility-triggered loads.
                     mProductsListBean = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         ProductsListSubBean::class.java
                     )
                     // Page 1 replaces the list and later pages append to it. An empty first page
                     // leaves the current list and view as they were.
                     if (mPageIndex == 1) {
-                        refreshLayout.K()
+                        refreshLayout.finishRefresh()
                         if (mProductsListBean?.pro?.isNotEmpty() == true) {
                             // A page that comes back with COUNT (20) items is passed as true and a
                             // shorter one as false, so 20 items gives true and 13 gives false.
-                            refreshLayout.p0((mProductsListBean?.pro?.size ?: 0) >= COUNT)
+                            refreshLayout.setEnableLoadMore((mProductsListBean?.pro?.size ?: 0) >= COUNT)
                             mDataList.clear()
                             mDataList.addAll(mProductsListBean?.pro!!)
                             refreshView()
                         }
                     } else {
-                        refreshLayout.g()
-                        refreshLayout.p0((mProductsListBean?.pro?.size ?: 0) >= COUNT)
+                        refreshLayout.finishLoadMore()
+                        refreshLayout.setEnableLoadMore((mProductsListBean?.pro?.size ?: 0) >= COUNT)
                         if (mProductsListBean?.pro?.isNotEmpty() == true) {
                             mDataList.addAll(mProductsListBean?.pro!!)
                             refreshView()
@@ -207,7 +207,7 @@ class MainSubFragment :
                     if (mPageIndex == 1)
                         showErrorView()
                     else
-                        refreshLayout.g()
+                        refreshLayout.finishLoadMore()
                 }
             }
         })
@@ -216,7 +216,7 @@ class MainSubFragment :
     private fun refreshView() {
         // The whole list is handed to the adapter and fully re-bound, for both replaced and
         // appended pages.
-        mAdapter.setItems(mDataList)
+        mAdapter.items = mDataList
         mAdapter.notifyDataSetChanged()
         showContentView()
     }
@@ -248,7 +248,7 @@ class MainSubFragment :
                     if (TextUtils.equals((ext as? Plug)?.code, "LIVE")) {
                         LiveRouterUtils.openLive(activity, (ext as? Plug)?.url)
                     } else
-                        RouterUtils.instance.jumpByUrl(
+                        RouterUtils.jumpByUrl(
                             activity,
                             (ext as? Plug)?.url,
                             false

@@ -73,7 +73,7 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // onResponse runs for any received HTTP response. The body is decoded first, then
                 // Gson parses the result into the header bean.
-                val decodeData = CatalogueFragmentViewModel.decode(response.body())
+                val decodeData = CatalogueFragmentViewModel.unicodeToString(response.body())
                 personBean = GsonUtils.fromJson(decodeData, HomeResultBean::class.java)
 
                 refreshView()
@@ -91,8 +91,8 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
                 MobclickAgent.onEvent(mActivity, "30010")
                 // After login only the local list is rebuilt. personBean is not reloaded, so the
                 // header keeps its last loaded data.
-                RouterUtils.openLogin(mActivity!!, listener = object : LoginInListener {
-                    override fun onLoginSuccess(user: User?) {
+                RouterUtils.openLogin(mActivity!!, loginInListener = object : LoginInListener {
+                    override fun onLoiginIn(user: User?) {
                         refreshView()
                     }
                 })
@@ -119,14 +119,14 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
             }
             10026 -> {
                 MobclickAgent.onEvent(mActivity, "30007")
-                RouterUtils.openReturnGoods(activity, null)
+                RouterUtils.openReturnList(activity, null)
             }
             // click on one of the list items built in refreshView
             60000 -> {
                 // Clicks whose ext is not an Item, or whose Item has a null id, are ignored.
                 when ((ext as? Item)?.id ?: return) {
                     ID_ADDRESS_MANAGER -> {
-                        RouterUtils.openAddressManager(activity, Bundle().also { it.putInt("fromWhere", 2) })
+                        RouterUtils.openAddressSelect(activity, Bundle().also { it.putInt("fromWhere", 2) })
                         MobclickAgent.onEvent(mActivity, "30024")
                     }
                     ID_HELP -> {
@@ -138,7 +138,7 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
                         MobclickAgent.onEvent(mActivity, "30022")
                     }
                     ID_SETTING -> {
-                        RouterUtils.openSettings(mActivity, null)
+                        RouterUtils.openSetting(mActivity, null)
                         MobclickAgent.onEvent(mActivity, "30021")
                     }
                     ID_QMD_QQ_GROUP -> {

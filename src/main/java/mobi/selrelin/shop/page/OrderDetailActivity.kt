@@ -12,18 +12,18 @@ import com.google.gson.Gson
 import com.luojilab.router.facade.annotation.RouteNode
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import app.core.library.listener.BaseItemMultiClickListener
-import app.core.library.util.CollectionUtils
+import mobi.selrelin.library.adapter.OnItemMultiClickListener as BaseItemMultiClickListener
+import mobi.selrelin.library.util.ListUtils as CollectionUtils
 import app.util.ToastUtils
 import app.util2.UserInfo
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
-import app.core.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.pay.AlipayHelper
 import app.pay.PayResult
-import app.core.shop.router.RouterHelper
+import mobi.selrelin.shop.router.ContactUtils
 import app.router.RouterUtils
 import kotlinx.android.synthetic.main.recycleview_common.*
 import mobi.selrelin.library.adapter.MultiTypeAdapter
@@ -128,7 +128,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     orderDetailBean = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         OrderDetailBean::class.java
                     )
 
@@ -148,7 +148,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
                     }
                     dataList.add(orderDetailBean!!)
 
-                    adapter.setItems(dataList)
+                    adapter.items = dataList
                     adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -208,7 +208,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val result = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         PayResultBean::class.java
                     )
 
@@ -252,7 +252,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
         map["coupon_id"] = RequestParamsUtil.generateRequestBodyForm(orderDetailBean?.coupon_id.toString())
 
         val api = Net.createStoreApi(ApiService::class.java)
-        val sign = RequestParamsUtil.getMd5Params()
+        val sign = RequestParamsUtil.md5Params
         api.payOrder(sign, map).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
@@ -347,7 +347,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
         map["coupon_money"] = RequestParamsUtil.generateRequestBodyForm(orderDetailBean?.consumer_money)
         map["coupon_id"] = RequestParamsUtil.generateRequestBodyForm(orderDetailBean?.coupon_id.toString())
 
-        val sign = RequestParamsUtil.getMd5Params()
+        val sign = RequestParamsUtil.md5Params
 
         val api = Net.createStoreApi(ApiService::class.java)
         api.updateOrder(sign, map).enqueue(object : Callback<String> {
@@ -355,7 +355,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
                 try {
 
                     val result = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         UpdateOrderResultBean::class.java
                     )
 
@@ -386,7 +386,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val result = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         CancelResultBean::class.java
                     )
                     if (result != null && result.status == 1) {
@@ -419,7 +419,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val result = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         CommentGetNet::class.java
                     )
 
@@ -427,7 +427,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
                         // 打开评论弹窗
                         if (!isFinishing) {
                             val dialog = QmdCommentDialog(this@OrderDetailActivity, R.style.dialog)
-                            dialog.setOnTextSendListener(object :
+                            dialog.setmOnTextSendListener(object :
                                 QmdCommentDialog.OnTextSendListener {
                                 override fun onTextSend(msg: String?, score: String) {
                                     // 点击发送, 回调此方法, msg为输入的值
@@ -483,7 +483,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val result = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         CommentSendResultBean::class.java)
 
                     if (result != null && result.status == 1) {
@@ -513,11 +513,13 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
             // 点击查看物流
             10018 -> {
                 val options = Bundle()
-                options.putString("id", (item as? ProductInOrderCenter)?.r_sNo)
-                options.putString("courier_num", (item as? ProductInOrderCenter)?.courier_num)
-                options.putString("express_id", (item as? ProductInOrderCenter)?.express_id)
-                options.putString("imgurl", (item as? ProductInOrderCenter)?.imgurl)
-                options.putString("nu", (item as? ProductInOrderCenter)?.courier_num?.trim())
+                // The order row sends the whole order; its first product carries the shipment.
+                val product = item as? ProductInOrderCenter ?: (item as? OrderDetailBean)?.list?.firstOrNull()
+                options.putString("id", product?.r_sNo)
+                options.putString("courier_num", product?.courier_num)
+                options.putString("express_id", product?.express_id)
+                options.putString("imgurl", product?.imgurl)
+                options.putString("nu", product?.courier_num?.trim())
                 orderDetailBean?.mobile?.let {
                     options.putString(
                         "phone",
@@ -535,7 +537,7 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
                 }
             }
             10015 -> {
-                RouterHelper.open(this)
+                ContactUtils.openCustomerService(this)
             }
             // 点击取消订单
             10013 -> {
@@ -548,9 +550,10 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
             // 点击列表项进入订单详情
             10017 -> {
                 val options = Bundle()
-                options.putString("sNo", (item as? ProductInOrderCenter)?.r_sNo)
-                options.putString("order_id", (item as? ProductInOrderCenter)?.id)
-                RouterUtils.openOrderDetail(this, options)
+                val product = item as? ProductInOrderCenter ?: (item as? OrderDetailBean)?.list?.firstOrNull()
+                options.putString("sNo", product?.r_sNo)
+                options.putString("order_id", product?.id)
+                RouterUtils.openReturnApply(this, options)
             }
         }
 

@@ -36,7 +36,7 @@ import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.shop.inteface.OnItemModifyListener
 import mobi.selrelin.shop.item.CellCartItemViewBinder
 import app.router.RouterUtils
-import mobi.selrelin.shop.util.CollectionUtils
+import mobi.selrelin.library.util.ListUtils as CollectionUtils
 import app.util.StringUtils2
 import app.util.ToastUtils
 import okhttp3.RequestBody
@@ -105,7 +105,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         } else {
             // When there is no back button, imageFinish stays null and the finish click case
             // cannot fire.
-            findViewById(R.id.imageView_finish)?.visibility = View.GONE
+            findViewById<View>(R.id.imageView_finish)?.visibility = View.GONE
         }
 
         layoutLoginFirst =
@@ -165,7 +165,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // The body is decoded before Gson parses it.
-                var strBody = CatalogueFragmentViewModel.decodeBody(response.body())
+                var strBody = CatalogueFragmentViewModel.unicodeToString(response.body())
                 cartRoot = GsonUtils.fromJson<ProductInCartRootBean>(
                     strBody,
                     ProductInCartRootBean::class.java
@@ -309,7 +309,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 // count is unchanged.
                 try {
                     var result = false
-                    var strBody = CatalogueFragmentViewModel.decodeBody(response.body())
+                    var strBody = CatalogueFragmentViewModel.unicodeToString(response.body())
                     var responseBean =
                         GsonUtils.fromJson(strBody, QmResponseBean::class.java) as QmResponseBean
                     // Only status 1 allows the increase. Otherwise the server's info text is
@@ -361,7 +361,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     try {
                         var result = false
-                        var strBody = CatalogueFragmentViewModel.decodeBody(response.body())
+                        var strBody = CatalogueFragmentViewModel.unicodeToString(response.body())
                         var responseBean =
                             GsonUtils.fromJson(strBody, QmResponseBean::class.java) as QmResponseBean
                         if (responseBean != null && responseBean.status == 1) {
@@ -412,7 +412,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     var result = false
-                    var strBody = CatalogueFragmentViewModel.decodeBody(response.body())
+                    var strBody = CatalogueFragmentViewModel.unicodeToString(response.body())
                     var responseBean =
                         GsonUtils.fromJson(strBody, QmResponseBean::class.java) as QmResponseBean
                     if (responseBean != null && responseBean.status == 1) {
@@ -486,7 +486,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         }
         val textView = findViewById(R.id.textView_actual_price) as TextView?
         if (textView != null) {
-            textView.text = StringUtils2.formatPrice(totalCost)
+            textView.text = StringUtils2.getPrice(totalCost)
         }
         val textViewPay = findViewById(R.id.textView_pay) as TextView?
         if (textViewPay != null) {
@@ -497,7 +497,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         if (textViewPayDescription != null) {
             // This is the text read by screen readers. It uses the raw Float, so 28 is read as
             // "28.0" and not as the formatted price.
-            textViewPayDescription.contentDescription = "结算${totalCount}件,到手价才$totalCost元,赶快去支付"
+            textViewPayDescription.contentDescription = "结算${totalCount}件,到手价才${totalCost}元,赶快去支付"
         }
 
         // The select-all box follows the data. It is ticked only when every item is selected.
@@ -570,7 +570,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
             )
             val activity = mActivity
             if (activity != null) {
-                RouterUtils.openBag(activity, bundle)
+                RouterUtils.openOrderSubmit(activity, bundle)
             }
             // The host activity is closed after opening checkout only when the back button is
             // shown. Otherwise it stays open.

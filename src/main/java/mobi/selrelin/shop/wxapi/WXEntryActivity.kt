@@ -18,7 +18,7 @@ class WXEntryActivity : WXCallbackActivity() {
         // all others stop after the base handling.
         if (req!!.type == 4 && req is ShowMessageFromWX.Req) {
             val messageExt = req.message.messageExt
-            RouterUtils.route(this, messageExt, false)
+            RouterUtils.jump(this, messageExt, false)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import mobi.selrelin.shop.page.QmOrderSubmitActivity;
 
-import app.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // The result is posted only for pay responses. errCode is turned into a string so it
             // can be compared with CODE_SUCCESS, CODE_ERROR and CODE_CANCEL.
-            EventDispatcher.getInstance().post(new QmOrderSubmitActivity.WxPayResult("" + resp.errCode));
+            EventBus.getDefault().post(new QmOrderSubmitActivity.WxPayResult("" + resp.errCode));
         }
 
 		// The activity closes after every response, whatever its type.

@@ -11,7 +11,7 @@ import app.net.json.GsonUtils
 import mobi.selrelin.library.bean.AppJumpExtraEntity
 import mobi.selrelin.umeng.R
 import org.json.JSONObject
-import p.a.a.b.x
+import org.apache.commons.lang3.StringEscapeUtils
 import kotlin.jvm.internal.Ref
 
 class MfrMessageActivity : UmengNotifyClickActivity() {
@@ -50,7 +50,7 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
                 val constom = Ref.ObjectRef<String>()
                 // Reads body.custom from the payload; a missing inner object yields null before
                 // x.n.
-                constom.element = x.n(jsonObject.optJSONObject("body")?.optString(CUSTOM))
+                constom.element = StringEscapeUtils.unescapeJava(jsonObject.optJSONObject("body")?.optString(CUSTOM))
                 // A null result has no appId and falls to the else branch, closing the activity.
                 val extraEntity = GsonUtils.fromJsonType<AppJumpExtraEntity>(
                     constom.element,

@@ -34,7 +34,7 @@ import java.util.Map;
 import lib.core.common.net.http.HttpHelper;
 import l.a.d.r.a.model.ApiResult;
 import l.a.d.r.a.model.ResultCallback;
-import lib.core.common.net.http.util.ToastUtils;
+import l.a.d.r.a.util.ToastUtils;
 import app.util.FileUtils;
 import alrarix.download.model.DownloadInfo;
 import app.componentservice.DebugConfigService;

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import l.a.d.util.AndroidUtilities;
-import lib.core.common.util.ToastUtils;
+import l.a.d.r.a.util.ToastUtils;
 import alrarix.download.model.DownloadInfo;
 import alrarix.download.net.DownloadThread;
 
@@ -153,7 +153,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                                 if (isApkDownloaded(RecommendListAdapter.this, position)
                                         && RecommendListAdapter.this.checkApkDigest(position)) {
                                     getActivity(RecommendListAdapter.this).installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                                            + ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle() + "_远航.apk");
+                                            + ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle() + "_示例.apk");
                                 } else {
                                     if (((Integer) actionButton.getTag()) == -1) {
                                         if (!isApkDownloaded(RecommendListAdapter.this, position)) {
@@ -193,7 +193,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                     Toast.makeText(getContext(RecommendListAdapter.this), "下载完成", Toast.LENGTH_SHORT).show();
 
                     getActivity(RecommendListAdapter.this).installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                            + ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle() + "_远航.apk");
+                            + ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle() + "_示例.apk");
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
     }
 
     private boolean checkApkExists(int position) {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), products.get(position).getTitle() + "_远航.apk");
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), products.get(position).getTitle() + "_示例.apk");
         if (file.exists()) {
             // The APK exists
             return true;
@@ -272,7 +272,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
     }
 
     private boolean checkApkDigest(int position) {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), products.get(position).getTitle() + "_远航.apk");
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), products.get(position).getTitle() + "_示例.apk");
         String expected = products.get(position).getMd5();
         if (!file.exists() || TextUtils.isEmpty(expected)) {
             return false;

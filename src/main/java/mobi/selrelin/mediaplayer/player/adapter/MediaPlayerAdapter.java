@@ -135,6 +135,7 @@ public class MediaPlayerAdapter extends BaseReadPlayerAdapter{
 
     @Override
     public void setDataSource(String s) throws IOException {
+        mMediaPlayer.setDataSource(s);
     }
 
     @Override

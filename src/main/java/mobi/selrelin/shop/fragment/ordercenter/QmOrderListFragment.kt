@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -18,7 +20,7 @@ import app.util2.UserInfo
 import mobi.selrelin.library.adapter.MultiTypeAdapter
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import mobi.selrelin.library.dialog.QmdCommentDialog
-import mobi.selrelin.library.util.CollectionUtils
+import mobi.selrelin.library.util.ListUtils as CollectionUtils
 import app.util.ToastUtils
 import app.net.Net
 import app.net.json.GsonUtils
@@ -35,7 +37,7 @@ import mobi.selrelin.shop.bean.OrderListRootBean
 import mobi.selrelin.shop.bean.QmResponseBean
 import mobi.selrelin.shop.inteface.OnOrderListRefresh
 import mobi.selrelin.shop.item.CellOrderCenterItemViewBinder
-import mobi.selrelin.shop.net.crypto.ResponseDecoder
+import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import app.router.RouterUtils
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -83,7 +85,7 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val result = GsonUtils.fromJson(ResponseDecoder.decode(response.body()), CommentGetNet::class.java)
+                    val result = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), CommentGetNet::class.java)
                     // The dialog opens only when both the comment list and the order's product
                     // list have entries, since sendComment reads index 0 of each.
                     if (result == null || result.status != 1 || result.commentList.isNullOrEmpty() || bean.list.isNullOrEmpty()) {
@@ -97,7 +99,7 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                         return
                     }
                     val dialog = QmdCommentDialog(activity, R.style.dialog)
-                    dialog.setOnTextSendListener(object : QmdCommentDialog.OnTextSendListener {
+                    dialog.setmOnTextSendListener(object : QmdCommentDialog.OnTextSendListener {
                         override fun onTextSend(msg: String?, score: String) {
                             // A null or empty message only shows a tip and leaves the dialog open.
                             // The score string is passed on unchecked.
@@ -146,7 +148,7 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val result = GsonUtils.fromJson(ResponseDecoder.decode(response.body()), QmResponseBean::class.java)
+                    val result = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), QmResponseBean::class.java)
                     if (result?.status == 1) {
                         ToastUtils.showToast("操作成功")
                         // After confirming, the list is reloaded with the current mPageIndex so
@@ -181,14 +183,14 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val result = GsonUtils.fromJson(ResponseDecoder.decode(response.body()), CommentSendResultBean::class.java)
+                    val result = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), CommentSendResultBean::class.java)
                     if (result?.status != 1) {
                         ToastUtils.showToast(getHostActivity(), "网络错误，请重试")
                     } else {
                         ToastUtils.showToast(getHostActivity(), "发表评论成功")
                         // requireView throws if the reply arrives after the fragment's view is
                         // gone.
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).B()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -201,15 +203,15 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
     override fun initView() {
 
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        smartRefreshLayout.U(g.o.a.b.c.a(getHostActivity()))
-        smartRefreshLayout.r(g.o.a.b.b.a(getHostActivity()))
-        smartRefreshLayout.T {
+        smartRefreshLayout.setRefreshHeader(ClassicsHeader(getHostActivity()))
+        smartRefreshLayout.setRefreshFooter(ClassicsFooter(getHostActivity()))
+        smartRefreshLayout.setOnRefreshListener {
             // Refresh restarts at page 1 so the response replaces the list rather than appending
             // to it.
             mPageIndex = 1
             loadData()
         }
-        smartRefreshLayout.q0 {
+        smartRefreshLayout.setOnLoadMoreListener {
             // The index is advanced before the request, so loadData sends the next page number.
             mPageIndex += 1
             loadData()
@@ -257,7 +259,7 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                     // main thread. Errors inside this stream go to the empty handler; the catch
                     // below only covers building the stream.
                     mDisposable = Observable.create<OrderCenterList> {
-                        it.onNext(GsonUtils.fromJson(ResponseDecoder.decode(response.body()),
+                        it.onNext(GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()),
                             OrderCenterList::class.java))
                         it.onComplete()
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -267,7 +269,7 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                                 if (smartRefreshLayout != null) {
                                     // More pages are offered only when a full page comes back;
                                     // with COUNT 20, a reply of 19 orders ends load-more.
-                                    smartRefreshLayout.p0((list?.order?.size ?: 0) >= COUNT)
+                                    smartRefreshLayout.setEnableLoadMore((list?.order?.size ?: 0) >= COUNT)
                                 }
                                 // An empty first page shows the empty state, while an empty later
                                 // page only finishes the load and keeps the rows already shown.
@@ -275,17 +277,17 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                                     if (mPageIndex == 1) {
                                         showEmpty()
                                     } else {
-                                        smartRefreshLayout?.g()
+                                        smartRefreshLayout?.finishLoadMore()
                                     }
                                 } else {
                                     // Page 1 replaces all rows, so a pull-to-refresh drops
                                     // previously appended pages.
                                     if (mPageIndex == 1) {
-                                        smartRefreshLayout?.K()
+                                        smartRefreshLayout?.finishRefresh()
                                         mAdapter.items = list.order!!
                                         mAdapter.notifyDataSetChanged()
                                     } else {
-                                        smartRefreshLayout?.g()
+                                        smartRefreshLayout?.finishLoadMore()
                                         // If the adapter's items are not a MutableList, the cast
                                         // yields null and this page is not appended.
                                         val items = mAdapter.items as? MutableList<Any>
@@ -317,15 +319,15 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                 bundle.putString("order_id", extra as? String)
                 bundle.putBoolean("showPayWay", false)
                 if(mPage == PAGE_UNPAY){
-                    RouterUtils.openOrderCenterDetail(getHostActivity() as Activity, bundle)
+                    RouterUtils.openOrderDetail(getHostActivity() as Activity, bundle)
                 } else {
-                    RouterUtils.openPayOrder(getHostActivity() as Activity, bundle)
+                    RouterUtils.openOrderDetail(getHostActivity() as Activity, bundle)
                 }
             }
             10009 -> {
                 val bundle = Bundle()
                 bundle.putString("order_id", extra as? String)
-                RouterUtils.openOrderCenterDetail(getHostActivity() as Activity, bundle)
+                RouterUtils.openOrderDetail(getHostActivity() as Activity, bundle)
             }
             10010 -> {
                 ToastUtils.showTip(getHostActivity(), "已通知卖家")

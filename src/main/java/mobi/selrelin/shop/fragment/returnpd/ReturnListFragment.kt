@@ -65,7 +65,7 @@ class ReturnListFragment : QmBaseFragment() {
                         // exception from decoding or parsing is only printed, and the adapter is
                         // left untouched.
                         val listRequestInfo = GsonUtils.fromJson<ReturnListBean>(
-                            CatalogueFragmentViewModel.decodeResponse(response.body()), ReturnListBean::class.java)
+                            CatalogueFragmentViewModel.unicodeToString(response.body()), ReturnListBean::class.java)
                         val orderAllList = listRequestInfo.list
                         // A null or empty list returns before setItems, so the adapter keeps its
                         // earlier items while the empty view is requested.
@@ -76,7 +76,7 @@ class ReturnListFragment : QmBaseFragment() {
 
                         // Replaces the whole item list, so the full refresh below is needed rather
                         // than a ranged notify.
-                        adapter.setItems(orderAllList)
+                        adapter.items = orderAllList
                         adapter.notifyDataSetChanged()
 
                     }catch (e: Exception){

@@ -9,14 +9,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
-import mobi.selrelin.core.listener.BaseItemMultiClickListener
-import mobi.selrelin.core.util.ListUtils
+import mobi.selrelin.library.adapter.BaseItemMultiClickListener
+import mobi.selrelin.library.util.ListUtils
 import mobi.selrelin.library.adapter.MultiTypeAdapter
 import app.net.Net
 import app.net.json.GsonUtils
@@ -33,7 +34,7 @@ import mobi.selrelin.shop.fragment.CatalogueFragment
 import mobi.selrelin.shop.item.CellProductCategoryViewBinder
 import mobi.selrelin.shop.item.CellProductViewBinder
 import mobi.selrelin.shop.page.QmProductActivity
-import mobi.selrelin.shop.utils.StatusDialogUtil
+import l.a.j.storage.StatusDialog as StatusDialogUtil
 import okhttp3.RequestBody
 
 class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewModel<CatalogueFragment?>(fragment),CellProductCategoryViewBinder.CurrentCategoryListener {
@@ -102,7 +103,8 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
         const val COUNT = 20
 
         // Replaces every \uXXXX escape sequence in the text with its character
-        fun unicodeToString(str: String?): String? {
+        @JvmStatic
+        fun unicodeToString(str: String?): String {
             val pattern = Pattern.compile("(\\\\u(\\p{XDigit}{4}))")
             val matcher = pattern.matcher(str)
             var ch: Char
@@ -114,7 +116,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                 // of the same escape change nothing.
                 result = result!!.replace(group.toString() + "", ch.toString() + "", false)
             }
-            return result
+            return result ?: ""
         }
     }
 
@@ -129,9 +131,9 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
         // entry fetches page 1 again.
         if (mData.categoryMap!![category].isNullOrEmpty()) {
             getProductsObservable("1", COUNT.toString(), category.cate_id ?: "")
-                    .J5(Schedulers.d())
-                    .b4(AndroidSchedulers.mainThread())
-                    .d(object : Observer<String> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<String> {
                         override fun onSubscribe(disposable: Disposable) {
                             mDisposable = disposable
                         }
@@ -146,7 +148,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                                 mProductAdapter.notifyDataSetChanged()
                                 // The flag is true only when a full page came back: 20 items give
                                 // true, 13 give false.
-                                mRefreshLayoutProduct?.p0(mProductAdapter.items.size >= COUNT)
+                                mRefreshLayoutProduct?.setEnableLoadMore(mProductAdapter.items.size >= COUNT)
                             } else {
                                 showProductListEmptyView()
                             }
@@ -160,7 +162,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
         } else {
             // The cached path takes the flag from the category itself rather than from the cached
             // list's size.
-            mRefreshLayoutProduct?.p0(category.hasMore)
+            mRefreshLayoutProduct?.setEnableLoadMore(category.hasMore)
             mProductAdapter.items = mData.categoryMap!![category]!!
             mProductAdapter.notifyDataSetChanged()
         }
@@ -188,7 +190,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
         }))
         typeRecyclerView!!.layoutManager = LinearLayoutManager(fragment!!.context)
         typeRecyclerView!!.adapter = mTypeAdapter
-        mProductAdapter.registerBinder(ProductBean::class.java, CellProductViewBinder(object : BaseItemMultiClickListener() {
+        mProductAdapter.register(ProductBean::class.java, CellProductViewBinder(object : BaseItemMultiClickListener() {
 
             override fun onBaseItemMultiClick(position: Int, adapterPosition: Int, entity: Any?) {
                 val intent = Intent(fragment?.activity, QmProductActivity::class.java)
@@ -210,9 +212,9 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
     @SuppressLint("CheckResult")
     fun initData() {
         allCatalog
-                .J5(Schedulers.d())
-                .b4(Schedulers.d())
-                .l2 { s: String ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap { s: String ->
                     val bean = GsonUtils.fromJson(unicodeToString(s), CategoryAllBean::class.java)
                     mData.categoryList = bean.list
                     // The chain loads categories first and then page 1 of the first one. An empty
@@ -220,9 +222,9 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                     // shows the error view.
                     getProductsObservable("1", COUNT.toString(), bean?.list?.get(0)?.cate_id ?: "")
                 }
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
-                .d(object : Observer<String> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<String> {
                     override fun onSubscribe(disposable: Disposable) {
                         mDisposable = disposable
                     }
@@ -243,7 +245,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                         mProductAdapter.items = productsListBean.prolist
                         mTypeAdapter.notifyDataSetChanged()
                         mProductAdapter.notifyDataSetChanged()
-                        mRefreshLayoutProduct?.p0(mProductAdapter.items.size >= COUNT)
+                        mRefreshLayoutProduct?.setEnableLoadMore(mProductAdapter.items.size >= COUNT)
                         showContentView()
                         // The dialog is dismissed only while the fragment is still attached.
                         if (fragment?.isAdded == true) mStatusDialog?.dismiss()
@@ -264,12 +266,12 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
         mRootRemindView = contentView.findViewById(R.id.rootRemindView)
 
         mRefreshLayoutCatalogue = contentView.findViewById<View>(R.id.refreshLayout_type) as RefreshLayout?
-        mRefreshLayoutCatalogue?.E(false)
+        mRefreshLayoutCatalogue?.setEnableRefresh(false)
 
         mRefreshLayoutProduct = contentView.findViewById<View>(R.id.refreshLayout_product) as RefreshLayout?
-        mRefreshLayoutProduct?.E(false)
-        mRefreshLayoutProduct?.r(g.o.a.b.b.a(fragment!!.context))
-        mRefreshLayoutProduct?.q0 {
+        mRefreshLayoutProduct?.setEnableRefresh(false)
+        mRefreshLayoutProduct?.setRefreshFooter(ClassicsFooter(fragment!!.context))
+        mRefreshLayoutProduct?.setOnLoadMoreListener {
             val category = mCurrentCategory
             if (category != null) {
                 // The page number lives on each category, so every category pages on its own. It
@@ -277,20 +279,20 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                 category.pageIndex = category.pageIndex + 1
                 getProductsObservable(mCurrentCategory!!.pageIndex.toString(), COUNT.toString(), mCurrentCategory!!.cate_id
                         ?: "")
-                        .J5(Schedulers.d())
-                        .b4(AndroidSchedulers.mainThread())
-                        .F5({ s: String ->
-                            mRefreshLayoutProduct?.g()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ s: String ->
+                            mRefreshLayoutProduct?.finishLoadMore()
                             val productsListBean = GsonUtils.fromJson(unicodeToString(s), ProductsListBean::class.java)
                             // A full page of COUNT items means another page may exist.
-                            mRefreshLayoutProduct?.p0(productsListBean?.prolist?.size!! >= COUNT)
+                            mRefreshLayoutProduct?.setEnableLoadMore(productsListBean?.prolist?.size!! >= COUNT)
                             if (productsListBean != null && !productsListBean.prolist.isNullOrEmpty()) {
                                 (mProductAdapter.items as? MutableList)?.addAll(productsListBean.prolist)
                                 (mData.categoryMap!![category] as? MutableList)?.addAll(productsListBean.prolist)
                             }
                             mProductAdapter.notifyDataSetChanged()
                         }) { throwable: Throwable? ->
-                            mRefreshLayoutProduct?.g()
+                            mRefreshLayoutProduct?.finishLoadMore()
                         }
             }
         }

@@ -23,7 +23,7 @@ import mobi.selrelin.shop.page.MainFragment
 import mobi.selrelin.shop.page.MyFragment
 import mobi.selrelin.shop.page.QmBagFragment
 import app.router.RouterUtils
-import mobi.selrelin.shop.utils.StatusDialogUtil
+import l.a.j.storage.StatusDialog as StatusDialogUtil
 
 class MainActivityViewModel(activity: MainActivity?) : BaseActivityViewModel<MainActivity?>(activity) {
     private var mainFragment: MainFragment? = null

@@ -40,7 +40,7 @@ import mobi.selrelin.distribution.bean.Pro
 import mobi.selrelin.distribution.bean.ProductDetailCountBean
 import mobi.selrelin.distribution.bean.VideoData
 import mobi.selrelin.library.adapter.MultiTypeAdapter
-import mobi.selrelin.library.listener.BaseItemMultiClickListener
+import mobi.selrelin.library.adapter.BaseItemMultiClickListener
 import mobi.selrelin.library.util.ListUtils
 import app.util.ToastUtils
 import mobi.selrelin.library.util.format.NumberUtils
@@ -74,7 +74,7 @@ import mobi.selrelin.shop.item.CellPDetailDescViewBinder
 import mobi.selrelin.shop.item.CellTitleViewBinder
 import mobi.selrelin.shop.page.QmProductActivity
 import mobi.selrelin.shop.repository.ProductRepository
-import mobi.selrelin.shop.router.ContactHelper
+import mobi.selrelin.shop.router.ContactUtils
 import app.router.RouterUtils
 import okhttp3.RequestBody
 import org.jsoup.Jsoup
@@ -274,7 +274,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
         if (stringBuffer.isNotEmpty()) {
             items.add(stringBuffer.toString())
         }
-        adapter.setItems(items)
+        adapter.items = items
         adapter.notifyDataSetChanged()
     }
 
@@ -332,7 +332,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val responseBean = GsonUtils.fromJson(
-                    CatalogueFragmentViewModel.decodeResponse(response.body()),
+                    CatalogueFragmentViewModel.unicodeToString(response.body()),
                     QmResponseBean::class.java
                 )
                 // A status other than 1, including null, counts as failure and shows the server's
@@ -386,7 +386,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val responseModel = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         QmResponseBean::class.java
                     )
 
@@ -413,12 +413,12 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
 
 
     fun joinQmdQQGroup() {
-        ContactHelper.joinQQGroup(activity)
+        ContactUtils.joinShopQqGroup(activity)
 
     }
 
     fun launcherWXGroup() {
-        ContactHelper.launchWXGroup(activity)
+        ContactUtils.joinWechatGroups(activity)
     }
 
     /**
@@ -539,7 +539,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                     activity,
                     "10012"
                 )
-                ContactHelper.contactService(activity)
+                ContactUtils.openCustomerService(activity)
             }
             R.id.qmtv_add_bag -> {
                 MobclickAgent.onEvent(
@@ -556,7 +556,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                     // Login is started with this view model as listener; its onLoiginIn does
                     // nothing, so the cart is not filled after logging in and the user must tap
                     // again.
-                    RouterUtils.startLogin(
+                    RouterUtils.openLogin(
                         activity ?: return,
                         null,
                         this
@@ -571,17 +571,17 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                 )
                 val act = activity ?: return
                 if (UserInfo.isLogin()) {
-                    RouterUtils.startShoppingCart(
+                    RouterUtils.openQmBag(
                         act
                     )
                 } else {
-                    RouterUtils.startLogin(
+                    RouterUtils.openLogin(
                         act,
                         null,
                         object : LoginInListener {
                             override fun onLoiginIn(user: User?) {
                                 // After login the cart opens directly.
-                                RouterUtils.startShoppingCart(act)
+                                RouterUtils.openQmBag(act)
                             }
                         }
                     )
@@ -612,13 +612,13 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                         if (selectedSku == null) productDetail?.skuBeanList?.get(0)?.cid ?: "" else selectedSku?.cid ?: ""
                     )
                     args.putString("typee", "1")
-                    RouterUtils.startSubmitOrder(
+                    RouterUtils.openOrderSubmit(
                         act,
                         args
                     )
                 } else {
                     val act = activity ?: return
-                    RouterUtils.startLogin(
+                    RouterUtils.openLogin(
                         act,
                         null,
                         object : LoginInListener {
@@ -630,7 +630,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                                 args.putString("productId", productDetail?.pro?.id)
                                 args.putString("productCount", productCount.toString())
                                 args.putString("productSize", selectedSku?.cid ?: "")
-                                RouterUtils.startSubmitOrder(act, args)
+                                RouterUtils.openOrderSubmit(act, args)
                             }
                         }
                     )
@@ -654,7 +654,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
     }
     fun help() {
         val act = activity ?: return
-        RouterUtils.startWeb(act,"示例商城商品详情使用教程","https://shop.example/thread.html?tid=1494")
+        RouterUtils.jump2CommonWebView(act,"示例商城商品详情使用教程","https://shop.example/thread.html?tid=1494")
     }
 
     private fun loadCommentList(self: ProductViewModel, emitter: ObservableEmitter<CommentNet?>) {
@@ -673,7 +673,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val commentListInfo = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         CommentNet::class.java
                     )
                     if (commentListInfo != null) {
@@ -721,7 +721,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val responseModel = GsonUtils.fromJson(
-                        CatalogueFragmentViewModel.decodeResponse(response.body()),
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
                         ProductDetailBean::class.java
                     )
                     // Only status 1 counts as success; otherwise the server's err text, or an
@@ -877,7 +877,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                 if (vType == 50010) {
                     val args = Bundle()
                     args.putString("pro_id", productId)
-                    RouterUtils.startCommentList(
+                    RouterUtils.openCommentList(
                         activity,
                         args
                     )
@@ -891,7 +891,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                 if (TextUtils.equals(COMMENT_ENTER_DESC, currentBean.getTitle())) {
                     val args = Bundle()
                     args.putString("pro_id", productId)
-                    RouterUtils.startCommentList(
+                    RouterUtils.openCommentList(
                         activity,
                         args
                     )

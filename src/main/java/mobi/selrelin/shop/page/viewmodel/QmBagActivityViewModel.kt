@@ -19,9 +19,9 @@ import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
 import app.router.RouterUtils
-import app.shop.api.ApiService
+import mobi.selrelin.shop.api.ApiService
 import app.shop.ui.ConfirmDialog
-import app.util.ListUtils
+import mobi.selrelin.library.util.ListUtils
 import app.util.StringUtils2
 import app.util.ToastUtils
 import app.util2.UserInfo
@@ -119,13 +119,13 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
     private fun allSelectClick(checked: Boolean) {
         if (checked) {
             mProductSelectedList.clear()
-            (bagAdapter!!.getItems()!! as MutableList<ProductInCartBean>).forEach {
+            (bagAdapter!!.items!! as MutableList<ProductInCartBean>).forEach {
                 it.isChecked = true
             }
-            mProductSelectedList.addAll(bagAdapter!!.getItems()!! as MutableList<ProductInCartBean>)
+            mProductSelectedList.addAll(bagAdapter!!.items!! as MutableList<ProductInCartBean>)
         } else {
             mProductSelectedList.clear()
-            (bagAdapter!!.getItems()!! as MutableList<ProductInCartBean>).forEach {
+            (bagAdapter!!.items!! as MutableList<ProductInCartBean>).forEach {
                 it.isChecked = false
             }
         }
@@ -175,13 +175,13 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
             }
         }
         mActivity?.findViewById<TextView>(R.id.textView_actual_price)
-            ?.text = StringUtils2.formatPrice(totalPrice)
+            ?.text = StringUtils2.getPrice(totalPrice)
         mActivity?.findViewById<TextView>(R.id.textView_pay)
             ?.text = "结算($selectedCountNumber)"
         checkAllSelect?.also {
             // Elvis binds tighter than ==, so a missing item list compares as 0; no items and no
             // selection therefore leaves the box checked.
-            it.isChecked = mProductSelectedList.size == bagAdapter?.getItems()?.size ?: 0
+            it.isChecked = mProductSelectedList.size == bagAdapter?.items?.size ?: 0
         }
     }
 
@@ -208,7 +208,7 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
                         putString("cart_id", cartIds.toString())
                     }
                     mActivity?.let {
-                        RouterUtils.openSettlement(it, bundle)
+                        RouterUtils.openOrderSubmit(it, bundle)
                     }
                 } else {
                     // Payment opens only with at least one selected item; otherwise only this
@@ -244,14 +244,14 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
                 override fun onResponse(call: Call<String?>, response: Response<String?>) {
                     // The body is decoded with CatalogueFragmentViewModel.decode before Gson
                     // parses it as ProductInCartRootBean.
-                    val decodeResult = CatalogueFragmentViewModel.decode(response.body())
+                    val decodeResult = CatalogueFragmentViewModel.unicodeToString(response.body())
                     productInCartRootBean =
                         GsonUtils.fromJson(decodeResult, ProductInCartRootBean::class.java)
                     val cartList = productInCartRootBean?.cart
                     // An empty or missing cart leaves the adapter, the selection and the totals as
                     // they were.
                     if (!cartList.isNullOrEmpty()) {
-                        bagAdapter?.setItems(cartList)
+                        bagAdapter?.items = cartList
                         // Every loaded cart item starts out selected, so the totals and the
                         // select-all box begin at the whole cart.
                         mProductSelectedList.addAll(cartList)

@@ -3,23 +3,23 @@ package l.a.d.r.a.network;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import n.b0;
-import n.d0;
-import n.f0;
-import n.f_2;
-import n.w;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class FileDownloader {
 
-    private static b0 client;
+    private static OkHttpClient client;
 
     static {
-        b0.a builder = new b0.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three timeouts are 10 * 1000 ms, that is 10 seconds each.
-        client = builder.k(10 * 1000, TimeUnit.MILLISECONDS)
-                .j0(10 * 1000, TimeUnit.MILLISECONDS)
-                .R0(10 * 1000, TimeUnit.MILLISECONDS)
-                .f();
+        client = builder.connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     /**
@@ -28,16 +28,16 @@ public class FileDownloader {
      * @param listener 进度监听
      * @param callback 请求回调
      */
-    public static void download(String url, final ProgressListener listener, f_2 callback) {
+    public static void download(String url, final ProgressListener listener, Callback callback) {
         // The interceptor passed here replaces each response body with a ProgressResponseBody
         // bound to this call's listener, so progress is reported as the body is read.
-        client.e0().d(new w() {
-            @Override public f0 intercept(w.a chain) throws IOException {
-                f0 response = chain.e(chain.S());
-                return response.a1()
-                        .b(new ProgressResponseBody(response.U(), listener))
-                        .c();
+        client.newBuilder().addNetworkInterceptor(new Interceptor() {
+            @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder()
+                        .body(new ProgressResponseBody(response.body(), listener))
+                        .build();
             }
-        }).f().a(new d0.a().B(url).b()).Y(callback);
+        }).build().newCall(new Request.Builder().url(url).build()).enqueue(callback);
     }
 }

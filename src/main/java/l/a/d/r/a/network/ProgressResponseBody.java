@@ -8,20 +8,20 @@ import java.io.IOException;
 
 import mobi.selrelin.library.okhttplibrary.network.downLoadFile.ProgressModel;
 
-import n.g0;
-import n.x;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import o.c0;
-import o.m_2;
-import o.o_2;
-import o.q0;
-import o.u;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 带进度的ResponseBody对象
  */
 
-public class ProgressResponseBody extends g0 {
+public class ProgressResponseBody extends ResponseBody {
     public static final String TAG = ProgressResponseBody.class.getName();
     /**
      * Message code that the read loop posts and ProgressHandler accepts; any other code is
@@ -29,13 +29,13 @@ public class ProgressResponseBody extends g0 {
      */
     public static final int WHAT_PROGRESS = 0x01;
     //实际的待包装响应体
-    private g0 responseBody;
+    private ResponseBody responseBody;
 
     //进度监听
     private ProgressListener listener;
 
     //包装完成的BufferedSource
-    private o_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
     /**
      * Bound to the main looper, so listener callbacks run on the UI thread and not on the reading
@@ -49,7 +49,7 @@ public class ProgressResponseBody extends g0 {
      * @param responseBody 待包装的响应体
      * @param listener 进度监听
      */
-    public ProgressResponseBody(g0 responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
 
@@ -63,8 +63,8 @@ public class ProgressResponseBody extends g0 {
      * @return MediaType
      */
     @Override
-    public x k() {
-        return responseBody.k();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     /**
@@ -72,8 +72,8 @@ public class ProgressResponseBody extends g0 {
      * @return 字节长度
      */
     @Override
-    public long j() {
-        return responseBody.j();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     /**
@@ -82,11 +82,11 @@ public class ProgressResponseBody extends g0 {
      * @return BufferedSource
      */
     @Override
-    public o_2 W() {
+    public BufferedSource source() {
         // Wrapped once and cached; later calls return the same source, so the running byte count
         // is not restarted.
         if (bufferedSource == null) {
-            bufferedSource = c0.d(wrapSource(responseBody.W()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
 
         return bufferedSource;
@@ -103,15 +103,15 @@ public class ProgressResponseBody extends g0 {
      * @param source 资源
      * @return 包装后的数据源
      */
-    private q0 wrapSource(q0 source) {
-        return new u(source) {
-            // Running total across reads; the local of the same name in X0 holds only the current
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
+            // Running total across reads; the local of the same name in read holds only the current
             // read's count.
             public long bytesRead = 0L;
 
             @Override
-            public long X0(m_2 sink, long byteCount) throws IOException {
-                long bytesRead = super.X0(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
                 this.bytesRead += bytesRead != -1 ? bytesRead : 0;
                 Message message = Message.obtain();
                 message.what = WHAT_PROGRESS;
@@ -120,7 +120,7 @@ public class ProgressResponseBody extends g0 {
                 if(bytesRead != -1){
                     // Example: reads of 8192 and 1808 bytes against a length of 10000 report 8192,
                     // then 10000 with done true.
-                    ProgressModel model = new ProgressModel(this.bytesRead, ProgressResponseBody.this.j(), this.bytesRead == ProgressResponseBody.this.j());
+                    ProgressModel model = new ProgressModel(this.bytesRead, ProgressResponseBody.this.contentLength(), this.bytesRead == ProgressResponseBody.this.contentLength());
                     message.obj = model;
                     getHandler(ProgressResponseBody.this).sendMessage(message);
                 }

@@ -5,7 +5,7 @@ import java.text.DecimalFormat
 import java.util.UUID
 import java.util.regex.Pattern
 
-object StringUtils {
+object StringUtils2 {
 
     @JvmStatic
     fun isEmpty(msg:String?):Boolean{

@@ -1,0 +1,6 @@
+package mobi.selrelin.library.adapter
+
+/**
+ * OnItemMultiClickListener for anonymous subclasses (`object : BaseItemMultiClickListener() {..}`).
+ */
+abstract class BaseItemMultiClickListener : OnItemMultiClickListener

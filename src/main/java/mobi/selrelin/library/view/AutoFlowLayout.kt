@@ -1,0 +1,94 @@
+package mobi.selrelin.library.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import app.compass.FlowAdapter
+
+/**
+ * Lays its children out in rows, left to right, starting a new row when the next child does not
+ * fit. Children come from adapter: setting it replaces them with the adapter's views.
+ */
+class AutoFlowLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ViewGroup(context, attrs, defStyleAttr) {
+
+    var adapter: FlowAdapter<*>? = null
+        set(value) {
+            field = value
+            removeAllViews()
+            value?.let {
+                for (i in 0 until it.count) {
+                    it.getView(i)?.let { child -> addView(child) }
+                }
+            }
+        }
+
+    override fun generateDefaultLayoutParams(): LayoutParams =
+        MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+
+    override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams = MarginLayoutParams(context, attrs)
+
+    override fun generateLayoutParams(p: LayoutParams?): LayoutParams = MarginLayoutParams(p)
+
+    override fun checkLayoutParams(p: LayoutParams?): Boolean = p is MarginLayoutParams
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val widthMode = MeasureSpec.getMode(widthMeasureSpec)
+        val maxWidth = if (widthMode == MeasureSpec.UNSPECIFIED) Int.MAX_VALUE
+        else MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
+        var lineWidth = 0
+        var lineHeight = 0
+        var usedWidth = 0
+        var usedHeight = 0
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (child.visibility == View.GONE) continue
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
+            val lp = child.layoutParams as MarginLayoutParams
+            val w = child.measuredWidth + lp.leftMargin + lp.rightMargin
+            val h = child.measuredHeight + lp.topMargin + lp.bottomMargin
+            if (lineWidth > 0 && lineWidth + w > maxWidth) {
+                usedWidth = maxOf(usedWidth, lineWidth)
+                usedHeight += lineHeight
+                lineWidth = 0
+                lineHeight = 0
+            }
+            lineWidth += w
+            lineHeight = maxOf(lineHeight, h)
+        }
+        usedWidth = maxOf(usedWidth, lineWidth)
+        usedHeight += lineHeight
+        setMeasuredDimension(
+            resolveSize(usedWidth + paddingLeft + paddingRight, widthMeasureSpec),
+            resolveSize(usedHeight + paddingTop + paddingBottom, heightMeasureSpec)
+        )
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        val maxRight = r - l - paddingRight
+        var x = paddingLeft
+        var y = paddingTop
+        var lineHeight = 0
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (child.visibility == View.GONE) continue
+            val lp = child.layoutParams as MarginLayoutParams
+            val w = child.measuredWidth + lp.leftMargin + lp.rightMargin
+            val h = child.measuredHeight + lp.topMargin + lp.bottomMargin
+            if (x > paddingLeft && x + w > maxRight) {
+                x = paddingLeft
+                y += lineHeight
+                lineHeight = 0
+            }
+            val left = x + lp.leftMargin
+            val top = y + lp.topMargin
+            child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
+            x += w
+            lineHeight = maxOf(lineHeight, h)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package mobi.selrelin.library.view
+
+import android.content.Context
+import android.util.AttributeSet
+
+/**
+ * RelativeLayout whose click can be given a spoken name (setCustomLabel).
+ */
+open class QmRelativeLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : android.widget.RelativeLayout(context, attrs, defStyleAttr) {
+
+    fun setCustomLabel(label: String?) {
+        applyCustomLabel(label)
+    }
+}

@@ -1,0 +1,6 @@
+package mobi.selrelin.qm.model.bean
+
+/**
+ * A child row of an expandable list.
+ */
+class ExpandChildData(var title: String? = null, var label: String? = null)

@@ -1,0 +1,17 @@
+// Stands in for the Umeng SMS SDK (com.umeng.sms.UMSMS): no SMS can be sent here, so the listener
+// is told the code request failed (posted to the main thread).
+package com.umeng.sms;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.sms.listener.UMSMSCodeListener;
+
+public class UMSMS {
+    public static void getVerificationCode(String phone, String templateCode, UMSMSCodeListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    () -> listener.getCodeFailed(-1, "SMS service not available"));
+        }
+    }
+}

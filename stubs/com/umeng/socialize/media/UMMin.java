@@ -1,0 +1,20 @@
+// Stands in for the Umeng share SDK's WeChat mini-program media (com.umeng.socialize.media.UMMin).
+package com.umeng.socialize.media;
+
+public class UMMin extends BaseMediaObject {
+    private final String webUrl;
+    private String path;
+    private String userName;
+
+    public UMMin(String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}
