@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 import java.io.FileOutputStream;
+import mobi.selrelin.shop.testing.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a test: the app's start, driven by RunApp.main (exec:exec), kept out of surefire by its name.
- * Starts the launcher activity of the manifest (or, with -Droute=URI, the screen the app's router
+ * Starts the local shop server, then the launcher activity of the manifest (or, with -Droute=URI, the screen the app's router
  * opens for that URI), prints the view tree of what shows and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class AppSession {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.out.println("shop server: " + TestServer.INSTANCE.start().baseUrl());
         String route = System.getProperty("route", "");
         Intent intent;
         if (route.isEmpty()) {

@@ -1,0 +1,60 @@
+package mobi.selrelin.shop
+
+import android.os.Bundle
+import com.luojilab.component.componentlib.router.ui.UIRouter
+import mobi.selrelin.alrarix.activity.ContainRouterActivity
+import mobi.selrelin.shop.fragment.NoticeFragment
+import mobi.selrelin.shop.page.QmOrderCenterActivity
+import mobi.selrelin.shop.testing.TestServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class RouterTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun server() {
+        TestServer.start()
+    }
+
+    @Test
+    fun unknownHostOrPathIsRefused() {
+        assertFalse(UIRouter.getInstance().openUri(app, "QmShop://app/NoSuchPage", null))
+        assertFalse(UIRouter.getInstance().openUri(app, "QmShop://nohost/MainActivity", null))
+        assertFalse(UIRouter.getInstance().openUriFragment(app, "QmShop://app/NoSuchFragment", null))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun activityRouteStartsItWithQueryAndBundleExtras() {
+        val b = Bundle().apply { putInt("param_index", 2) }
+        assertTrue(UIRouter.getInstance().openUri(app, "Qm://app/QmOrderCenterActivity?status=x", b))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(QmOrderCenterActivity::class.java.name, started.component!!.className)
+        assertEquals("x", started.getStringExtra("status"))
+        assertEquals(2, started.getIntExtra("param_index", 0))
+    }
+
+    @Test
+    fun fragmentRouteIsHostedByContainRouterActivity() {
+        val b = Bundle().apply { putString("id", "1") }
+        assertTrue(UIRouter.getInstance().openUriFragment(app, "QmShop://app/NoticeFragment", b))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ContainRouterActivity::class.java.name, started.component!!.className)
+        val host = Robolectric.buildActivity(ContainRouterActivity::class.java, started).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = host.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().single()
+        assertEquals("1", fragment.requireArguments().getString("id"))
+    }
+}

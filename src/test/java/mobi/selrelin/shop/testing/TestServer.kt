@@ -1,0 +1,39 @@
+package mobi.selrelin.shop.testing
+
+import android.os.Looper
+import java.net.ContentHandler
+import java.net.URLConnection
+import org.robolectric.Shadows.shadowOf
+import server.ShopServer
+
+/**
+ * One local shop server for the whole test JVM; the app's base URLs point at it (shop.server).
+ * The host's part, as on a device: java.vm.name is "Dalvik" (Retrofit then answers on the main
+ * thread) and URL.getContent() hands back the response stream.
+ */
+object TestServer {
+    val server: ShopServer by lazy {
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            URLConnection.setContentHandlerFactory {
+                object : ContentHandler() {
+                    override fun getContent(connection: URLConnection): Any = connection.getInputStream()
+                }
+            }
+        } catch (alreadySet: Error) {
+        }
+        ShopServer.start(0).also { System.setProperty("shop.server", it.baseUrl()) }
+    }
+
+    fun start(): ShopServer = server
+
+    /** Runs the main looper until [done] holds (network answers arrive on OkHttp threads). */
+    fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
