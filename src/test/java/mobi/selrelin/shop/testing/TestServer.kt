@@ -3,6 +3,7 @@ package mobi.selrelin.shop.testing
 import android.os.Looper
 import java.net.ContentHandler
 import java.net.URLConnection
+import com.bumptech.glide.Glide
 import org.robolectric.Shadows.shadowOf
 import server.ShopServer
 
@@ -26,6 +27,12 @@ object TestServer {
     }
 
     fun start(): ShopServer = server
+
+    /** Ends what outlives a test in this JVM: Glide's singleton keeps the last test's Application. */
+    fun afterTest() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Glide.tearDown()
+    }
 
     /** Runs the main looper until [done] holds (network answers arrive on OkHttp threads). */
     fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
