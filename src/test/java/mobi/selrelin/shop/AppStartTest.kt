@@ -91,6 +91,23 @@ class AppStartTest {
     }
 
     @Test
+    fun consentGivenBeforeForwardsAtOnce() {
+        PrivacyAgreement.markAgreed()
+        val gate = Robolectric.buildActivity(AppAgreeFlashActivity::class.java, launcher()).setup().get()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(gate.isFinishing)
+        assertEquals(SplashActivity::class.java.name, shadowOf(gate).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun subIdOfANewIntentSelectsThatTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.newIntent(Intent().putExtra("subId", "4"))
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("QmHomeFragment")!!.isVisible)
+    }
+
+    @Test
     fun secondBackWithinTwoSecondsExits() {
         val main = startMain()
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

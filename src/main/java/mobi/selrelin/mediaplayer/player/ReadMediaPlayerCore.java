@@ -139,14 +139,14 @@ public class ReadMediaPlayerCore
                 @Override
                 public void onPrepared(BaseReadPlayerAdapter mp) {
                     Logger.d(TAG, "player#onPrepared() ok->");
-                    // State 7 must be set before startWithoutPlayer, whose guard accepts only
+                    // State 7 must be set before startPlayer, whose guard accepts only
                     // states 7 and 3.
                     mCurrState.setState(7);
                     getMediaPlayer().seekTo(seekPos);
                     mDuration = getMediaPlayer().getDuration();
                     notifyOnMovieStart();
                     startProgressTimer();
-                    startWithoutPlayer();
+                    startPlayer();
                 }
             });
             getMediaPlayer().prepareAsync();
