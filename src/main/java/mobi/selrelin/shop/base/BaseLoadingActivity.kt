@@ -51,7 +51,7 @@ open class BaseLoadingActivity:ComponentBaseActivity() {
                 setTextColor(Color.GRAY)
                 text = "加载失败"
             })
-            findViewById<FrameLayout>(android.R.id.content).addView(this, FrameLayout.LayoutParams(
+            this@BaseLoadingActivity.findViewById<FrameLayout>(android.R.id.content).addView(this, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             statusLayer = this
         }

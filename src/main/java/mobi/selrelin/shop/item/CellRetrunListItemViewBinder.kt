@@ -10,7 +10,7 @@ import mobi.selrelin.library.adapter.ItemViewBinder
 import mobi.selrelin.shop.bean.ReturnListItemBean
 
 /**
- * Row of the return list; ReturnListItemBean carries no fields yet, so the row is blank.
+ * Row of the return list; shows the product, its size and count, the order number and the apply time.
  */
 class CellRetrunListItemViewBinder() :
     ItemViewBinder<ReturnListItemBean, CellRetrunListItemViewBinder.ViewHolder>() {
@@ -24,7 +24,7 @@ class CellRetrunListItemViewBinder() :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ReturnListItemBean) {
-        (holder.itemView as TextView).text = ""
+        (holder.itemView as TextView).text = "${item.p_name} ${item.size} ×${item.num}\n订单编号：${item.sNo}  ${item.add_time}"
 
     }
 

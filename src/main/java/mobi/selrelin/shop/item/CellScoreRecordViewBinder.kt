@@ -8,9 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import mobi.selrelin.library.adapter.ItemViewBinder
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import mobi.selrelin.shop.bean.SignRecord
+import mobi.selrelin.shop.fragment.MyScoreFragment
 
 /**
- * One score record; SignRecord carries no fields yet, so the row is blank.
+ * One score record; shows the record's type name, its score and its time.
  */
 class CellScoreRecordViewBinder(private val onItemMultiClickListener: OnItemMultiClickListener) :
     ItemViewBinder<SignRecord, CellScoreRecordViewBinder.ViewHolder>() {
@@ -24,7 +25,7 @@ class CellScoreRecordViewBinder(private val onItemMultiClickListener: OnItemMult
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: SignRecord) {
-        (holder.itemView as TextView).text = ""
+        (holder.itemView as TextView).text = "${MyScoreFragment.getTypeName(item.type)} ${item.sign_score}积分  ${item.sign_time}"
 
     }
 
