@@ -6,6 +6,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.util2.LoginPrefs
+import app.util2.UserInfo
 import mobi.selrelin.common.PrivacyAgreement
 import mobi.selrelin.shop.page.AddAddressWaysActivity
 import mobi.selrelin.shop.page.SplashActivity
@@ -105,6 +107,17 @@ class AppStartTest {
         controller.newIntent(Intent().putExtra("subId", "4"))
         ShadowLooper.idleMainLooper()
         assertTrue(controller.get().supportFragmentManager.findFragmentByTag("QmHomeFragment")!!.isVisible)
+    }
+
+    @Test
+    fun storedLoginWithoutTokenIsDroppedAtStart() {
+        LoginPrefs.putString(LoginPrefs.QMID, "qm1")
+        startMain()
+        assertFalse(UserInfo.isLogin())
+        LoginPrefs.putString(LoginPrefs.QMID, "qm1")
+        LoginPrefs.putString(LoginPrefs.ACCESS_TOKEN, "token")
+        startMain()
+        assertTrue(UserInfo.isLogin())
     }
 
     @Test

@@ -1,8 +1,12 @@
 package mobi.selrelin.shop
 
 import android.os.Bundle
+import app.core.login.AppHolder
+import app.router.RouterUtils
 import com.luojilab.component.componentlib.router.ui.UIRouter
 import mobi.selrelin.alrarix.activity.ContainRouterActivity
+import mobi.selrelin.login.activity.LoginActivity
+import mobi.selrelin.login.bean.User
 import mobi.selrelin.shop.fragment.NoticeFragment
 import mobi.selrelin.shop.page.QmOrderCenterActivity
 import mobi.selrelin.shop.testing.TestServer
@@ -60,5 +64,16 @@ class RouterTest {
         ShadowLooper.idleMainLooper()
         val fragment = host.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().single()
         assertEquals("1", fragment.requireArguments().getString("id"))
+    }
+
+    @Test
+    fun loginGatedPageOpensLoginFirstThenItselfAfterLogin() {
+        AppHolder.loginListeners().clear()
+        RouterUtils.openSign(app)
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        AppHolder.loginListeners().toList().forEach { it.onLoiginIn(User()) }
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ContainRouterActivity::class.java.name, started.component!!.className)
+        assertEquals("QmShop://app/SignFragment", started.getStringExtra("reader_router_fragment_uri"))
     }
 }
