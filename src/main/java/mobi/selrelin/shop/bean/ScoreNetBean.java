@@ -4,10 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Server answer holding the score records.
+ * Server answer holding the user's score and the score records.
  */
 public class ScoreNetBean implements Serializable {
+  private int score;
   private List<SignRecord> sign;
+
+  public int getScore() {
+    return score;
+  }
 
   public List<SignRecord> getSign() {
     return sign;

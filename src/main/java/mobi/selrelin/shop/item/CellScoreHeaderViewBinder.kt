@@ -10,7 +10,7 @@ import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import mobi.selrelin.shop.bean.ScoreNetBean
 
 /**
- * Header of the score page: number of score records.
+ * Header of the score page: the user's score and the number of score records.
  */
 class CellScoreHeaderViewBinder(private val onItemMultiClickListener: OnItemMultiClickListener) :
     ItemViewBinder<ScoreNetBean, CellScoreHeaderViewBinder.ViewHolder>() {
@@ -24,7 +24,7 @@ class CellScoreHeaderViewBinder(private val onItemMultiClickListener: OnItemMult
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ScoreNetBean) {
-        (holder.itemView as TextView).text = "积分记录（" + (item.sign?.size ?: 0) + "条）"
+        (holder.itemView as TextView).text = "我的积分：" + item.score + "  积分记录（" + (item.sign?.size ?: 0) + "条）"
 
     }
 
