@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +67,9 @@ public final class ShopServer {
     /** coupon ids received, per user id. */
     private final Map<String, List<String>> received = new HashMap<>();
     private final Map<String, Integer> nextId = new HashMap<>();
+    /** app.http's JSON posts (/app/feedback), and requests per audio file name. */
+    private final List<JsonObject> feedback = new ArrayList<>();
+    private final Map<String, Integer> audioRequests = new ConcurrentHashMap<>();
 
     /** One request: its path, query values and form parts (form wins), and its JSON body if any. */
     private static final class Req {
@@ -194,9 +198,21 @@ public final class ShopServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/download/") && path.endsWith(".apk")) { // recommended apps; Range resumes
+                byte[] apk = ("APK placeholder " + path.substring(10, path.length() - 4) + "\n").repeat(2048).getBytes(StandardCharsets.UTF_8);
+                String range = ex.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : Math.min(apk.length, num(range.replaceAll("\\D*(\\d+)-.*", "$1"), 0));
+                send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
+                return;
+            }
             if (path.startsWith("/img/") && path.endsWith(".png")) {
                 String name = path.substring(5, path.length() - 4);
                 send(ex, 200, "image/png", images.computeIfAbsent(name, ShopServer::png));
+                return;
+            }
+            if (path.startsWith("/audio/") && path.endsWith(".wav")) {
+                audioRequests.merge(path.substring(7), 1, Integer::sum);
+                send(ex, 200, "audio/wav", wav());
                 return;
             }
             Req req = read(ex, path);
@@ -280,6 +296,8 @@ public final class ShopServer {
                 return recommend();
             case "/session/app/saveWXUserInfo":
                 return saveWxUserInfo(r);
+            case "/app/feedback":
+                return feedback(r);
             default:
                 return r.path.startsWith("/page/") ? page(r.path.substring(6)) : null;
         }
@@ -304,6 +322,7 @@ public final class ShopServer {
                 case "cart/delete": return cartDelete(r);
                 case "cart/update_num": return cartUpdateNum(r);
                 case "order/list": return orderList(r);
+                case "order/create": return orderCreate(r);
                 case "order/detail": return orderDetail(r);
                 case "order/confirm": return orderMove(order(r.p("sNo")), "2", "3", "该订单不能确认收货");
                 case "order/check": return orderCheck(r);
@@ -330,10 +349,14 @@ public final class ShopServer {
                 case "distribution/list": return distribution(r);
                 case "distribution/jd_search": return jdSearch(r);
                 case "distribution/pdd_search": return pddSearch(r);
+                case "distribution/jd_selection": return jdPage(selection(jdGoods, "jd", r.p("eliteId"), "skuId"), r);
+                case "distribution/pdd_selection": return pddPage(selection(pddGoods, "pdd", r.p("channel"), "goods_sign"), r);
+                case "distribution/tb_selection": return tbSelection(r);
                 case "login/register": return register(r, false);
                 case "login/register_mobile": return register(r, true);
                 case "login/query_phone": return queryPhone(r);
                 case "login/phone_num": return phoneNum(r);
+                case "login/cancel": return cancelAccount(r);
                 default: return null;
             }
         } catch (RuntimeException e) {
@@ -369,11 +392,12 @@ public final class ShopServer {
         return json(obj("notice", out));
     }
 
-    /** Products of the category "cid" ("0" or none = all). */
+    /** Products of the category "cid" ("0" or none = all) whose names hold every word of "keyword" (if given). */
     private List<JsonObject> productBeans(Req r) {
         String cid = r.p("cid");
+        Predicate<JsonObject> named = matches(r.p("keyword"), "name");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : products) if (cid.isEmpty() || cid.equals("0") || cid.equals(s(p, "cid"))) out.add(productBean(p));
+        for (JsonObject p : products) if ((cid.isEmpty() || cid.equals("0") || cid.equals(s(p, "cid"))) && named.test(p)) out.add(productBean(p));
         return out;
     }
 
@@ -590,6 +614,32 @@ public final class ShopServer {
             beans.add(obj("id", s(o, "id"), "sNo", s(o, "sNo"), "total", total(o), "status", s(o, "status"), "list", orderLines(o)));
         }
         return json(obj("order", page(r, "count", beans)));
+    }
+
+    /** A new unpaid order of the cart lines "cart_id" (which leave the cart) or of one product, to the user's address. */
+    private String orderCreate(Req r) {
+        JsonObject u = user(r, "userid", "user_id");
+        if (r.p("address_id").isEmpty()) throw new Bad("请先添加收货地址");
+        JsonObject a = address(u, r.p("address_id"));
+        JsonArray lines = new JsonArray();
+        List<JsonObject> used = new ArrayList<>();
+        if (!r.p("cart_id").isEmpty()) {
+            for (String id : ids(r.p("cart_id"))) used.add(cartLine(u, id));
+            for (JsonObject c : used) lines.add(obj("pid", s(c, "pid"), "sizeid", s(c, "sizeid"), "num", num(s(c, "num"), 1)));
+        } else {
+            JsonObject p = product(need(r, "pid"));
+            int n = num(need(r, "num"), -1);
+            if (n < 1) throw new Bad("数量不正确");
+            lines.add(obj("pid", s(p, "id"), "sizeid", s(sku(p, r.p("sizeid")), "cid"), "num", n));
+        }
+        for (JsonObject l : objects(lines)) l.addProperty("id", newId("line"));
+        String id = newId("orders");
+        String sNo = "GM" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format(Locale.ROOT, "%04d", Integer.parseInt(id));
+        orders.add(obj("id", id, "sNo", sNo, "user_id", uid(u), "status", "0", "address_id", s(a, "id"), "name", s(a, "name"),
+                "tel", s(a, "tel"), "address", s(a, "address"), "add_time", LocalDateTime.now().format(TIME), "freight", "0",
+                "pay", r.p("pay"), "lines", lines));
+        cart.removeAll(used);
+        return json(obj("status", 1, "info", "下单成功", "id", id, "sNo", sNo));
     }
 
     private String orderDetail(Req r) {
@@ -924,6 +974,10 @@ public final class ShopServer {
         String by = r.p("sortName").equals("price") ? "price" : "inOrderCount30Days";
         Comparator<JsonObject> order = Comparator.comparingDouble(g -> num(s(g, by), 0.0));
         found.sort(r.p("sort").equals("asc") ? order : order.reversed());
+        return jdPage(found, r);
+    }
+
+    private String jdPage(List<JsonObject> found, Req r) {
         int page = Math.max(1, num(r.p("pageIndex"), 1)), size = Math.max(1, num(r.p("pageSize"), 20));
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
@@ -957,6 +1011,10 @@ public final class ShopServer {
             case "8": found.sort(coupon.reversed()); break;
             default: break;
         }
+        return pddPage(found, r);
+    }
+
+    private String pddPage(List<JsonObject> found, Req r) {
         int page = Math.max(1, num(r.p("page"), 1)), size = 10;
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
@@ -965,9 +1023,30 @@ public final class ShopServer {
             o.addProperty("goods_image_url", img("pdd" + s(g, "goods_sign")));
             o.addProperty("zs_duo_id", r.p("pid"));
             o.addProperty("search_id", "local-" + page);
+            o.addProperty("mobile_url", baseUrl + "page/pdd-" + s(g, "goods_sign"));
             out.add(o);
         }
         return json(obj("goods_search_response", obj("goods_list", out)));
+    }
+
+    /** The goods of one selection (seed "selections": platform -> selection id -> goods ids). */
+    private List<JsonObject> selection(List<JsonObject> goods, String platform, String id, String idField) {
+        JsonArray ids = seed.getAsJsonObject("selections").getAsJsonObject(platform).getAsJsonArray(id);
+        return filter(goods, g -> ids != null && ids.contains(g.get(idField)));
+    }
+
+    private String tbSelection(Req r) {
+        JsonArray ids = seed.getAsJsonObject("selections").getAsJsonObject("tb").getAsJsonArray(r.p("materialId"));
+        List<JsonObject> found = ids == null ? new ArrayList<>() : objects(ids);
+        int page = Math.max(1, num(r.p("pageNo"), 1)), size = Math.max(1, num(r.p("pageSize"), 20));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            JsonObject g = pick(found.get(i), "title", "zkFinalPrice", "reservePrice", "volume");
+            g.addProperty("pictUrl", img(s(found.get(i), "num_iid")));
+            g.addProperty("clickUrl", baseUrl + "page/tb-" + s(found.get(i), "num_iid"));
+            out.add(g);
+        }
+        return qm("0", "", out);
     }
 
     /** "10万+" -> 100000, "2.3万" -> 23000, "8600" -> 8600. */
@@ -1023,6 +1102,14 @@ public final class ShopServer {
         return qm("0", "", obj("data", obj("mobile", tokens.get(token).getAsString())));
     }
 
+    /** Account cancellation: the user (its id and qmid must match) is removed. */
+    private String cancelAccount(Req r) {
+        JsonObject u = user(r, "userid");
+        if (!s(u, "qmid").equals(r.p("qmid"))) throw new Bad("用户不存在，请重新登录");
+        users.remove(u);
+        return qm("0", "", null);
+    }
+
     /** The first-commit WeChat-info call (unused by the screens): stores the profile of a known openid. */
     private String saveWxUserInfo(Req r) {
         JsonObject u = findUser(r);
@@ -1033,6 +1120,39 @@ public final class ShopServer {
             }
         }
         return qm("0", "", userBean(u));
+    }
+
+    /**
+     * app.http's JSON POST (JsonRequestBody: device fields, the caller's values under "params"),
+     * answered in BasicBean's envelope {code (0 = success), errorMsg, content}. No "params": HTTP 500.
+     */
+    private String feedback(Req r) {
+        JsonObject params = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject().getAsJsonObject("params") : null;
+        if (params == null) throw new IllegalArgumentException("no params");
+        if (s(params, "content").isEmpty()) return json(obj("code", 1, "errorMsg", "请填写反馈内容"));
+        JsonObject f = obj("id", newId("feedback"), "content", s(params, "content"), "osType", s(r.json.getAsJsonObject(), "osType"));
+        feedback.add(f);
+        return json(obj("code", 0, "errorMsg", "", "content", f));
+    }
+
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** How often the audio file (e.g. "a1.wav") was requested. */
+    public int audioRequests(String name) {
+        return audioRequests.getOrDefault(name, 0);
+    }
+
+    /** The same short WAV for every audio name: 1 s of a 440 Hz tone, 8 kHz 16-bit mono (16044 bytes). */
+    private static byte[] wav() {
+        int samples = 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        return b.array();
     }
 
     // ------------------------------------------------------------------ recommendation, pages, images

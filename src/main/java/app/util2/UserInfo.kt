@@ -1,6 +1,13 @@
 package app.util2
 
+import app.login.api.LoginApi
+import app.net.Net
+import app.net.utils.RequestParamsUtil
+import mobi.selrelin.net.bean.QMResponseData
 import mobi.selrelin.user.callback.LoginCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The logged-in user as stored by the login screens in LoginPrefs ("qm_login_sp_data").
@@ -63,14 +70,10 @@ object UserInfo {
     @JvmStatic
     fun getUserInfo(): String = get(LoginPrefs.USER_INFO)
 
-    /**
-     * Drops the access token together with the login, so a user left without a token has to
-     * log in again.
-     */
+    /** Drops the access token; the login stays. */
     @JvmStatic
     fun clearToken() {
         LoginPrefs.remove(LoginPrefs.ACCESS_TOKEN)
-        LoginPrefs.remove(LoginPrefs.QMID)
     }
 
     /** Signs out: removes everything the login screens stored. */
@@ -82,12 +85,27 @@ object UserInfo {
     }
 
     /**
-     * Account cancellation. The server API has no call for it, so only the local account is
-     * removed; then callback.onSuccess().
+     * Account cancellation: the server removes the account, then the local login is removed and
+     * callback.onSuccess() is called; callback.onFailure() when the server refuses or is not reached.
      */
     @JvmStatic
     fun logout(callback: LoginCallback?) {
-        clearUserInfo()
-        callback?.onSuccess()
+        val params = RequestParamsUtil.getMd5Params()
+        params["userid"] = getUserId()
+        params["qmid"] = get(LoginPrefs.QMID)
+        Net.createApi(LoginApi::class.java).cancelAccount(params).enqueue(object : Callback<QMResponseData<Any>> {
+            override fun onResponse(call: Call<QMResponseData<Any>>, response: Response<QMResponseData<Any>>) {
+                if (response.isSuccessful && response.body()?.code == "0") {
+                    clearUserInfo()
+                    callback?.onSuccess()
+                } else {
+                    callback?.onFailure()
+                }
+            }
+
+            override fun onFailure(call: Call<QMResponseData<Any>>, t: Throwable) {
+                callback?.onFailure()
+            }
+        })
     }
 }

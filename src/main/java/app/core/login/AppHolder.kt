@@ -49,7 +49,7 @@ object AppHolder {
 
     /** 1: verification by a real SMS code (MessageActivity); otherwise UserMessageActivity. */
     @JvmStatic
-    var messageStyle: Int = 1
+    var messageStyle: Int = 0
 
     @JvmStatic
     var isOneKeyLoginEnabled: Boolean = true

@@ -43,4 +43,10 @@ interface LoginApi {
      */
     @POST("/LKT/index.php?module=api&software_name=3&edition=1.0&action=login&m=phone_num")
     fun getPhoneNum(@QueryMap params: Map<String, String>, @Body body: JsonObject): Call<QMResponseData<UmResponse>>
+
+    /**
+     * 注销账号（userid + qmid）
+     */
+    @POST("/LKT/index.php?module=api&software_name=3&edition=1.0&action=login&m=cancel")
+    fun cancelAccount(@QueryMap params: Map<String, String>): Call<QMResponseData<Any>>
 }

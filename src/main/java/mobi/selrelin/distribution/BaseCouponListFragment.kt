@@ -74,7 +74,7 @@ abstract class BaseCouponListFragment : BaseMenuRecycleViewFragment(), OnItemMul
 
     override fun loadData() {
         val map: MutableMap<String, String> = HashMap()
-        // With no "type" argument the platform is sent as an empty string; level is always "2".
+        // The platform comes from "type" or, without it, from the subclass; level is always "2".
         map["platform"] = mPlatform ?: ""
         map["level"] = "2"
         val api = Net.createApi(DistributionApi::class.java)
@@ -138,8 +138,9 @@ abstract class BaseCouponListFragment : BaseMenuRecycleViewFragment(), OnItemMul
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        // Read once here; it must be "jd", "tb" or "pdd" for any rows to appear.
-        mPlatform = arguments?.getString("type")
+        // Read once here; it must be "jd", "tb" or "pdd" for any rows to appear. A link by page id
+        // carries no "type", so the subclass's own platform is used then.
+        mPlatform = arguments?.getString("type") ?: getPlatformType()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -161,6 +162,9 @@ abstract class BaseCouponListFragment : BaseMenuRecycleViewFragment(), OnItemMul
     }
 
     override fun initData() {}
+
+    /** This list's platform key ("jd", "tb" or "pdd"). */
+    abstract fun getPlatformType(): String
 
     companion object
 }

@@ -7,6 +7,8 @@ import app.util.ToastUtils
 @RouteNode(desc = "", path = "/JDCouponListFragment")
 class JDCouponListFragment : BaseCouponListFragment() {
 
+    override fun getPlatformType(): String = "jd"
+
     override fun getHelp() {
         ToastUtils.showTip(activity, "该界面列表为京东的各种优惠活动大全")
     }

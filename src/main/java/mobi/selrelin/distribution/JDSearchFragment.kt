@@ -231,8 +231,13 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                         return
                     }
                 }
-                // An empty or failed response shows the empty view only when nothing is listed
-                // yet. A later page that comes back empty leaves the existing items in place.
+                // An empty or failed first page replaces the old rows with the empty view. A later
+                // page that comes back empty leaves the existing items in place.
+                if (pageIndex == 1) {
+                    listData.clear()
+                    adapter.notifyDataSetChanged()
+                    refreshLayout_goods.finishRefresh()
+                }
                 if (ListUtils.isEmpty(listData)) {
                     showEmptyView()
                 }

@@ -7,6 +7,8 @@ import app.util.ToastUtils
 @RouteNode(desc = "", path = "/PddCouponListFragment")
 class PddCouponListFragment : BaseCouponListFragment() {
 
+    override fun getPlatformType(): String = "pdd"
+
     override fun getHelp() {
         ToastUtils.showTip(activity, "该界面列表为拼多多的各种优惠活动大全")
     }

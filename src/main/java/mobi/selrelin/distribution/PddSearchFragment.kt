@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.fragment_search_of_pdd.*
 import mobi.selrelin.api.PddSearchApi
 import app.router.RouterUtils
 import app.router.StringUtils
+import app.util.MoneyUtils
 import mobi.selrelin.distribution.bean.pdd.GoodsInPdd
 import mobi.selrelin.distribution.bean.pdd.GoodssearchresponsePdd
 import mobi.selrelin.library.adapter.MultiTypeAdapter
@@ -156,6 +157,8 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
             bundle.putString("zs_duo_id", item?.zs_duo_id?.toString())
             bundle.putString("search_id", item?.search_id)
             bundle.putString("goods_sign", item?.goods_sign)
+            bundle.putString("price", item?.let { MoneyUtils.changeF2Y(it.min_group_price - it.coupon_discount) })
+            bundle.putString("url", item?.mobile_url)
             mActivity?.let {
                 RouterUtils.openPddProDetail(it, bundle)
             }
@@ -283,8 +286,13 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                                 return
                             }
                         }
-                        // The empty view appears only when nothing is loaded yet. An empty or
-                        // failed later page leaves the list already shown in place.
+                        // An empty or failed first page replaces the old rows with the empty
+                        // view. An empty or failed later page leaves the list already shown in place.
+                        if (mPageIndex == 1) {
+                            mListData.clear()
+                            mAdapter.notifyDataSetChanged()
+                            refreshLayout_goods.finishRefresh()
+                        }
                         if (ListUtils.isEmpty(mListData)) {
                             showEmptyView()
                         }

@@ -7,6 +7,8 @@ import app.util.ToastUtils
 @RouteNode(desc = "", path = "/TbCouponListFragment")
 class TbCouponListFragment : BaseCouponListFragment() {
 
+    override fun getPlatformType(): String = "tb"
+
     override fun getHelp() {
         ToastUtils.showTip(activity, "该界面列表为淘宝的各种优惠活动大全")
     }

@@ -50,9 +50,9 @@ class LogisticsCommonActivity : BaseLoadingActivity() {
     }
 
     private fun initData() {
-        // A missing extra leaves the field null, and the request is sent with that null value.
-        waybillNumber = intent.getStringExtra("nu")
-        phone = intent.getStringExtra("phone")
+        // A missing extra is sent as an empty value (a query map takes no null).
+        waybillNumber = intent.getStringExtra("nu") ?: ""
+        phone = intent.getStringExtra("phone") ?: ""
         imgUrl = intent.getStringExtra("imgurl")
     }
 

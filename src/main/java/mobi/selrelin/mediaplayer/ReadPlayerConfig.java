@@ -83,7 +83,7 @@ public class ReadPlayerConfig {
      */
     public void setMaxCacheMillis(int hours) {
         // For example, 2 hours gives 7,200,000 ms.
-        this.mMaxCacheMillis = hours * 60 * 60 * 1000;
+        this.mMaxCacheMillis = hours * 60L * 60 * 1000;
     }
 
     /**

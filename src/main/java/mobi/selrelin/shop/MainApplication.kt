@@ -12,14 +12,22 @@ import lib.app.component.service.doc.ComponentService
 import lib.app.component.service.doc.ComponentServiceImpl
 import l.a.j.storage.AppPreferences
 import library.core.LibraryInitializer
+import mobi.selrelin.common.PrivacyAgreement
+import mobi.selrelin.umeng.PushHelper
+import mobi.selrelin.umeng.UmConfigHolder
+import qmfm.FmService
+import qmfm.FmServiceImpl
 
 class MainApplication : Application() {
 
     private var initialized = false
+    private var pushStarted = false
 
     override fun onCreate() {
-        // AppAgreeFlashActivity calls this again after consent; the set-up runs once.
+        // AppAgreeFlashActivity calls this again after consent; the set-up runs once, push starts
+        // once consent is given.
         if (initialized) {
+            startPush()
             return
         }
         initialized = true
@@ -28,6 +36,7 @@ class MainApplication : Application() {
         // Services first: LibraryInitializer already asks for DebugConfigService.
         Router.getInstance().addService(DebugConfigService::class.java, DebugConfigServiceImpl())
         Router.getInstance().addService(ComponentService::class.java, ComponentServiceImpl())
+        Router.getInstance().addService(FmService::class.java, FmServiceImpl())
         LibraryInitializer().init(this)
         DistributionApplication.onCreate(this)
         AppDatabaseHolder.init(this)
@@ -35,6 +44,14 @@ class MainApplication : Application() {
         for (host in HOSTS) {
             UIRouter.getInstance().registerUI(host)
         }
+        PushHelper.preInit(this, UmConfigHolder.getConfig()!!)
+        startPush()
+    }
+
+    private fun startPush() {
+        if (pushStarted || !PrivacyAgreement.isAgreed()) return
+        pushStarted = true
+        PushHelper.init(this, UmConfigHolder.getConfig()!!, AppPushHandler())
     }
 
     companion object {

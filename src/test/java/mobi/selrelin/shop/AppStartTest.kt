@@ -110,14 +110,15 @@ class AppStartTest {
     }
 
     @Test
-    fun storedLoginWithoutTokenIsDroppedAtStart() {
+    fun storedLoginWithoutTokenStaysAtStart() {
         LoginPrefs.putString(LoginPrefs.QMID, "qm1")
         startMain()
-        assertFalse(UserInfo.isLogin())
-        LoginPrefs.putString(LoginPrefs.QMID, "qm1")
+        assertTrue(UserInfo.isLogin())
+        assertEquals("", UserInfo.getToken())
         LoginPrefs.putString(LoginPrefs.ACCESS_TOKEN, "token")
         startMain()
         assertTrue(UserInfo.isLogin())
+        assertEquals("token", UserInfo.getToken())
     }
 
     @Test

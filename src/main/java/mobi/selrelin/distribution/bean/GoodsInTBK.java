@@ -11,6 +11,7 @@ public class GoodsInTBK implements Serializable {
   private String reservePrice;
   private String volume;
   private String pictUrl;
+  private String clickUrl;
 
   public String getTitle() {
     return title;
@@ -50,5 +51,14 @@ public class GoodsInTBK implements Serializable {
 
   public void setPictUrl(String pictUrl) {
     this.pictUrl = pictUrl;
+  }
+
+  /** The offer's link. */
+  public String getClickUrl() {
+    return clickUrl;
+  }
+
+  public void setClickUrl(String clickUrl) {
+    this.clickUrl = clickUrl;
   }
 }

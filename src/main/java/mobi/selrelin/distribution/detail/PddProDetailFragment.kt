@@ -2,6 +2,7 @@ package mobi.selrelin.distribution.detail
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import app.router.RouterUtils
 import com.luojilab.router.facade.annotation.RouteNode
@@ -11,9 +12,9 @@ import mobi.selrelin.distribution.bean.DistributionBean
 import mobi.selrelin.library.callback.CallBack
 
 /**
- * PDD goods detail (arguments "pid", "title", "zs_duo_id", "search_id", "goods_sign"). The PDD
- * app / affiliate SDK is not available: the page shows the goods title, and links are opened in
- * the in-app web page (CommonWebActivity).
+ * PDD goods detail (arguments "pid", "title", "zs_duo_id", "search_id", "goods_sign", "price",
+ * "url"). The PDD app / affiliate SDK is not available, so links are opened in the in-app web page
+ * (CommonWebActivity).
  */
 @RouteNode(desc = "", path = "/PddProDetailFragment")
 class PddProDetailFragment : BaseProDetailFragment() {
@@ -23,7 +24,14 @@ class PddProDetailFragment : BaseProDetailFragment() {
     override fun initData() {}
 
     override fun initView() {
+        val price = arguments?.getString("price")
+        val url = arguments?.getString("url")
         getCachedView(R.id.affiliate_title)?.let { (it as TextView).text = arguments?.getString("title") }
+        getCachedView(R.id.affiliate_desc)?.let { (it as TextView).text = if (price.isNullOrEmpty()) "" else "¥$price" }
+        getCachedView(R.id.affiliate_open)?.apply {
+            visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
+            setOnClickListener { getHostActivity()?.let { launcher.openPddActivity(it, url) } }
+        }
     }
 
     override fun loadData() {}

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import mobi.selrelin.mediaplayer.PlayerDefaultListener
 import mobi.selrelin.mediaplayer.PlayerError
 import mobi.selrelin.mediaplayer.ReadMediaNewPlayer
+import mobi.selrelin.mediaplayer.ReadPlayerConfig
 import mobi.selrelin.mediaplayer.mode.ReadMediaPlayData
 
 /**
@@ -22,6 +23,8 @@ class SimplePlayerExampleActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The proxy cache needs the config's context (init), but this player starts no service.
+        ReadPlayerConfig.get().init(this, false)
         val status = TextView(this)
         val newPlayer = ReadMediaNewPlayer(this)
         player = newPlayer

@@ -75,6 +75,11 @@ public interface ApiService {
     @Multipart
     Call<String> confirmOrder(@PartMap Map<String, RequestBody> map);
 
+    /** Makes an order of the cart lines "cart_id" or of one product (pid, sizeid, num), to "address_id". */
+    @POST(PATH + "&action=order&m=create")
+    @Multipart
+    Call<String> createOrder(@PartMap Map<String, RequestBody> map);
+
     @POST(PATH + "&action=order&m=detail")
     @Multipart
     Call<String> getOrderDetail(@PartMap Map<String, RequestBody> map);

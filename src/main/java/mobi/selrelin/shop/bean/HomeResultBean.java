@@ -3,7 +3,8 @@ package mobi.selrelin.shop.bean;
 import java.io.Serializable;
 
 /**
- * Server answer of the "my" page: user, order counters and plug-ins.
+ * Server answer of the "my" page: user, order counters and plug-ins. A counter the answer lacks
+ * reads as 0.
  */
 public class HomeResultBean implements Serializable {
   private User user;
@@ -23,7 +24,7 @@ public class HomeResultBean implements Serializable {
   }
 
   public Integer getDfh_num() {
-    return dfh_num;
+    return dfh_num == null ? 0 : dfh_num;
   }
 
   public void setDfh_num(Integer dfh_num) {
@@ -31,7 +32,7 @@ public class HomeResultBean implements Serializable {
   }
 
   public Integer getDfk_num() {
-    return dfk_num;
+    return dfk_num == null ? 0 : dfk_num;
   }
 
   public void setDfk_num(Integer dfk_num) {
@@ -39,7 +40,7 @@ public class HomeResultBean implements Serializable {
   }
 
   public Integer getDpj_num() {
-    return dpj_num;
+    return dpj_num == null ? 0 : dpj_num;
   }
 
   public void setDpj_num(Integer dpj_num) {
@@ -47,7 +48,7 @@ public class HomeResultBean implements Serializable {
   }
 
   public Integer getDsh_num() {
-    return dsh_num;
+    return dsh_num == null ? 0 : dsh_num;
   }
 
   public void setDsh_num(Integer dsh_num) {
@@ -55,7 +56,7 @@ public class HomeResultBean implements Serializable {
   }
 
   public Integer getTh() {
-    return th;
+    return th == null ? 0 : th;
   }
 
   public void setTh(Integer th) {

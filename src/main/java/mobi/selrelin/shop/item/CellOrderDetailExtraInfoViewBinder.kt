@@ -133,7 +133,7 @@ class CellOrderDetailExtraInfoViewBinder(private var onItemMultiClickListener: O
                 val afterSale = holder.itemView.findViewById<TextView>(R.id.btn_1_normal)
                 afterSale.visibility = if (item.list?.size?: 1 == 1) View.VISIBLE else View.GONE
 
-                holder.itemView.findViewById<TextView>(R.id.btn_2_normal).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.btn_2_normal).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.btn_2_read).visibility = View.GONE
 
                 val logistic = holder.itemView.findViewById<TextView>(R.id.btn_2_normal)

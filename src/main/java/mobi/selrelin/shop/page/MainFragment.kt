@@ -184,6 +184,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
                             )
                             mNoticeView?.addView(generateNoticeView(item), layParams)
                         }
+                        mNoticeView?.visibility=View.VISIBLE
                     } else {
                         mNoticeView?.visibility=View.GONE
                     }

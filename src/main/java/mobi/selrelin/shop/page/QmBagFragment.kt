@@ -170,11 +170,12 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                     strBody,
                     ProductInCartRootBean::class.java
                 )
-                // After a load, every cart item starts out selected, so the totals cover the whole
-                // cart.
+                // After a load, every cart item starts out selected and shown ticked, so the totals
+                // cover the whole cart.
                 if (cartRoot?.cart?.isNotEmpty() == true) {
                     bagAdapter?.items = cartRoot?.cart!!
                     selectedProducts.clear()
+                    cartRoot?.cart!!.forEach { it.isChecked = true }
                     selectedProducts.addAll(cartRoot?.cart!!)
                     bagAdapter?.notifyDataSetChanged()
 

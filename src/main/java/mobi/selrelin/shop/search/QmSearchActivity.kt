@@ -20,7 +20,7 @@ import mobi.selrelin.shop.base.BaseActivity
 import mobi.selrelin.shop.wight.SearchView
 
 /**
- * Search page: a SearchView box on top and one page of results per platform (JD, PDD). The
+ * Search page: a SearchView box on top and one page of results per source (the shop, JD, PDD). The
  * result pages read the keyword from this activity through SearchViewListener.
  */
 @RouteNode(path = "/QmSearchActivity", desc = "")
@@ -28,8 +28,8 @@ class QmSearchActivity : BaseActivity(), BaseSearchFragment.SearchViewListener {
 
     private var searchView: SearchView? = null
     private var viewPager: ViewPager? = null
-    private val fragments: List<BaseSearchFragment> = listOf(JDSearchFragment(), PddSearchFragment())
-    private val titles = listOf("京东", "拼多多")
+    private val fragments: List<BaseSearchFragment> = listOf(ShopSearchFragment(), JDSearchFragment(), PddSearchFragment())
+    private val titles = listOf("本店", "京东", "拼多多")
     private val tabs = mutableListOf<TextView>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,6 +57,8 @@ class QmSearchActivity : BaseActivity(), BaseSearchFragment.SearchViewListener {
         val pager = ViewPager(this)
         pager.id = View.generateViewId()
         viewPager = pager
+        // Every page is created at once, so a page reached by its tab is attached when it searches.
+        pager.offscreenPageLimit = fragments.size - 1
         root.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
 

@@ -22,6 +22,7 @@ public class ProcessButton extends AppCompatButton {
 
     private int progress = 0;
     private boolean downloading = false;
+    private boolean paused = false;
     private boolean finished = false;
     private OnStateListener onStateListener;
 
@@ -74,17 +75,21 @@ public class ProcessButton extends AppCompatButton {
     }
 
     /**
-     * Pauses a running download (onStop) or starts / resumes it (onContinue). No effect once
-     * finished.
+     * Pauses a running download (onStop) or resumes a paused one (onContinue); the first toggle
+     * only marks the download just started as running. No effect once finished.
      */
     public void toggle() {
         if (finished) {
             return;
         }
+        boolean resume = paused;
         downloading = !downloading;
+        paused = !downloading;
         if (onStateListener != null) {
             if (downloading) {
-                onStateListener.onContinue();
+                if (resume) {
+                    onStateListener.onContinue();
+                }
             } else {
                 onStateListener.onStop();
             }
@@ -106,6 +111,7 @@ public class ProcessButton extends AppCompatButton {
     public void reset() {
         finished = false;
         downloading = false;
+        paused = false;
         progress = 0;
     }
 

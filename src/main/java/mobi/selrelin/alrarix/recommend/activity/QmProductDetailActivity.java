@@ -229,7 +229,7 @@ public class QmProductDetailActivity extends AppCompatActivity {
                         public void run() {
                             if (((int)downloadButton.getTag())==0) {
                                 // 创建新的下载对象
-                                downloader = new DownloadThread(product.getTitle(), handler, downloadButton, position,product.getMd5());
+                                downloader = new DownloadThread(product.getTitle(), handler, downloadButton, position,product.getUrl());
                                 // 设置APK文件路径
                                 apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), product.getTitle() + ".apk");
                             }

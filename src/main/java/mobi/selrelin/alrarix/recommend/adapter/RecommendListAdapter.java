@@ -159,7 +159,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                                         if (!isApkDownloaded(RecommendListAdapter.this, position)) {
                                             downloadTask = new DownloadThread(((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle(),
                                                     getProductFragment(RecommendListAdapter.this).handler, actionButton, position,
-                                                    ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getMd5());
+                                                    ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getUrl());
                                         }
 
                                         getProductFragment(RecommendListAdapter.this).showNotification(position);

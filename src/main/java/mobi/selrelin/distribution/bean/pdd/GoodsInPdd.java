@@ -15,6 +15,7 @@ public class GoodsInPdd implements Serializable {
   private String zs_duo_id;
   private String search_id;
   private String goods_sign;
+  private String mobile_url;
 
   public String getGoods_name() {
     return goods_name;
@@ -86,5 +87,14 @@ public class GoodsInPdd implements Serializable {
 
   public void setGoods_sign(String goods_sign) {
     this.goods_sign = goods_sign;
+  }
+
+  /** The offer's link. */
+  public String getMobile_url() {
+    return mobile_url;
+  }
+
+  public void setMobile_url(String mobile_url) {
+    this.mobile_url = mobile_url;
   }
 }

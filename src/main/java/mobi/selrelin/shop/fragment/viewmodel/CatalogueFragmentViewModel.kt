@@ -288,7 +288,8 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                             mRefreshLayoutProduct?.setEnableLoadMore(productsListBean?.prolist?.size!! >= COUNT)
                             if (productsListBean != null && !productsListBean.prolist.isNullOrEmpty()) {
                                 (mProductAdapter.items as? MutableList)?.addAll(productsListBean.prolist)
-                                (mData.categoryMap!![category] as? MutableList)?.addAll(productsListBean.prolist)
+                                // The adapter usually shows the cached list itself; append to the cache only when it is another list.
+                                if (mData.categoryMap!![category] !== mProductAdapter.items) (mData.categoryMap!![category] as? MutableList)?.addAll(productsListBean.prolist)
                             }
                             mProductAdapter.notifyDataSetChanged()
                         }) { throwable: Throwable? ->

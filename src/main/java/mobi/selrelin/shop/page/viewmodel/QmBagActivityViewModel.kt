@@ -31,6 +31,7 @@ import mobi.selrelin.shop.R
 import mobi.selrelin.shop.base.BaseActivityViewModel
 import mobi.selrelin.shop.bean.ProductInCartBean
 import mobi.selrelin.shop.bean.ProductInCartRootBean
+import mobi.selrelin.shop.bean.QmResponseBean
 import mobi.selrelin.shop.entity.Bag
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.shop.item.CellCartItemViewBinder
@@ -225,10 +226,51 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
                     putString("CancelButton", mActivity!!.getString(R.string.cancel))
                 }
                 val dialog = ConfirmDialog(mActivity!!, bundle, true)
+                dialog.setConfirmClickListener {
+                    deleteSelected()
+                    dialog.dismiss()
+                }
                 dialog.setCancelClickListener { dialog.dismiss() }
                 dialog.show()
             }
         }
+    }
+
+    /**
+     * Deletes the selected items on the server ("carts" = "3,7,"), then drops them from the list
+     * and the totals.
+     */
+    private fun deleteSelected() {
+        val cartIds = StringBuilder()
+        mProductSelectedList.forEach { cartIds.append("${it.id},") }
+        val params = HashMap<String, RequestBody>()
+        params["carts"] = RequestParamsUtil.generateRequestBodyForm(cartIds.toString())
+        Net.createStoreApi(ApiService::class.java)
+            .deleteCart(params)
+            .enqueue(object : Callback<String?> {
+                override fun onResponse(call: Call<String?>, response: Response<String?>) {
+                    try {
+                        val result = GsonUtils.fromJson(
+                            CatalogueFragmentViewModel.unicodeToString(response.body()),
+                            QmResponseBean::class.java
+                        )
+                        if (result?.status == 1) {
+                            (bagAdapter?.items as? MutableList<Any>)?.removeAll(mProductSelectedList)
+                            mProductSelectedList.clear()
+                            bagAdapter?.notifyDataSetChanged()
+                            refreshResult()
+                            return
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    ToastUtils.show(mActivity, "网络错误，请重试")
+                }
+
+                override fun onFailure(call: Call<String?>, t: Throwable) {
+                    ToastUtils.show(mActivity, "网络错误，请重试")
+                }
+            })
     }
 
     fun initData() {
@@ -252,8 +294,9 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
                     // they were.
                     if (!cartList.isNullOrEmpty()) {
                         bagAdapter?.items = cartList
-                        // Every loaded cart item starts out selected, so the totals and the
-                        // select-all box begin at the whole cart.
+                        // Every loaded cart item starts out selected and shown ticked, so the
+                        // totals and the select-all box begin at the whole cart.
+                        cartList.forEach { it.isChecked = true }
                         mProductSelectedList.addAll(cartList)
                         bagAdapter?.notifyDataSetChanged()
                         refreshResult()
