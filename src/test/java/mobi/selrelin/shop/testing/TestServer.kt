@@ -28,8 +28,14 @@ object TestServer {
 
     fun start(): ShopServer = server
 
-    /** Ends what outlives a test in this JVM: Glide's singleton keeps the last test's Application. */
+    /** Ends what outlives a test in this JVM: calls in flight; Glide's singleton keeps the last test's Application. */
     fun afterTest() {
+        // Calls still in flight (OkHttp names its thread after the URL meanwhile) answer into this test.
+        val end = System.currentTimeMillis() + 5000
+        while (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         shadowOf(Looper.getMainLooper()).idle()
         Glide.tearDown()
     }
