@@ -21,6 +21,7 @@ import mobi.selrelin.shop.fragment.MyScoreFragment
 import mobi.selrelin.shop.fragment.NoticeFragment
 import mobi.selrelin.shop.fragment.SignFragment
 import mobi.selrelin.shop.testing.TestServer
+import mobi.selrelin.shop.testing.TestServer.bean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

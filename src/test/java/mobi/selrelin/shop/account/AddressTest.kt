@@ -29,6 +29,8 @@ import mobi.selrelin.shop.page.AddAddressWaysActivity
 import mobi.selrelin.shop.page.AddressSelectActivity
 import mobi.selrelin.shop.page.EditAddressActivity
 import mobi.selrelin.shop.testing.TestServer
+import mobi.selrelin.shop.testing.TestServer.bean
+import mobi.selrelin.shop.testing.TestServer.form
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,12 +48,6 @@ import org.robolectric.shadows.ShadowToast
 import retrofit2.Call
 
 private val store get() = Net.createStoreApi(ApiService::class.java)
-
-private fun form(vararg kv: Pair<String, String?>) =
-    hashMapOf(*kv.map { it.first to RequestParamsUtil.generateRequestBodyForm(it.second) }.toTypedArray())
-
-internal fun <T> Call<String>.bean(type: Class<T>): T =
-    GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(execute().body()), type)
 
 /** Stores a login in LoginPrefs as the login screens do. */
 internal fun signIn(userId: String, mobile: String) {

@@ -33,6 +33,8 @@ import mobi.selrelin.shop.bean.SignBean
 import mobi.selrelin.shop.bean.SignInfoBean
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.shop.testing.TestServer
+import mobi.selrelin.shop.testing.TestServer.bean
+import mobi.selrelin.shop.testing.TestServer.form
 import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,12 +60,6 @@ class ShopApiTest {
 
     @After
     fun tearDown() = TestServer.afterTest()
-
-    private fun form(vararg kv: Pair<String, String?>): HashMap<String, RequestBody> =
-        hashMapOf(*kv.map { it.first to RequestParamsUtil.generateRequestBodyForm(it.second) }.toTypedArray())
-
-    private fun <T> Call<String>.bean(type: Class<T>): T =
-        GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(execute().body()), type)
 
     /** LoginActivity's mobile sign-up; gives a fresh server user id. */
     private fun register(mobile: String = nextMobile()) = Net.createApi(LoginApi::class.java).registerByMobile(

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.router.RouterUtils
 import mobi.selrelin.shop.R
 import mobi.selrelin.shop.bean.AddressListNetBean
-import mobi.selrelin.shop.order.OrderTesting.bean
+import mobi.selrelin.shop.testing.TestServer.bean
 import mobi.selrelin.shop.order.OrderTesting.cart
-import mobi.selrelin.shop.order.OrderTesting.form
+import mobi.selrelin.shop.testing.TestServer.form
 import mobi.selrelin.shop.order.OrderTesting.order
 import mobi.selrelin.shop.order.OrderTesting.rows
 import mobi.selrelin.shop.order.OrderTesting.setCart

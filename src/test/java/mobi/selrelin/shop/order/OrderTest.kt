@@ -18,8 +18,8 @@ import mobi.selrelin.shop.bean.ReturnDetail
 import mobi.selrelin.shop.fragment.ReturnApplyFragment
 import mobi.selrelin.shop.fragment.ordercenter.QmOrderListFragment
 import mobi.selrelin.shop.fragment.returnpd.ReturnListFragment
-import mobi.selrelin.shop.order.OrderTesting.bean
-import mobi.selrelin.shop.order.OrderTesting.form
+import mobi.selrelin.shop.testing.TestServer.bean
+import mobi.selrelin.shop.testing.TestServer.form
 import mobi.selrelin.shop.order.OrderTesting.order
 import mobi.selrelin.shop.order.OrderTesting.rows
 import mobi.selrelin.shop.order.OrderTesting.signIn

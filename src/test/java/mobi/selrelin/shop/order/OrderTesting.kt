@@ -13,6 +13,8 @@ import mobi.selrelin.shop.bean.ProductInCartBean
 import mobi.selrelin.shop.bean.ProductInCartRootBean
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.shop.testing.TestServer
+import mobi.selrelin.shop.testing.TestServer.bean
+import mobi.selrelin.shop.testing.TestServer.form
 import okhttp3.RequestBody
 import retrofit2.Call
 
@@ -29,12 +31,6 @@ object OrderTesting {
     }
 
     val store: ApiService get() = Net.createStoreApi(ApiService::class.java)
-
-    fun form(vararg kv: Pair<String, String?>): HashMap<String, RequestBody> =
-        hashMapOf(*kv.map { it.first to RequestParamsUtil.generateRequestBodyForm(it.second) }.toTypedArray())
-
-    fun <T> Call<String>.bean(type: Class<T>): T =
-        GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(execute().body()), type)
 
     fun cart(userId: String): List<ProductInCartBean> =
         store.getCart(form("user_id" to userId)).bean(ProductInCartRootBean::class.java).cart.orEmpty()

@@ -4,7 +4,12 @@ import android.os.Looper
 import java.net.ContentHandler
 import java.net.URLConnection
 import com.bumptech.glide.Glide
+import app.net.json.GsonUtils
+import app.net.utils.RequestParamsUtil
+import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
+import okhttp3.RequestBody
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Call
 import server.ShopServer
 
 /**
@@ -39,6 +44,14 @@ object TestServer {
         shadowOf(Looper.getMainLooper()).idle()
         Glide.tearDown()
     }
+
+    /** The form parts of a multipart call, as the app's RequestParamsUtil makes them. */
+    fun form(vararg kv: Pair<String, String?>): HashMap<String, RequestBody> =
+        hashMapOf(*kv.map { it.first to RequestParamsUtil.generateRequestBodyForm(it.second) }.toTypedArray())
+
+    /** Runs the call and reads its answer into [type] as the app does. */
+    fun <T> Call<String>.bean(type: Class<T>): T =
+        GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(execute().body()), type)
 
     /** Runs the main looper until [done] holds (network answers arrive on OkHttp threads). */
     fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
