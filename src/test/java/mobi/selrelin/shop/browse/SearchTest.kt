@@ -82,6 +82,12 @@ class SearchTest {
         }
     }
 
+    /** Taps the first result and gives the intent of the detail page it opens. */
+    private fun tapFirst(results: View): Intent {
+        results.findViewById<RecyclerView>(R.id.mRecycleView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return shadowOf(app).nextStartedActivity
+    }
+
     private fun View.showsEmpty() = findTextViews("暂无数据").isNotEmpty()
 
     @Test
@@ -115,7 +121,7 @@ class SearchTest {
     }
 
     @Test
-    fun jdPageSearchesOnItsTabSortsByPriceAndEmptiesOnNoMatch() {
+    fun jdPageSearchesOnItsTabSortsByPriceOpensADetailAndEmptiesOnNoMatch() {
         val page = searchPage()
         page.search("电动牙刷")
         page.tab("京东")
@@ -124,13 +130,14 @@ class SearchTest {
         assertEquals(listOf("电动牙刷 声波 两支刷头", "电动牙刷替换刷头 4支"), results.names()) // by sales
         results.findViewById<View>(R.id.sort_2).performClick()
         waitFor { results.names().first() == "电动牙刷替换刷头 4支" } // by price, low first
+        assertEquals(RouterUtils.JD_PRO_DETAIL_URI, tapFirst(results).getStringExtra("reader_router_fragment_uri"))
         page.search("没有这件商品")
         waitFor { results.showsEmpty() }
         assertEquals(emptyList<String>(), results.names())
     }
 
     @Test
-    fun pddPageSearchesOnItsTabSortsByPriceAndEmptiesOnNoMatch() {
+    fun pddPageSearchesOnItsTabSortsByPriceOpensADetailAndEmptiesOnNoMatch() {
         val page = searchPage()
         page.search("老花镜")
         page.tab("拼多多")
@@ -139,6 +146,9 @@ class SearchTest {
         assertEquals(listOf("老花镜 防蓝光", "老花镜 折叠便携"), results.names())
         results.findViewById<View>(R.id.sort_4).performClick()
         waitFor { results.names().first() == "老花镜 折叠便携" } // by price, low first
+        val detail = tapFirst(results)
+        assertEquals(RouterUtils.PDD_PRO_DETAIL_URI, detail.getStringExtra("reader_router_fragment_uri"))
+        assertTrue(detail.getStringExtra("price")!!.isNotEmpty() && detail.getStringExtra("url")!!.startsWith("http"))
         page.search("没有这件商品")
         waitFor { results.showsEmpty() }
         assertFalse(results.names().isNotEmpty())
