@@ -162,9 +162,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private void applySpeed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PlaybackParams params = mMediaPlayer.getPlaybackParams();
-            params.setSpeed(mSpeed);
-            mMediaPlayer.setPlaybackParams(params);
+            mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(mSpeed));
         }
     }
 
