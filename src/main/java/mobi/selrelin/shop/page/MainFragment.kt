@@ -85,6 +85,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
 
         private fun onPlugsLoaded(fragment: MainFragment, b1: Boolean) {
             fragment.refreshLayout.finishRefresh()
+            fragment.refreshLayout.setEnableLoadMore((fragment.productsListBean?.prolist?.size ?: 0) >= COUNT)
             fragment.refreshView()
         }
 

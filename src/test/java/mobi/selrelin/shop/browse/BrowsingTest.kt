@@ -139,6 +139,9 @@ class BrowsingTest {
         refresh.autoRefresh()
         waitFor { rows.count == 21 }
         assertEquals(2, view.findViewById<LinearLayout>(R.id.mNoticeView).childCount)
+        idle(2000) // the header's closing animation
+        refresh.autoLoadMore()
+        waitFor { rows.count == 32 }
     }
 
     @Test
