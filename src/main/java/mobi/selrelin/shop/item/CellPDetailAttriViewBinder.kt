@@ -1,11 +1,7 @@
 package mobi.selrelin.shop.item
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import mobi.selrelin.library.adapter.ItemViewBinder
+import mobi.selrelin.library.adapter.TextRowViewBinder
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import mobi.selrelin.shop.bean.AttrBean
 
@@ -13,20 +9,10 @@ import mobi.selrelin.shop.bean.AttrBean
  * Attribute row of the product detail; AttrBean carries no fields, so the row is blank.
  */
 class CellPDetailAttriViewBinder(private val onItemMultiClickListener: OnItemMultiClickListener) :
-    ItemViewBinder<AttrBean, CellPDetailAttriViewBinder.ViewHolder>() {
-
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val textView = TextView(parent.context)
-        textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val padding = (12 * parent.resources.displayMetrics.density).toInt()
-        textView.setPadding(padding, padding, padding, padding)
-        return ViewHolder(textView)
-    }
+    TextRowViewBinder<AttrBean>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: AttrBean) {
         (holder.itemView as TextView).text = ""
 
     }
-
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

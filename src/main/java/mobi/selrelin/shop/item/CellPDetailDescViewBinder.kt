@@ -1,11 +1,7 @@
 package mobi.selrelin.shop.item
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import mobi.selrelin.library.adapter.ItemViewBinder
+import mobi.selrelin.library.adapter.TextRowViewBinder
 import mobi.selrelin.library.adapter.OnItemMultiClickListener
 import mobi.selrelin.shop.bean.ProductDetailDescBean
 
@@ -13,20 +9,10 @@ import mobi.selrelin.shop.bean.ProductDetailDescBean
  * Short description row of the product detail (e.g. the sold count).
  */
 class CellPDetailDescViewBinder(private val onItemMultiClickListener: OnItemMultiClickListener) :
-    ItemViewBinder<ProductDetailDescBean, CellPDetailDescViewBinder.ViewHolder>() {
-
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val textView = TextView(parent.context)
-        textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val padding = (12 * parent.resources.displayMetrics.density).toInt()
-        textView.setPadding(padding, padding, padding, padding)
-        return ViewHolder(textView)
-    }
+    TextRowViewBinder<ProductDetailDescBean>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: ProductDetailDescBean) {
         (holder.itemView as TextView).text = item.desc
 
     }
-
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }
