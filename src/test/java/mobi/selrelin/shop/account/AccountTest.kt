@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.net.Net
-import app.net.utils.RequestParamsUtil
 import app.router.RouterUtils
 import app.util.DisplayUtils
 import mobi.selrelin.alrarix.activity.ContainRouterActivity
@@ -22,6 +21,7 @@ import mobi.selrelin.shop.fragment.NoticeFragment
 import mobi.selrelin.shop.fragment.SignFragment
 import mobi.selrelin.shop.testing.TestServer
 import mobi.selrelin.shop.testing.TestServer.bean
+import mobi.selrelin.shop.testing.TestServer.form
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,7 +58,7 @@ class AccountTest {
     private fun RecyclerView.row(pos: Int): View = findViewHolderForAdapterPosition(pos)!!.itemView
 
     private fun scoreOf(user: String) = Net.createStoreApi(ApiService::class.java)
-        .getScore(hashMapOf("userid" to RequestParamsUtil.generateRequestBodyForm(user))).bean(ScoreNetBean::class.java)
+        .getScore(form("userid" to user)).bean(ScoreNetBean::class.java)
 
     @Test
     fun couponListShowsCouponsAndAClaimedOneShowsClaimed() {

@@ -10,9 +10,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.net.Net
-import app.net.json.GsonUtils
-import app.net.utils.RequestParamsUtil
 import app.router.RouterUtils
 import app.util2.LoginPrefs
 import com.luojilab.component.componentlib.router.ui.UIRouter
@@ -23,14 +20,12 @@ import mobi.selrelin.login.activity.LoginActivity
 import mobi.selrelin.distribution.bean.ProductDetailCountBean
 import mobi.selrelin.shop.MainActivity
 import mobi.selrelin.shop.R
-import mobi.selrelin.shop.api.ApiService
 import mobi.selrelin.shop.bean.CommentBean
-import mobi.selrelin.shop.bean.ProductInCartRootBean
 import mobi.selrelin.shop.fragment.NoticeFragment
-import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.shop.page.CommentListFragment
 import mobi.selrelin.shop.page.HomeActivity
 import mobi.selrelin.shop.page.QmProductActivity
+import mobi.selrelin.shop.order.OrderTesting
 import mobi.selrelin.shop.testing.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,9 +85,7 @@ class BrowsingTest {
         LoginPrefs.putString(LoginPrefs.USER_INFO, "{\"qmdUserid\":\"61\"}")
     }
 
-    private fun cartOf61(name: String) = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(
-        Net.createApi(ApiService::class.java).getCart(hashMapOf("user_id" to RequestParamsUtil.generateRequestBodyForm("61")))
-            .execute().body()), ProductInCartRootBean::class.java).cart.filter { it.pro_name == name }.sumOf { it.num }
+    private fun cartOf61(name: String) = OrderTesting.cart("61").filter { it.pro_name == name }.sumOf { it.num }
 
     private fun product(id: String): Pair<QmProductActivity, RecyclerView> {
         val page = Robolectric.buildActivity(QmProductActivity::class.java,

@@ -25,6 +25,7 @@ import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.shop.page.AddressSelectActivity
 import mobi.selrelin.shop.page.QmOrderCenterActivity
 import mobi.selrelin.shop.testing.TestServer
+import mobi.selrelin.shop.testing.TestServer.form
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,7 +66,7 @@ class MyTabTest {
     private fun seeded() = User().apply { qmid = "qm1"; qmdUserid = "1"; mobile = "13800000001" }
 
     private fun home(userId: String): String = CatalogueFragmentViewModel.unicodeToString(Net.createStoreApi(ApiService::class.java)
-        .getHomeData(hashMapOf("userid" to RequestParamsUtil.generateRequestBodyForm(userId))).execute().body())
+        .getHomeData(form("userid" to userId)).execute().body())
 
     /** Lays the whole list out, so every row is bound. */
     private fun RecyclerView.laidOut(): RecyclerView = apply {
