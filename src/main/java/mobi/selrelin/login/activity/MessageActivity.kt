@@ -46,7 +46,7 @@ class MessageActivity : ComponentBaseActivity() {
                             vertify_btn.isClickable = true
                             messge_edit.requestFocus()
                             Toast.makeText(this@MessageActivity, "验证码发送成功", Toast.LENGTH_SHORT).show()
-                        }
+                        } else getCodeFailed(0, result)
                     }
                 }
             })
@@ -58,7 +58,7 @@ class MessageActivity : ComponentBaseActivity() {
 
     private fun onFail() {
         get_msg_btn.isEnabled = true
-        Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, "验证码错误，请重试", Toast.LENGTH_SHORT).show()
     }
 
     private fun onSuccess(mobile: String) {
@@ -71,9 +71,18 @@ class MessageActivity : ComponentBaseActivity() {
         finish()
     }
 
+    // The number counts as the user's only once the SMS service accepts the typed code for it
     private fun submitMobile() {
         val mobile = number_edit.text.toString()
-        onSuccess(mobile.trim())
+        UMSMS.commitVerificationCode(mobile.trim(), messge_edit.text.toString().trim(), object : UMSMSCodeListener {
+            override fun getCodeFailed(code: Int, message: String?) {
+                vertify_btn.post { onFail() }
+            }
+
+            override fun getCodeSuccess(result: String?) {
+                vertify_btn.post { if (JSONObject(result).optBoolean("success")) onSuccess(mobile.trim()) else onFail() }
+            }
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

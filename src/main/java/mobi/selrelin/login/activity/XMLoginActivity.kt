@@ -175,10 +175,10 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         registerSuccess = false
         ToastUtils.showToast(this@XMLoginActivity,
                 if (response == null || (response?.errorMsg.isNullOrEmpty())) "网络异常，请重试" else response?.errorMsg)
+        phoneNumberAuthHelper?.hideLoginLoading()
         // For this code the auth page is closed and the user is sent to the message screen.
         if (TextUtils.equals(response?.code, "-3")) {
             phoneNumberAuthHelper?.let {
-                it.hideLoginLoading()
                 it.quitLoginPage()
             }
             openMessageActivity()
@@ -331,6 +331,8 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                         Log.i(TAG, "register() onFailure")
                         onFail(response.body())
                     }
+                } else {
+                    onFail()
                 }
             }
 
@@ -398,6 +400,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                 Log.i(TAG, "getPhoneNum faile")
                 hideLoadingDialog()
                 Log.i(TAG, "getPhoneNum fail")
+                onFail()
             }
         })
     }

@@ -156,6 +156,8 @@ class MyTabTest {
         assertEquals(listOf("隐私政策", "服务政策"), list.titles())
         list.row("隐私政策").performClick()
         assertEquals(ComponentServiceImpl.PRIVACY_URL, shadowOf(app).nextStartedActivity.getStringExtra("url"))
+        list.row("服务政策").performClick()
+        assertEquals(ComponentServiceImpl.SERVICE_URL, shadowOf(app).nextStartedActivity.getStringExtra("url"))
 
         signIn(seeded())
         settings().let { host = it.first; list = it.second }
