@@ -54,8 +54,8 @@ class ReturnApplyFragment : QmBaseFragment() {
             mActivity?.finish()
         }
 
-        // The choice is written onto the loaded detail, so it only takes effect once loadData has
-        // filled mReturnDetailBean. That stored value is what submit sends as re_type.
+        // The choice is written onto the loaded detail once loadData has filled mReturnDetailBean;
+        // submit sends the type checked in the group as re_type, loaded or not.
         requireView().findViewById<RadioGroup>(R.id.type_root).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.type_money -> {
@@ -70,10 +70,11 @@ class ReturnApplyFragment : QmBaseFragment() {
         }
 
         requireView().findViewById<Button>(R.id.submit).setOnClickListener {
+            val type = if (requireView().findViewById<RadioButton>(R.id.type_money_product).isChecked) TYPE_MONEY_PRODUCT else TYPE_MONEY
 
             // "1" equals TYPE_MONEY_PRODUCT, so the tracking-number field is required only for the
             // money-and-goods type. A refund-only return may submit it empty.
-            if(TextUtils.equals("1",mReturnDetailBean?.tapIndex) &&  TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.edit).text.toString())){
+            if(TextUtils.equals("1",type) &&  TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.edit).text.toString())){
                 ToastUtils.showToast("请填写物流单号")
                 return@setOnClickListener
             }
@@ -83,7 +84,7 @@ class ReturnApplyFragment : QmBaseFragment() {
             form["oid"] = RequestParamsUtil.generateRequestBodyForm(mSno)
             // From this screen otype is always "1".
             form["otype"] = RequestParamsUtil.generateRequestBodyForm("1")
-            form["re_type"] = RequestParamsUtil.generateRequestBodyForm(mReturnDetailBean?.tapIndex.toString())
+            form["re_type"] = RequestParamsUtil.generateRequestBodyForm(type)
             form["back_remark"] = RequestParamsUtil.generateRequestBodyForm(requireView().findViewById<EditText>(R.id.edit).text.toString())
 
             val request = Net.createStoreApi(ApiService::class.java)?.returnApply(form)

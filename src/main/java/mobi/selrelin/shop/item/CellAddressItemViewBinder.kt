@@ -56,7 +56,9 @@ class CellAddressItemViewBinder(private val onItemMultiClickListener: OnItemMult
         }
 
         // A row is checked only when is_default equals "1" exactly. A null or any other value
-        // leaves it unchecked.
+        // leaves it unchecked. A recycled row's listener still holds its earlier item, so it is
+        // dropped before the check is set.
+        holder.itemView.findViewById<RadioButton>(R.id.check).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<RadioButton>(R.id.check).isChecked = TextUtils.equals(DEFAULT, item.is_default)
         // Only a change to checked is reported, and it uses the same code as tapping the row.
         holder.itemView.findViewById<RadioButton>(R.id.check).setOnCheckedChangeListener { buttonView, isChecked ->

@@ -108,8 +108,8 @@ class CellOrderDetailExtraInfoViewBinder(private var onItemMultiClickListener: O
             1 -> {
                 holder.itemView.findViewById<LinearLayout>(R.id.extra).visibility = View.VISIBLE
                 val afterSale = holder.itemView.findViewById<TextView>(R.id.btn_1_normal)
-                // After-sale is offered only for a single-product order, or when list is null.
-                afterSale.visibility = if (item.list?.size?: 1 == 1) View.VISIBLE else View.GONE
+                // After-sale is offered only for a single-product order; its product is what it sends.
+                afterSale.visibility = if (item.list?.size == 1) View.VISIBLE else View.GONE
 
                 holder.itemView.findViewById<TextView>(R.id.btn_2_normal).visibility = View.GONE
                 val cs = holder.itemView.findViewById<TextView>(R.id.btn_2_read)

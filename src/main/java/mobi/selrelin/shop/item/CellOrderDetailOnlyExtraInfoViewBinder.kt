@@ -112,8 +112,8 @@ class CellOrderDetailOnlyExtraInfoViewBinder(
             }
             2 -> {
                 holder.itemView.findViewById<LinearLayout>(R.id.extra).visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView>(R.id.btn_1_normal).visibility = View.GONE
-                holder.itemView.findViewById<TextView>(R.id.btn_2_normal).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.btn_1_normal).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.btn_2_normal).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.btn_2_read).visibility = View.GONE
 
                 holder.itemView.findViewById<TextView>(R.id.btn_1_normal).text = "申请售后"
@@ -133,6 +133,10 @@ class CellOrderDetailOnlyExtraInfoViewBinder(
                 holder.itemView.findViewById<TextView>(R.id.btn_2_normal).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.btn_2_read).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.btn_2_read).text = "评论"
+
+                holder.itemView.findViewById<TextView>(R.id.btn_2_read).setOnClickListener {
+                    onItemMultiClickListener.onBaseItemMultiClick(10019, holder.adapterPosition, item)
+                }
             }
             4 -> {
                 holder.itemView.findViewById<LinearLayout>(R.id.extra).visibility = View.GONE

@@ -94,12 +94,14 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         val params = RequestParamsUtil.md5Params
         mApiService.saveAddress(params, dataForm).enqueue(object : Callback<String?> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
+                dismissLoading()
                 ToastUtils.showToast(this@AddAddressAIActivity, "网络异常，请重试")
             }
 
             // Any status other than 1, or a failure while decoding or parsing, shows the same
             // network-error toast as a failed request.
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
+                dismissLoading()
                 try {
                     val data: String = CatalogueFragmentViewModel.unicodeToString(response.body())
                     val saveAddressReslutBean: SaveAddressReslutBean? =
@@ -107,7 +109,6 @@ class AddAddressAIActivity : BaseLoadingActivity() {
                             data, SaveAddressReslutBean::class.java
                         )
                     if (saveAddressReslutBean?.status == 1) {
-                        dismissLoading()
                         ToastUtils.showToast(this@AddAddressAIActivity, "保存成功")
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -210,6 +211,7 @@ class AddAddressAIActivity : BaseLoadingActivity() {
     }
 
     private fun showNetworkError(throwable: Throwable?) {
+        dismissLoading()
         ToastUtils.showToast(this, "网络异常，请重试")
     }
 
@@ -219,7 +221,7 @@ class AddAddressAIActivity : BaseLoadingActivity() {
             ToastUtils.showAppToast("识别内容不能为空")
             return
         }
-        // This loading dialog is closed in showAddressResult.
+        // This loading dialog is closed in showAddressResult or showNetworkError.
         showLoading("识别中")
         val s: String = edit.text.toString()
         if (s.isNotEmpty()) {

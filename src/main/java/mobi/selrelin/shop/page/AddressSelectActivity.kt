@@ -125,7 +125,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
         val api = Net.createStoreApi(ApiService::class.java)
         api?.getAddressList(requestParams)!!.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
-
+                dismissLoading()
                 showErrorView()
             }
 

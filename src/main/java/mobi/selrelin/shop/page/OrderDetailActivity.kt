@@ -40,6 +40,7 @@ import mobi.selrelin.shop.bean.CommentSendResultBean
 import mobi.selrelin.shop.bean.OrderDetailBean
 import mobi.selrelin.shop.bean.PayResultBean
 import mobi.selrelin.shop.bean.ProductInOrderCenter
+import mobi.selrelin.shop.bean.QmResponseBean
 import mobi.selrelin.shop.bean.UpdateOrderResultBean
 import mobi.selrelin.shop.item.CellAdrInOrderSubmitViewBinder
 import mobi.selrelin.shop.item.CellOrderDetailExtraInfoViewBinder
@@ -175,8 +176,11 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
         api.checkOrder(map).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val res = response.body()
-                    if (res != null && res.contains("1")) {
+                    val res = GsonUtils.fromJson(
+                        CatalogueFragmentViewModel.unicodeToString(response.body()),
+                        QmResponseBean::class.java
+                    )
+                    if (res != null && res.status == 1) {
                         startPay()
                     } else {
                         onRequestFinished()

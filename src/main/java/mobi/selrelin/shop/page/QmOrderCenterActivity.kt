@@ -47,13 +47,16 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
 
     private fun initData(param_index: Int) {
         // Page position i holds QmOrderListFragment(i + 1), so tabs 0..4 map to arguments 1..5.
-        fragments.add(QmOrderListFragment(1))
-        fragments.add(QmOrderListFragment(2))
-        fragments.add(QmOrderListFragment(3))
-        fragments.add(QmOrderListFragment(4))
-        fragments.add(QmOrderListFragment(5))
+        // After a recreate the pager shows the restored pages (FragmentPagerAdapter's tags), so
+        // those are kept in place of new ones.
         val fm = supportFragmentManager
-        // getItem returns the prebuilt instances, so onDataRefresh reaches the same fragments the
+        val tag = "android:switcher:${R.id.viewpager_order_center}:"
+        fragments.add(fm.findFragmentByTag(tag + 0) ?: QmOrderListFragment(1))
+        fragments.add(fm.findFragmentByTag(tag + 1) ?: QmOrderListFragment(2))
+        fragments.add(fm.findFragmentByTag(tag + 2) ?: QmOrderListFragment(3))
+        fragments.add(fm.findFragmentByTag(tag + 3) ?: QmOrderListFragment(4))
+        fragments.add(fm.findFragmentByTag(tag + 4) ?: QmOrderListFragment(5))
+        // getItem returns the instances above, so onDataRefresh reaches the same fragments the
         // pager shows.
         pagerAdapter = object : FragmentPagerAdapter(fm) {
             override fun getCount(): Int {
@@ -81,9 +84,8 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
             override fun onPageScrollStateChanged(arg0: Int) {}
         })
         // The listener is already attached here, so if this index differs from the current page,
-        // onPageSelected repaints the tabs for it. With no extra this moves to page 0, which
-        // overrides the tab chosen above.
-        val index = intent.getIntExtra(PARAM_INDEX, 0)
+        // onPageSelected repaints the tabs for it. With no extra the tab chosen above stays.
+        val index = intent.getIntExtra(PARAM_INDEX, viewPager!!.currentItem)
         viewPager!!.setCurrentItem(index, false)
     }
 

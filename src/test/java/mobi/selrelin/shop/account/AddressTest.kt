@@ -23,6 +23,7 @@ import mobi.selrelin.shop.bean.AddressBean
 import mobi.selrelin.shop.bean.AddressListNetBean
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
 import mobi.selrelin.shop.net.ShopApiTest
+import mobi.selrelin.shop.order.OrderTesting
 import mobi.selrelin.shop.page.AddAddressAIActivity
 import mobi.selrelin.shop.page.AddAddressActivity
 import mobi.selrelin.shop.page.AddAddressWaysActivity
@@ -200,6 +201,21 @@ class AddressTest {
         assertTrue(addresses().isEmpty())
     }
 
+    @Test
+    fun aiSaveThatFailsClosesTheSubmittingDialog() {
+        val page = recognise("王五 13922223333 浙江省杭州市西湖区文新街道文一西路100号")
+        OrderTesting.offline { page.click(R.id.submit) }   // no network
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "网络异常，请重试" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        signIn("0", "13900000000")   // a login the server no longer knows: it refuses the save
+        ShadowToast.reset()
+        page.click(R.id.submit)
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast() == "网络异常，请重试" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(page.isFinishing)
+    }
+
     private fun AddressSelectActivity.rows(): RecyclerView = findViewById<RecyclerView>(R.id.mRecyclerView).also {
         it.measure(0, 0); it.layout(0, 0, 1080, 4000)
     }
@@ -237,6 +253,26 @@ class AddressTest {
 
         page.row(1).performClick()
         assertEquals(AddAddressWaysActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun addressListThatFailsClosesTheLoadingDialog() {
+        val page = OrderTesting.offline { open<AddressSelectActivity> { RouterUtils.openAddressSelect(it, Bundle().apply { putInt("fromWhere", 2) }) } }
+        TestServer.waitFor { page.rows().adapter!!.itemCount == 1 }   // only the add row
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun deletingARowAboveTheDefaultMakesNoOtherAddressDefault() {
+        save("甲"); save("乙"); save("丙"); save("丁")
+        store.setDefaultAddress(form("userid" to user, "addr_id" to addresses()[2].id)).execute()
+        val page = selectPage(2)
+        page.row(0).findViewById<View>(R.id.delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_view).performClick()
+        TestServer.waitFor { page.rows().adapter!!.itemCount == 4 }
+        val end = System.currentTimeMillis() + 1000
+        TestServer.waitFor { page.rows(); System.currentTimeMillis() > end }
+        assertEquals(listOf("0", "1", "0"), addresses().map { it.is_default })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package mobi.selrelin.shop.order
 
+import android.app.Activity
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
@@ -7,7 +8,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.net.utils.RequestParamsUtil
 import app.router.RouterUtils
+import com.luojilab.component.componentlib.router.ui.UIRouter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import mobi.selrelin.library.adapter.MultiTypeAdapter
+import mobi.selrelin.shop.account.signInNewUser
+import mobi.selrelin.shop.bean.OrderListRootBean
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
 import mobi.selrelin.alrarix.activity.ContainRouterActivity
@@ -20,6 +28,7 @@ import mobi.selrelin.shop.fragment.ordercenter.QmOrderListFragment
 import mobi.selrelin.shop.fragment.returnpd.ReturnListFragment
 import mobi.selrelin.shop.testing.TestServer.bean
 import mobi.selrelin.shop.testing.TestServer.form
+import mobi.selrelin.shop.order.OrderTesting.newOrder
 import mobi.selrelin.shop.order.OrderTesting.order
 import mobi.selrelin.shop.order.OrderTesting.rows
 import mobi.selrelin.shop.order.OrderTesting.signIn
@@ -204,12 +213,14 @@ class OrderTest {
         return Robolectric.buildActivity(QmOrderCenterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
+    private fun QmOrderCenterActivity.shown() =
+        supportFragmentManager.fragments.filterIsInstance<QmOrderListFragment>().single { it.userVisibleHint }.requireView()
+
     /** The rows of the tab shown, once the one of order [sNo] is among them. */
     private fun QmOrderCenterActivity.rowsWith(sNo: String): Pair<View, List<View>> {
         var found: Pair<View, List<View>>? = null
         TestServer.waitFor {
-            val shown = supportFragmentManager.fragments.filterIsInstance<QmOrderListFragment>().single { it.userVisibleHint }
-            val rows = shown.view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.rows().orEmpty()
+            val rows = shown().findViewById<RecyclerView>(R.id.mRecyclerView)?.rows().orEmpty()
             found = rows.firstOrNull { it.findViewById<TextView>(R.id.text_order_number).text == "订单编号：$sNo" }?.let { it to rows }
             found != null
         }
@@ -268,6 +279,54 @@ class OrderTest {
         TestServer.waitFor { order("91").rstatus == "5" }
     }
 
+    @Test
+    fun orderCentreFromANotificationShowsTheTabOfItsStatus() {
+        signIn("83")
+        UIRouter.getInstance().openUri(app, RouterUtils.ORDER_CENTER_URI, Bundle().apply { putInt("status", 1) })
+        val centre = Robolectric.buildActivity(QmOrderCenterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(1, centre.findViewById<ViewPager>(R.id.viewpager_order_center).currentItem)
+    }
+
+    /** A new user with an address; gives both ids. */
+    private fun newBuyer(): Pair<String, String> {
+        val user = signInNewUser()
+        val saved = store.saveAddress(RequestParamsUtil.md5Params, form("userid" to user, "user_name" to "赵六",
+            "mobile" to "13900000000", "address" to "上海市浦东新区示例路1号")).execute().body()!!
+        return user to Regex("\"id\":\"(\\d+)\"").find(saved)!!.groupValues[1]
+    }
+
+    @Test
+    fun comingBackAfterTheSecondPageShowsEachOrderOnce() {
+        val (user, address) = newBuyer()
+        repeat(21) { newOrder(user, address, false) }
+        RouterUtils.openOrderCenter(app, 0)
+        val controller = Robolectric.buildActivity(QmOrderCenterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val list = controller.get().shown().findViewById<RecyclerView>(R.id.mRecyclerView)
+        list.waitRows(20)
+        controller.get().shown().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        TestServer.waitFor { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); list.adapter!!.itemCount == 21 }
+        controller.pause().resume()
+        TestServer.waitFor { list.adapter!!.itemCount != 21 }
+        val shown = (list.adapter as MultiTypeAdapter).items!!.map { (it as OrderListRootBean).sNo }
+        assertEquals(shown.distinct(), shown)
+    }
+
+    @Test
+    fun recreatedOrderCentreKeepsItsTabsAndRefreshesThemAfterPay() {
+        val (user, address) = newBuyer()
+        val paid = newOrder(user, address, true).sNo!!
+        val unpaid = newOrder(user, address, false).sNo!!
+        RouterUtils.openOrderCenter(app, 2)   // awaiting shipping
+        val controller = Robolectric.buildActivity(QmOrderCenterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals(1, controller.get().rowsWith(paid).second.size)
+        controller.recreate()
+        assertEquals(1, controller.get().rowsWith(paid).second.size)
+
+        store.updateOrder(RequestParamsUtil.md5Params, form("order_id" to unpaid)).execute()
+        shadowOf(controller.get()).callOnActivityResult(QmOrderCenterActivity.REQUEST_PAYMENT_SELECT, Activity.RESULT_OK, null)
+        assertEquals(2, controller.get().rowsWith(unpaid).second.size)
+    }
+
     // ---- returns, user 81
 
     private fun returnApply(orderId: String): Pair<ContainRouterActivity, ReturnApplyFragment> {
@@ -304,6 +363,22 @@ class OrderTest {
         view.findViewById<View>(R.id.submit).performClick()
         TestServer.waitFor { host.isFinishing }
         assertEquals("4" to "1", order("87").rstatus to returnType("87"))
+    }
+
+    @Test
+    fun returnTypeChosenBeforeTheDetailArrivesIsSent() {
+        val made = newOrder("81", "81", true)
+        val line = made.list!![0]
+        val host = synchronized(TestServer.server) {   // the detail stays on its way
+            RouterUtils.openReturnApply(app, Bundle().apply { putString("order_id", line.id); putString("sNo", line.r_sNo) })
+            routedFragment().also {
+                it.findViewById<View>(R.id.type_money_product).performClick()
+                it.findViewById<EditText>(R.id.edit).setText("SF3000000001")
+                it.findViewById<View>(R.id.submit).performClick()
+            }
+        }
+        TestServer.waitFor { host.isFinishing }
+        assertEquals("4" to "1", order(made.id!!).rstatus to returnType(made.id!!))
     }
 
     @Test

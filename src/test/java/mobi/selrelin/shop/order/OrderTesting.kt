@@ -3,6 +3,8 @@ package mobi.selrelin.shop.order
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.net.Net
+import app.net.retrofit.ApiClient
+import com.google.gson.JsonParser
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
 import app.util2.LoginPrefs
@@ -47,6 +49,24 @@ object OrderTesting {
     }
 
     fun order(id: String): OrderDetailBean = store.getOrderDetail(form("order_id" to id)).bean(OrderDetailBean::class.java)
+
+    /** A new order of a bag of rice for the user, to the address; paid when [paid]. */
+    fun newOrder(userId: String, addressId: String, paid: Boolean): OrderDetailBean {
+        val made = JsonParser.parseString(store.createOrder(form("userid" to userId, "address_id" to addressId, "pid" to "5",
+            "sizeid" to "51", "num" to "1")).execute().body()).asJsonObject["sNo"].asString
+        if (paid) store.updateOrder(RequestParamsUtil.md5Params, form("order_id" to made)).execute()
+        return order(made)
+    }
+
+    /** Holds the server while [action] runs, then ends the calls it started, as a lost connection does. */
+    fun <T> offline(action: () -> T): T = synchronized(TestServer.server) {
+        val calls = ApiClient.getOkHttpClient().dispatcher
+        action().also {
+            TestServer.waitFor { calls.runningCallsCount() > 0 }
+            calls.cancelAll()
+            TestServer.waitFor { calls.runningCallsCount() == 0 }
+        }
+    }
 
     /** The list's rows, laid out tall enough to hold them all. */
     fun RecyclerView.rows(): List<View> {

@@ -64,7 +64,7 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
         const val PAGE_UNSEND = 3 //待发货
         const val PAGE_UNARRIVE = 4 //待收货
         const val PAGE_UNCOMMENT = 5 //待评价
-        const val PAGE_RETURN = 5 //退款/售后
+        const val PAGE_RETURN = 6 //退款/售后
 
         const val COUNT = 20 //每页请求个数
     }
@@ -151,8 +151,9 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                     val result = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), QmResponseBean::class.java)
                     if (result?.status == 1) {
                         ToastUtils.showToast("操作成功")
-                        // After confirming, the list is reloaded with the current mPageIndex so
-                        // the order shows its new state.
+                        // After confirming, the list is reloaded from page 1 so the order shows its
+                        // new state and no page is appended twice.
+                        mPageIndex = 1
                         loadData()
                     } else {
                         ToastUtils.showToast("网络异常，请重试")
@@ -256,8 +257,8 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                 isLoading = false
                 try{
                     // Decoding and parsing run on the io scheduler and results come back on the
-                    // main thread. Errors inside this stream go to the empty handler; the catch
-                    // below only covers building the stream.
+                    // main thread. Errors inside this stream (a body that is null or fails to
+                    // decode) show the error state; the catch below only covers building the stream.
                     mDisposable = Observable.create<OrderCenterList> {
                         it.onNext(GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()),
                             OrderCenterList::class.java))
@@ -297,7 +298,7 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
                                     showContent()
                                 }
 
-                            }, {}
+                            }, { showError() }
                         )
                 }catch (e: Exception){
                     e.printStackTrace()
@@ -346,20 +347,34 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
 
     override fun onResume() {
         super.onResume()
-        // Each resume reloads while the fragment is visible and idle, using the current
-        // mPageIndex.
+        // Each resume reloads while the fragment is visible and idle, from page 1, as a refresh
+        // does.
         if (isFragmentVisible() && !isLoading) {
+            mPageIndex = 1
             loadData()
         }
     }
 
     /**
      * Retrofit reports a cancelled call through onFailure, which clears isLoading and shows the
-     * error state. Disposing stops a parse that is still running.
+     * error state. Disposing stops a parse that is still running. The page turned back to loads
+     * again from page 1.
      */
     override fun cancelRequest() {
         mCall?.cancel()
         mDisposable?.dispose()
+        mPageIndex = 1
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A page restored after a recreate is built without its argument, so it takes the saved one.
+        mPage = savedInstanceState?.getInt("page", mPage) ?: mPage
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("page", mPage)
     }
 
     override fun initData() {
