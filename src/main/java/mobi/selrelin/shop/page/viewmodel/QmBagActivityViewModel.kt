@@ -321,26 +321,27 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
     }
 
     fun onItemQuantityAdd(position: Int, quantityView: View) {
-        bagList!![position].apply {
-            // duration is used as the item quantity, and the view text is updated right away,
-            // before modifyData runs.
-            duration += 1
-            (quantityView as TextView).text = duration.toString()
+        // The row's item is the cart item the adapter shows (bagList is never filled here).
+        (bagAdapter!!.items!![position] as ProductInCartBean).apply {
+            // num is the item quantity, and the view text is updated right away, before
+            // modifyData runs.
+            num += 1
+            (quantityView as TextView).text = num.toString()
         }
         modifyData(bagList)
     }
 
     fun onItemQuantityReduce(position: Int, quantityView: View) {
-        bagList!![position].apply {
+        (bagAdapter!!.items!![position] as ProductInCartBean).apply {
             // The quantity never drops below 1. At 1 the notice is shown and the return leaves the
             // whole function, so modifyData is not called.
-            if (duration == 1) {
+            if (num == 1) {
                 Toast.makeText(mActivity, R.string.shopping_cart_reduce_notice, Toast.LENGTH_SHORT)
                     .show()
                 return
             }
-            duration -= 1
-            (quantityView as TextView).text = duration.toString()
+            num -= 1
+            (quantityView as TextView).text = num.toString()
 
         }
         modifyData(bagList)
