@@ -36,8 +36,8 @@ public final class BagDaoImpl implements BagDao {
       @Override
       public String createQuery() {
         // Placeholder order must match the bind indexes below: 1 number, 2 isChoosed, 3
-        // productNum, 4 quantity, 5 openId.
-        return "INSERT OR REPLACE INTO `Bag` (`number`,`isChoosed`,`productNum`,`quantity`,`openId`) VALUES (?,?,?,?,?)";
+        // productNum, 4 quantity, 5 openId. A number of 0 is stored as the next free one.
+        return "INSERT OR REPLACE INTO `Bag` (`number`,`isChoosed`,`productNum`,`quantity`,`openId`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override

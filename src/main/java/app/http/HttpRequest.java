@@ -91,10 +91,8 @@ public class HttpRequest {
 
 		public HttpRequestBuilder(HttpRequest request) {
 			this.baseUrl = request.baseUrl;
-			this.params = request.params;
-			if(params != null) {
-				params.clear();
-			}
+			// A map of its own: the derived builder starts without parameters and leaves the request's.
+			this.params = new HashMap<String, Object>();
 			this.path = request.path;
 			this.callback = request.callback;
 			this.file = request.file;

@@ -240,9 +240,9 @@ public class OkHttpEngine implements HttpEngine {
 									type = parameters[0];
 								}
 
-								//字符串形式的内容按目标类型解析，其余直接返回
+								//字符串形式的内容按目标类型解析（目标为String时原样返回），其余直接返回
 								if(bean.content != null && bean.content.getClass().getName().equals("java.lang.String")) {
-									request.callback.onSuccess(gson.fromJson((String) bean.content, clazz));
+									request.callback.onSuccess(clazz == String.class ? bean.content : gson.fromJson((String) bean.content, clazz));
 								}else {
 									request.callback.onSuccess(bean.content);
 								}

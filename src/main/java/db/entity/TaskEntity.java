@@ -3,20 +3,15 @@ package db.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
- * Room table for tasks. The default id drops a leading zero: 5 Mar 14:07:09 gives 305140709, and
- * the largest, 1231235959, stays below Integer.MAX_VALUE.
+ * Room table for tasks. A new task's id is 0 until it is inserted; the insert then numbers it.
  */
 @Entity
 public class TaskEntity {
   private boolean enabled;
 
-  // Default id is the creation time formatted as MMddHHmmss
-  @PrimaryKey
-  private int id = Integer.parseInt(new SimpleDateFormat("MMddHHmmss").format(new Date().getTime()));
+  @PrimaryKey(autoGenerate = true)
+  private int id;
 
   private String title;
 

@@ -69,7 +69,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
   @Override
   public void onActivityResumed(Activity activity) {
-
+    currentActivity = activity;
   }
 
   @Override
@@ -93,6 +93,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-
+    if (currentActivity == activity) {
+      currentActivity = null;
+    }
   }
 }

@@ -24,7 +24,7 @@ public class DispatchQueue extends Thread {
         if (handler == null) {
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    if (handler == null) lock.wait();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -98,10 +98,10 @@ public class DispatchQueue extends Thread {
     public void run() {
         Looper.prepare();
         synchronized (lock) {
-            // new Handler() binds to the looper prepared on this thread just above. Waiters are
+            // new Handler() binds to the looper prepared on this thread just above. All waiters are
             // woken only after it is assigned.
             handler = new Handler();
-            lock.notify();
+            lock.notifyAll();
         }
         Looper.loop();
     }

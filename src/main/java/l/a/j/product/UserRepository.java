@@ -54,7 +54,7 @@ public class UserRepository {
         UserEntity user = getCurrentUser();
         if (user == null) {
             String favoriteConfig = database.getProductDao().getValueByKeyword("m_favorite_products");
-            if (favoriteConfig == null) {
+            if (favoriteConfig == null || favoriteConfig.trim().isEmpty()) {
                 return new HashSet<>();
             }
             // Reads the comma-joined format that saveFavorites writes. Only the whole string is

@@ -112,8 +112,8 @@ class QmdCommentDialog(
                     false
                 }
                 EditorInfo.IME_ACTION_DONE, KeyEvent.KEYCODE_ENTER -> {
-                    // Unlike the publish button, this path checks the untrimmed length and
-                    // dismisses without calling onTextSend.
+                    // Unlike the publish button, this path checks the untrimmed length; it sends the
+                    // trimmed text like the button does.
                     if (messageTextView!!.text.length > maxNumber) {
                         Toast.makeText(
                             mContext,
@@ -122,6 +122,7 @@ class QmdCommentDialog(
                         ).show()
                     } else {
                         if (messageTextView!!.text.length > 0) {
+                            mOnTextSendListener!!.onTextSend(messageTextView!!.text.toString().trim(), mScore)
                             imm!!.hideSoftInputFromWindow(
                                 messageTextView!!.windowToken,
                                 0

@@ -38,10 +38,11 @@ constructor(private val onItemMultiClickListener: OnItemMultiClickListener) :
          * and goes to the coupon branch.
          */
         if (item.coupon?.count == "0") {
-            // Rows are recycled, so each branch sets the visibility of both views itself rather
+            // Rows are recycled, so each branch sets the visibility of the three views itself rather
             // than relying on the layout defaults.
             holder.itemView.findViewById<TextView>(R.id.coupon).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.final_price_text).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.ori_price).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.final_price).text =
                 "¥" + item.price_now
             // The description is on the container, so a screen reader reads the card as one
@@ -52,6 +53,7 @@ constructor(private val onItemMultiClickListener: OnItemMultiClickListener) :
             holder.itemView.findViewById<TextView>(R.id.coupon).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.final_price_text).visibility =
                 View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.ori_price).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.final_price_text).text = "券后"
             holder.itemView.findViewById<TextView>(R.id.coupon).text = "${item.coupon?.count}元优惠券"
             holder.itemView.findViewById<TextView>(R.id.final_price).text =

@@ -49,9 +49,9 @@ abstract class BaseRouterUtils{
         var i = 0
         while (i < split.size) {
             try {
-                // each entry is "key=value"; whitespace and control characters are stripped from both sides
+                // each entry is "key=value" (the value may hold "=" itself); whitespace and control characters are stripped from both sides
                 val key = split[i].split("=")[0].trim { it <= ' ' }
-                val value = split[i].split("=")[1].trim { it <= ' ' }
+                val value = split[i].split("=", limit = 2)[1].trim { it <= ' ' }
                 // If a key repeats, the later entry overwrites the earlier one, both in the map
                 // and in the matching field.
                 param.paramsMap[key] = value

@@ -176,14 +176,15 @@ public class DownloadApkService extends Service {
             final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             final InputStream inputStream = connection.getInputStream();
             final BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-            if (contentLength > 0) {
-                byte[] bytes = new byte[1024 * 640];
-                int len = 0;
-                int lastPercent = 0;
-                while ((len = bufferedInputStream.read(bytes)) != -1) {
-                    bufferedOutputStream.write(bytes, 0, len);
-                    downLoaded += len;
-                    int currentPercent = downLoaded / (int) ((float) contentLength / 100);
+            byte[] bytes = new byte[1024 * 640];
+            int len = 0;
+            int lastPercent = 0;
+            while ((len = bufferedInputStream.read(bytes)) != -1) {
+                bufferedOutputStream.write(bytes, 0, len);
+                downLoaded += len;
+                // Without a content length (chunked answer) the file is read whole, with no progress shown.
+                if (contentLength > 0) {
+                    int currentPercent = (int) (downLoaded * 100L / contentLength);
                     if (lastPercent != currentPercent) {
                         Message msg = handler.obtainMessage(MSG_PROGRESS, currentPercent, 0);
                         msg.what = MSG_PROGRESS;

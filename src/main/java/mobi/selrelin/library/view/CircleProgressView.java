@@ -74,14 +74,16 @@ public class CircleProgressView extends View {
             this.paint.setTextSize((float)(height / 8));
             this.paint.setColor(Color.rgb(153, 153, 153));
             this.paint.setStyle(Paint.Style.FILL);
-
+            // centred, its baseline on the middle line
+            canvas.drawText(this.hintText1, (width - this.paint.measureText(this.hintText1)) / 2, height / 2, this.paint);
         }
 
         if(!TextUtils.isEmpty(this.hintText2)) {
             this.paint.setStrokeWidth(2.0F);
             this.paint.setTextSize((float)(height / 8));
             this.paint.setStyle(Paint.Style.FILL);
-
+            // centred, one line below the first hint
+            canvas.drawText(this.hintText2, (width - this.paint.measureText(this.hintText2)) / 2, height / 2 + height / 8, this.paint);
         }
 
     }

@@ -3,7 +3,9 @@ package mobi.selrelin.shop.db
 import db.entity.Customer
 import db.entity.CustomerProfileEntity
 import db.entity.KitEntity
+import app.dao.BagDaoImpl
 import db.entity.ProductUserKey
+import db.entity.TaskEntity
 import db.entity.UserEntity
 import l.a.j.product.ProductCatalog
 import l.a.j.product.UserRepository
@@ -80,6 +82,8 @@ class DatabaseTest {
         repo.saveFavorites(favourites)
         assertEquals(favourites, repo.favoriteProducts)
         assertEquals(favourites.joinToString(","), db.getProductDao().getValueByKeyword("m_favorite_products"))
+        repo.saveFavorites(setOf())
+        assertEquals(setOf<String>(), repo.favoriteProducts)
         repo.saveSearchHistory(arrayOf())
         assertEquals(0, repo.searchHistory.size)
 
@@ -87,6 +91,14 @@ class DatabaseTest {
         repo.saveKit(kit(kitId))
         assertTrue(db.getCollectionDao().getKitsByCategory("m_saved_kits").any { it.userId == kitId })
         assertTrue(repo.savedKitIds.contains(kitId))
+    }
+
+    @Test
+    fun bagRowsMadeInOneSecondAreAllStored() {
+        val bags = BagDaoImpl(db)
+        val openId = "bag${next()}"
+        List(2) { n -> TaskEntity().apply { title = openId; priority = n } }.forEach { bags.insertBag(it) }
+        assertEquals(listOf(0, 1), bags.getAllBags().filter { it.title == openId }.map { it.priority })
     }
 
     @Test

@@ -1,12 +1,16 @@
 package mobi.selrelin.shop.net
 
+import android.content.Intent
+import app.http.HttpRequest
 import app.login.api.LoginApi
 import app.net.json.GsonUtils
 import app.net.retrofit.ApiClient
 import app.net.utils.RequestParamsUtil
+import app.util.DownloadDirUtils
 import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.MalformedJsonException
 import com.sun.net.httpserver.HttpServer
+import mobi.selrelin.library.service.DownloadApkService
 import mobi.selrelin.login.bean.User
 import mobi.selrelin.net.bean.QMResponseData
 import mobi.selrelin.shop.api.ApiService
@@ -23,10 +27,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -47,13 +55,13 @@ class NetErrorTest {
         TestServer.afterTest()
     }
 
-    /** A tiny server answering every request with [code] and the text [answer] gives for its URL. */
-    private fun failing(code: Int, answer: (String) -> String): ApiClient {
+    /** A tiny server answering every request with [code] and the text [answer] gives for its URL ([chunked]: without a length). */
+    private fun failing(code: Int, chunked: Boolean = false, answer: (String) -> String): ApiClient {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/") { ex ->
             hits.incrementAndGet()
             val body = answer(ex.requestURI.toString()).toByteArray()
-            ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
+            ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else if (chunked) 0 else body.size.toLong())
             if (body.isNotEmpty()) ex.responseBody.use { it.write(body) }
             ex.close()
         }
@@ -83,6 +91,36 @@ class NetErrorTest {
         assertNull(response.body())
         assertEquals("boom", response.errorBody()!!.string())
         assertNull(screenDecode(response.body(), PlugsBean::class.java))
+    }
+
+    @Test
+    fun httpJsonPostGivesAPlainTextContentToAStringTarget() {
+        failing(200) { """{"code":0,"errorMsg":"","content":"感谢 您的 反馈"}""" }
+        val heard = mutableListOf<Any?>()
+        HttpRequest.HttpRequestBuilder().setBaseUrl("http://127.0.0.1:${http!!.address.port}/").setPath("app/feedback")
+            .addParam("content", "好").setCallback(object : app.http.Callback<Any> {
+                override fun onStart() {}
+                override fun onFailure(code: Int, errorMsg: String?) { heard += "failure $code" }
+                override fun onSuccess(data: Any?) { heard += data }
+                override fun onComplete() { heard += "complete" }
+            }).build().postJson(String::class.java)
+        TestServer.waitFor(5000) { "complete" in heard }
+        assertEquals(listOf("感谢 您的 反馈", "complete"), heard)
+    }
+
+    @Test
+    fun apkWithoutOrWithASmallLengthIsDownloadedWholeBeforeTheInstallerOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        for (chunked in listOf(true, false)) {
+            http?.stop(0)
+            val apk = "APK " + (if (chunked) "chunked" else "small")
+            failing(200, chunked) { apk }
+            val url = "http://127.0.0.1:${http!!.address.port}/app.apk"
+            Robolectric.buildService(DownloadApkService::class.java, Intent().putExtra("downloadUrl", url)).create().startCommand(0, 1)
+            TestServer.waitFor(5000) { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+            assertEquals(apk, File(DownloadDirUtils.getDownloadDir(app), "xy_new_app.apk").readText())
+        }
     }
 
     @Test

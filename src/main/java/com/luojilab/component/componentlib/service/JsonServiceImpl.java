@@ -9,7 +9,7 @@ public class JsonServiceImpl implements JsonService{
     @Override
     public <T> List<T> parseArray(String json, Class<T> classOfT) {
         Gson gson = new Gson();
-        return gson.fromJson(json, new TypeToken<List<T>>(){}.getType());
+        return gson.fromJson(json, TypeToken.getParameterized(List.class, classOfT).getType());
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ProgressModel implements Parcelable{
         this.done = in.readByte() != 0;
     }
 
-    private static final Creator<ProgressModel> CREATOR = new Creator<ProgressModel>() {
+    public static final Creator<ProgressModel> CREATOR = new Creator<ProgressModel>() {
         @Override
         public ProgressModel createFromParcel(Parcel source) {
             return new ProgressModel(source);
