@@ -24,9 +24,10 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
 			connection.scanFile(path, mimeType);
 		}else {
 			// Only one scan can wait; a second call made before the connection is up replaces the
-			// first.
+			// first. A scan after the last one completed connects again.
 			pendingPath = path;
 			pendingMimeType = mimeType;
+			connection.connect();
 		}
 	}
 	@Override
@@ -41,7 +42,8 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
 	}
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		
+		// The scan is done, so the connection and the context it holds are released.
+		connection.disconnect();
 	}
 
 }

@@ -8,6 +8,8 @@ object StringUtils {
      * 将字符串中的 \uXXXX 转义序列还原为对应字符
      */
     fun unicodeToString(str:String?):String?{
+        // Null text gives null.
+        if (str == null) return null
         var result = str
         val p = Pattern.compile("(\\\\u(\\p{XDigit}{4}))")
         val m = p.matcher(str)

@@ -54,6 +54,18 @@ public class ChineseNumberUtils {
             int numUnitIndex = numLen - 1 - i;
             if (num_i == 0) {
                 //解决有数值0的问题
+                if (numUnitIndex == 4) {
+                    // A zero in the 万 place still writes 万 after the higher digits (none when 十万 to
+                    // 千万 are all zero too), then one 零: 100000 gives 十万, 1005000 一百万零五千.
+                    if (chineseBuilder.charAt(chineseBuilder.length() - 1) == '零') {
+                        chineseBuilder.deleteCharAt(chineseBuilder.length() - 1);
+                    }
+                    if (chineseBuilder.charAt(chineseBuilder.length() - 1) != '亿') {
+                        chineseBuilder.append(chineseUnits[numUnitIndex]);
+                    }
+                    chineseBuilder.append(chineseDigits[num_i]);
+                    continue;
+                }
                 if (numLen > 1) {
                     // A zero that follows another zero is skipped, so a run of zeros yields a
                     // single 零.

@@ -188,10 +188,10 @@ public class ImageUtils {
                 // Text size equals the cell size, so each glyph spans roughly one cell.
                 paint.setTextSize(fontSize);
                 Paint.FontMetrics fm = paint.getFontMetrics();
-                // 文字baseLine调整
-                float baseLine = fontSize + fm.ascent;
-                if (i != 0) baseLine *= 2;
-                rCanvas.drawText(String.valueOf(str.charAt(k++)), j, i - baseLine, paint);
+                // 文字baseLine调整: the baseline that centres the glyph's ascent and descent in
+                // the cell that starts at row i.
+                float baseLine = (fontSize - fm.ascent - fm.descent) / 2;
+                rCanvas.drawText(String.valueOf(str.charAt(k++)), j, i + baseLine, paint);
                 // k is declared in the outer loop, so the character sequence carries on across
                 // rows and wraps to the start once str is used up.
                 if (k == str.length()) k = 0;

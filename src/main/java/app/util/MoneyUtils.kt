@@ -45,9 +45,9 @@ object MoneyUtils {
      */
     fun double2String(money: Double): String {
         return try {
-            // '#' drops a zero integer part, so 0.5 becomes ".50". Rounding is HALF_EVEN, and the
+            // '0' keeps a zero integer part, so 0.5 becomes "0.50". Rounding is HALF_EVEN, and the
             // decimal separator follows the default locale.
-            val df = DecimalFormat("#.00")
+            val df = DecimalFormat("0.00")
             df.format(money)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -62,7 +62,7 @@ object MoneyUtils {
      */
     fun float2String(money: Float): String {
         return try {
-            val df = DecimalFormat("#.00")
+            val df = DecimalFormat("0.00")
             df.format(money)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

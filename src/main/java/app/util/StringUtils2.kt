@@ -2,6 +2,8 @@ package app.util
 
 import android.content.Context
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.UUID
 import java.util.regex.Pattern
 
@@ -20,7 +22,7 @@ object StringUtils2 {
 
     fun getPrice(price:Double):String{
         try {
-            var df = DecimalFormat("0.00");
+            var df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT));
             val main = df.format(price)
             return "" + main.toDouble()
         }catch (e: Exception){
@@ -30,7 +32,7 @@ object StringUtils2 {
     }
     fun getPrice(price:Float):String{
         try {
-            var df = DecimalFormat("0.00");
+            var df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT));
             val main = df.format(price)
             return "" + main.toDouble()
         }catch (e: Exception){
@@ -39,12 +41,13 @@ object StringUtils2 {
         }
     }
     /**
-     * A string that is not a number fails to parse and gives an empty string.
+     * A string that is not a number fails to parse and gives an empty string. The formats use a
+     * point as decimal separator whatever the locale, so toDouble can read their text back.
      */
     fun getPrice(price:String):String{
         try {
             val num  = price.toDouble()
-            var df = DecimalFormat("0.00");
+            var df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT));
             val main = df.format(num)
             return "" + main.toDouble()
         }catch (e: Exception){
@@ -61,9 +64,10 @@ object StringUtils2 {
             // A null str3 throws here.
             return if (str1.contains(str3!!)) {
                 target = str1.substring(str1.indexOf(str2) + str2.length)
-                // str3 is searched only after the end of str2.
+                // str3 is searched only after the end of str2; if it occurs only before, the result
+                // is empty.
                 val ss = target.indexOf(str3)
-                target.substring(0, ss)
+                if (ss < 0) "" else target.substring(0, ss)
             } else {
                 ""
             }
@@ -73,6 +77,8 @@ object StringUtils2 {
 
 // Replaces backslash-u escape sequences (four hex digits) with the characters they stand for
 fun unicodeToString(str: String?): String? {
+    // Null text gives null.
+    if (str == null) return null
     var result = str
     val regex = "(\\\\u(\\p{XDigit}{4}))"
     val pattern = Pattern.compile(regex)

@@ -25,7 +25,8 @@ object TextViewUtils {
                         try {
                             val imgSource = source!!
                             input = URL(imgSource).content as InputStream
-                            val d: Drawable = Drawable.createFromStream(input, "src")
+                            // Content that is not an image gives no drawable.
+                            val d: Drawable = Drawable.createFromStream(input, "src") ?: return null
                             var width1 = d.intrinsicWidth * 13
                             var height1 = d.intrinsicHeight * 13
 

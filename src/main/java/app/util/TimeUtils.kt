@@ -97,20 +97,22 @@ object TimeUtils {
     }
 
     fun formatChineseDate(timeStr: String): String {
-        return SimpleDateFormat("yyyy年MM月dd日").format(timeStr)
+        // timeStr holds a timestamp in milliseconds; format takes a Date or a Number, not a String.
+        return SimpleDateFormat("yyyy年MM月dd日").format(timeStr.toLong())
     }
 
     /**
      * 获取和当前时间比较的时间
      */
     fun getChatTime(strTime: Long): String {
-        val simpleDateFormat = SimpleDateFormat("dd")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val date = Date(System.currentTimeMillis())
         val longTime = Date(strTime)
-        val current = simpleDateFormat.format(date)
-        // Compares only the day-of-month numbers from "dd". A difference of 0, 1 or 2 picks today,
+        val current = simpleDateFormat.parse(simpleDateFormat.format(date))!!.time
+        // Compares the local midnights of both days, so the count of days holds across months and
+        // years (rounded for a daylight-saving day). A difference of 0, 1 or 2 picks today,
         // yesterday or the day before. Any other value falls back to yyyy-MM-dd.
-        return when (current.toInt() - simpleDateFormat.format(longTime).toInt()) {
+        return when (Math.round((current - simpleDateFormat.parse(simpleDateFormat.format(longTime))!!.time) / DAY_MILLIS.toDouble()).toInt()) {
             0 -> "今天 " + getHourAndMin(strTime)
             1 -> "昨天 " + getHourAndMin(strTime)
             2 -> "前天 " + getHourAndMin(strTime)
@@ -187,12 +189,12 @@ object TimeUtils {
     ): Int {
         var weekNum = weekNum
         val calendar: Calendar = Calendar.getInstance()
-        // Offsets by today's index, with Sunday as 0. A negative sum wraps by adding 7. For
-        // example, -2 on a Sunday gives 5.
+        // Offsets by today's index, with Sunday as 0. A negative sum wraps by adding 7, a sum above
+        // 6 by taking it modulo 7. For example, -2 on a Sunday gives 5, and 3 on a Saturday gives 2.
         weekNum += calendar.get(Calendar.DAY_OF_WEEK) - 1
         return if (weekNum < 0) {
             weekNum + 7
-        } else weekNum
+        } else weekNum % 7
     }
 
     fun longToString(time: Long?, template: String?): String {
@@ -276,10 +278,11 @@ object TimeUtils {
     }
 
     fun transToTimeStamp(data: String): Long {
-        // hh is the 12-hour field, which matches formatDateTime12Hour rather than formatDateTime.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
-        // parse with a ParsePosition returns null on failure instead of throwing ParseException.
+        // HH is the 24-hour field, which matches formatDateTime and the times the server sends.
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        // parse with a ParsePosition returns null on failure instead of throwing ParseException;
+        // as in stringToLong, a failed parse returns 0.
         val date = simpleDateFormat.parse(data, ParsePosition(0))
-        return date.time
+        return date?.time ?: 0
     }
 }

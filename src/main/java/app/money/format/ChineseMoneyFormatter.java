@@ -194,8 +194,9 @@ public class ChineseMoneyFormatter {
     }
 
     private static String unitSuffix(double unit) {
-        String unitStr = String.valueOf(unit);
-        // Only the length of the integer part of String.valueOf(unit) is used: 10000.0 has 5
+        // Written out in full with one decimal, as 10000000.0 and not 1.0E7.
+        String unitStr = new BigDecimal(unit).setScale(1, RoundingMode.DOWN).toPlainString();
+        // Only the length of the integer part of unitStr is used: 10000.0 has 5
         // digits and gives 万元, and so does 20000.0. Lengths outside 2 to 10 fall through to 元.
         int len = unitStr.substring(0, unitStr.indexOf(".")).length();
         switch (len) {

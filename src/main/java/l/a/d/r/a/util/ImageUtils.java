@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +44,8 @@ public class ImageUtils {
         int inSampleSize = 1;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        // Reads only the size into outWidth and outHeight.
+        BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
 
         int bitmapWidth = options.outWidth;
@@ -55,7 +56,7 @@ public class ImageUtils {
         int sampleSizeX = bitmapWidth / reqWidth;
         int sampleSizeY = bitmapHeight / reqHeight;
         if (sampleSizeX > sampleSizeY && bitmapWidth > reqWidth) {
-            inSampleSize = bitmapWidth / reqHeight;
+            inSampleSize = sampleSizeX;
         } else if (sampleSizeY > sampleSizeX
                 && bitmapHeight > reqHeight) {
             // Example: 1000x3000 against 1000x1000 gives 3, so the decode samples every third
@@ -75,6 +76,7 @@ public class ImageUtils {
             fos = new FileOutputStream(saveFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         // Returns true only when the PNG write succeeds; compressAndSave then rereads that file
@@ -106,9 +108,15 @@ public class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
 
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmapAfterCompress = BitmapFactory.decodeStream(bais, null, null);
-        saveJpeg(bitmapAfterCompress, file);
+        // The compressed bytes are written as they are; decoding and saving them again at quality
+        // 100 would undo the reduction.
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            baos.writeTo(fos);
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
