@@ -23,7 +23,8 @@ object TextViewUtils {
                     override fun getDrawable(source: String?): Drawable? {
                         var input: InputStream? = null
                         try {
-                            val imgSource = source!!
+                            // An img tag without src gives no drawable.
+                            val imgSource = source ?: return null
                             input = URL(imgSource).content as InputStream
                             // Content that is not an image gives no drawable.
                             val d: Drawable = Drawable.createFromStream(input, "src") ?: return null
