@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import java.io.IOException;
 
 import l.a.d.r.a.util.Logger2;
 
@@ -46,13 +47,21 @@ public class DownloadThread extends Thread implements ProgressResponseBody.Progr
     @Override
     public void onRead(long bytesRead, boolean done) {
         bytesDone = bytesRead + resumeOffset;
-        this.progress = (int) ((bytesRead + resumeOffset) * 100 / totalSize);
+        // 100 only once the whole body is read and written (done); the count before it includes
+        // bytes buffered but not yet written, and may have no total when the length is unknown
+        this.progress = done ? 100 : (int) Math.min(99, (bytesRead + resumeOffset) * 100 / totalSize);
 
         Message msg = handler.obtainMessage();
         msg.arg1 = this.progress;
         msg.arg2 = this.position;
         msg.obj = processButton ;
         handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onFailure(IOException e) {
+        // 失败时按钮转为暂停（"继续"），再点一下从已写入处续传
+        processButton.post(processButton::toggle);
     }
 
     public void resumeDownload() {
@@ -69,6 +78,6 @@ public class DownloadThread extends Thread implements ProgressResponseBody.Progr
 
     public void pauseDownload() {
         downloader.cancel();
-        resumeOffset = bytesDone;
+        resumeOffset = downloader.getWritten();
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.nio.MappedByteBuffer;
+import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 import alrarix.download.net.ProgressResponseBody.ProgressListener;
@@ -28,6 +28,8 @@ public class ProgressDownloader {
     private Call call;
     private OkHttpClient client;
     private ProgressListener listener;
+    // 已写入文件的位置（未被取消的下载写到哪里），暂停后从这里续传
+    private volatile long written;
 
 
     public ProgressDownloader(String url, File file, ProgressListener listener) {
@@ -46,7 +48,7 @@ public class ProgressDownloader {
         return call;
     }
 
-    private void writeResponseBody(Response httpResponse, final long startPos) {
+    private void writeResponseBody(Call call, Response httpResponse, final long startPos) {
         RandomAccessFile accessFile = null;
         FileChannel channelOut = null;
         InputStream inputStream = null;
@@ -54,17 +56,25 @@ public class ProgressDownloader {
             ResponseBody body = httpResponse.body();
             inputStream = body.byteStream();
             byte[] fileReader = new byte[1024];
-            accessFile = new RandomAccessFile(this.file, "rwd");
+            accessFile = new RandomAccessFile(this.file, "rw");
 
             channelOut = accessFile.getChannel();
-            // 从 startPos 起映射文件区域，写入本次响应的内容
-            MappedByteBuffer mappedByteBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE, startPos, body.contentLength());
+            // 从 startPos 起写入本次响应的内容（服务器未给出长度时也一样）
+            channelOut.position(startPos);
+            long position = startPos;
             int read;
             while ((read = inputStream.read(fileReader)) != -1) {
-                mappedByteBuffer.put(fileReader, 0, read);
+                channelOut.write(ByteBuffer.wrap(fileReader, 0, read));
+                position += read;
+                if (!call.isCanceled()) {
+                    written = position;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (!call.isCanceled()) {
+                listener.onFailure(e);
+            }
         } finally {
             try {
                 if (inputStream != null) inputStream.close();
@@ -81,11 +91,20 @@ public class ProgressDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (!call.isCanceled()) {
+                    listener.onFailure(e);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                writeResponseBody(response, start);
+                // 续传时只接受 206（从 start 起的部分内容）；错误页或整个文件都不写进文件
+                if (start > 0 ? response.code() != 206 : !response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                writeResponseBody(call, response, start);
             }
         });
     }
@@ -104,5 +123,9 @@ public class ProgressDownloader {
 
     public void cancel() {
         if (this.call != null) call.cancel();
+    }
+
+    public long getWritten() {
+        return written;
     }
 }

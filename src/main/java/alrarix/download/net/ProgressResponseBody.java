@@ -70,5 +70,8 @@ public class ProgressResponseBody extends ResponseBody {
 
         //返回文件总大小
         void onProgress(long sum);
+
+        //下载失败（网络错误、错误状态或写入失败；取消不算）
+        void onFailure(IOException e);
     }
 }

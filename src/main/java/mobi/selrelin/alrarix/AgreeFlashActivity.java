@@ -12,6 +12,7 @@ import app.util.DisplayUtils;
 
 import mobi.selrelin.library.dialog.RemindDialog;
 import mobi.selrelin.library.dialog.TipsAlertDialog;
+import mobi.selrelin.shop.page.SplashActivity;
 
 /**
  * Gate shown before the next screen until the user accepts the agreement. Acceptance is stored
@@ -20,10 +21,10 @@ import mobi.selrelin.library.dialog.TipsAlertDialog;
 public class AgreeFlashActivity extends AppCompatActivity {
     /**
      * Copies the launching intent's data and extras, so a link or payload that opened this screen
-     * reaches the next one. finish() keeps this screen off the back stack.
+     * reaches the next one (the splash screen). finish() keeps this screen off the back stack.
      */
     private void startNextActivity() {
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, SplashActivity.class);
         if (getIntent() != null) {
             if (getIntent().getData() != null) {
                 intent.setData(getIntent().getData());

@@ -26,9 +26,8 @@ import org.yczbj.ycvideoplayerlib.controller.VideoPlayerController
 class CellVideoItemViewBinder(private var onItemMultiClickListener: OnItemMultiClickListener) : ItemViewBinder<VideoData, CellVideoItemViewBinder.ViewHolder>(), LifecycleObserver {
 
     override fun onBindViewHolder(holder: ViewHolder, item: VideoData) {
-        // Only the most recently bound player is kept, so the lifecycle callbacks reach that one
-        // player alone.
-        mVideoPlayer = holder.itemView.video_player
+        // Every bound player is kept, so the lifecycle callbacks reach each of them.
+        mVideoPlayers.add(holder.itemView.video_player)
         holder.itemView.video_player.setPlayerType(222)
         holder.itemView.video_player.setUp(item?.url, null)
         // Every bind builds a new controller and replaces the one this player had.
@@ -54,26 +53,24 @@ class CellVideoItemViewBinder(private var onItemMultiClickListener: OnItemMultiC
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     /**
-     * Stays null until the first bind, and both lifecycle callbacks check for that.
+     * Empty until the first bind; a player bound again is kept once.
      */
-    private var mVideoPlayer: VideoPlayer? = null
+    private val mVideoPlayers = LinkedHashSet<VideoPlayer>()
 
     /**
      * 销毁Activity时需要停止播放视频
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        if (mVideoPlayer != null) {
-            mVideoPlayer!!.release()
-        }
+        mVideoPlayers.forEach { it.release() }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        if (mVideoPlayer != null) {
+        mVideoPlayers.forEach {
             // Pauses only while playing, so a stopped player is left as it is.
-            if(mVideoPlayer!!.isPlaying()){
-                mVideoPlayer!!.pause()
+            if(it.isPlaying()){
+                it.pause()
             }
         }
     }

@@ -71,7 +71,11 @@ class DiscoveryFragment : BaseRecycleViewFragment(), OnItemMultiClickListener, C
 
         mCall?.enqueue(object : Callback<QMResponseData<DistributionData>> {
             override fun onFailure(call: Call<QMResponseData<DistributionData>>, t: Throwable) {
-                showError()
+                // A cancelled call (onHiddenChanged) leaves the list as it is; a detached fragment
+                // has no view to change.
+                if (!call.isCanceled && isAdded) {
+                    showError()
+                }
             }
 
             override fun onResponse(call: Call<QMResponseData<DistributionData>>, response: Response<QMResponseData<DistributionData>>) {

@@ -87,8 +87,9 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         refreshLayout_goods.apply {
             setRefreshHeader(ClassicsHeader(mActivity))
             setRefreshFooter(ClassicsFooter(mActivity))
-            // Refresh goes back to page 1 and load-more moves to the next page. Both pass false,
-            // so no loading view is shown over the list.
+            // Refresh goes back to page 1 and load-more moves to the next page (stepped back when
+            // that page fails or comes back empty). Both pass false, so no loading view is shown
+            // over the list.
             setOnRefreshListener {
                 pageIndex = 1
                 doSearch((mActivity as? SearchViewListener)?.getKeyWord() ?: "", false)
@@ -232,11 +233,15 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                     }
                 }
                 // An empty or failed first page replaces the old rows with the empty view. A later
-                // page that comes back empty leaves the existing items in place.
+                // page that comes back empty leaves the existing items in place, and the next
+                // load-more asks for it again.
                 if (pageIndex == 1) {
                     listData.clear()
                     adapter.notifyDataSetChanged()
                     refreshLayout_goods.finishRefresh()
+                } else {
+                    pageIndex--
+                    refreshLayout_goods.finishLoadMore()
                 }
                 if (ListUtils.isEmpty(listData)) {
                     showEmptyView()
@@ -248,6 +253,11 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                     return
                 }
                 hideLoadingView()
+                refreshLayout_goods.finishRefresh()
+                refreshLayout_goods.finishLoadMore()
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
                 // As with an empty response, the list already shown stays if a later page fails.
                 if (ListUtils.isEmpty(listData)) {
                     showEmptyView()

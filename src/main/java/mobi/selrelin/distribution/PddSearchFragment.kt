@@ -82,7 +82,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         refreshLayout_goods.setOnLoadMoreListener {
             // The page is advanced before the request, and doSearchNet reads mPageIndex when it
             // builds the form, so this call fetches the next page. No loading view is shown, so
-            // the index is not reset.
+            // the index is not reset; a page that fails or comes back empty steps it back.
             mPageIndex++
             doSearch((mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord() ?: "", false)
         }
@@ -287,11 +287,15 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                             }
                         }
                         // An empty or failed first page replaces the old rows with the empty
-                        // view. An empty or failed later page leaves the list already shown in place.
+                        // view. An empty or failed later page leaves the list already shown in place,
+                        // and the next load-more asks for that page again.
                         if (mPageIndex == 1) {
                             mListData.clear()
                             mAdapter.notifyDataSetChanged()
                             refreshLayout_goods.finishRefresh()
+                        } else {
+                            mPageIndex--
+                            refreshLayout_goods.finishLoadMore()
                         }
                         if (ListUtils.isEmpty(mListData)) {
                             showEmptyView()
@@ -303,6 +307,11 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                             return
                         }
                         onLoadFailed()
+                        refreshLayout_goods.finishRefresh()
+                        refreshLayout_goods.finishLoadMore()
+                        if (mPageIndex > 1) {
+                            mPageIndex--
+                        }
                         if (ListUtils.isEmpty(mListData)) {
                             showEmptyView()
                         }

@@ -10,7 +10,9 @@ import com.bumptech.glide.Glide
 import com.luojilab.router.facade.annotation.RouteNode
 
 import kotlinx.android.synthetic.main.activity_logistics.*
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import app.config.LogisticsApi
@@ -39,7 +41,7 @@ class LogisticsCommonActivity : BaseLoadingActivity() {
         title = "快递信息"
 
         // The loading page stays up until the request finishes and is replaced by the content page
-        // or, for any non-"0" code, the error page.
+        // or, for any non-"0" code or a failed request, the error page.
         showLoadingPage()
 
         // initData must run before loadData, which sends waybillNumber and phone; initView must
@@ -64,7 +66,7 @@ class LogisticsCommonActivity : BaseLoadingActivity() {
     }
 
     private fun loadData() {
-        scope.launch {
+        scope.launch(CoroutineExceptionHandler { _, _ -> showErrorPage() }) {
             val jsonObject = RequestParamsUtil.getMd5Params()
             // "auto" is sent as the courier code rather than a specific company.
             jsonObject["com"] = "auto"
@@ -101,5 +103,11 @@ class LogisticsCommonActivity : BaseLoadingActivity() {
                 showErrorPage()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The request and its view updates end with the screen.
+        scope.cancel()
     }
 }

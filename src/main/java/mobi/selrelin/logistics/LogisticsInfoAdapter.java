@@ -28,12 +28,12 @@ public class LogisticsInfoAdapter extends BaseQuickAdapter<LogisticsInfoBean, Ba
     @Override
     public void convert(BaseViewHolder helper, LogisticsInfoBean item) {
         int color = context.getResources().getColor(helper.getLayoutPosition() == 0 ? R.color.green : R.color.gray);
-        // Sizes come from the list given to the constructor. With one item, neither marker shows.
+        // Sizes come from the adapter's current data. With one item, neither marker shows.
         // The short line is hidden only on the first row, and the long line only on the last.
-        helper.setGone(R.id.iv_new, helper.getLayoutPosition() != 0 || infoList.size() <= 1)
-                .setVisible(R.id.iv_old, helper.getLayoutPosition() != 0 && infoList.size() > 1)
+        helper.setGone(R.id.iv_new, helper.getLayoutPosition() != 0 || getData().size() <= 1)
+                .setVisible(R.id.iv_old, helper.getLayoutPosition() != 0 && getData().size() > 1)
                 .setVisible(R.id.v_short_line, helper.getLayoutPosition() != 0)
-                .setVisible(R.id.v_long_line, helper.getLayoutPosition() != infoList.size() - 1)
+                .setVisible(R.id.v_long_line, helper.getLayoutPosition() != getData().size() - 1)
                 .setTextColor(R.id.tv_info, color)
                 .setTextColor(R.id.tv_date, color)
                 .setText(R.id.tv_info, item.getAcceptStation())

@@ -99,6 +99,11 @@ class AppStartTest {
         assertNull(ShadowDialog.getLatestDialog())
         assertTrue(gate.isFinishing)
         assertEquals(SplashActivity::class.java.name, shadowOf(gate).nextStartedActivity.component!!.className)
+        // the library's own consent gate forwards to the splash screen as well
+        val libraryGate = Robolectric.buildActivity(mobi.selrelin.alrarix.AgreeFlashActivity::class.java, Intent().putExtra("k", "v")).setup().get()
+        val next = shadowOf(libraryGate).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, next.component!!.className)
+        assertEquals("v", next.getStringExtra("k"))
     }
 
     @Test

@@ -1,6 +1,11 @@
 package mobi.selrelin.shop
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.widget.TextView
+import app.componentservice.DebugConfigService
+import app.componentservice.DebugConfigServiceImpl
+import com.luojilab.component.componentlib.router.Router
 import app.core.login.AppHolder
 import app.router.RouterUtils
 import com.luojilab.component.componentlib.router.ui.UIRouter
@@ -12,6 +17,7 @@ import mobi.selrelin.shop.page.QmOrderCenterActivity
 import mobi.selrelin.shop.testing.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -64,6 +70,19 @@ class RouterTest {
         ShadowLooper.idleMainLooper()
         val fragment = host.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().single()
         assertEquals("1", fragment.requireArguments().getString("id"))
+    }
+
+    @Test
+    fun containerTitleStaysReadableWithoutADebugConfigService() {
+        Router.getInstance().removeService(DebugConfigService::class.java)
+        try {
+            UIRouter.getInstance().openUriFragment(app, "QmShop://app/NoticeFragment", Bundle().apply { putString("id", "1"); putString("title", "公告") })
+            val toolbar = Robolectric.buildActivity(ContainRouterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().getToolbar()
+            val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>().single { it.text == "公告" }
+            assertNotEquals((toolbar.background as ColorDrawable).color, title.currentTextColor)
+        } finally {
+            Router.getInstance().addService(DebugConfigService::class.java, DebugConfigServiceImpl())
+        }
     }
 
     @Test

@@ -94,8 +94,10 @@ open class ContainActivity : ComponentBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.contain_layout)
-        // Must follow setContentView so that containView exists for the transaction.
-        replaceFragment(this)
+        // Must follow setContentView so that containView exists for the transaction. A recreated
+        // activity keeps the fragment restored from its saved state.
+        val restored = supportFragmentManager.findFragmentById(R.id.containView)
+        if (restored != null) currentFragment = restored else replaceFragment(this)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -79,7 +79,7 @@ open class ContainRouterActivity : ComponentBaseActivity() {
             setTitleTextColor(
                 ResourceUtils.getColor2(
                     Router.getInstance().getService(DebugConfigService::class.java)?.getTitleColor()
-                        ?: R.color.backgroundColor
+                        ?: R.color.white
                 )
             )
         }
@@ -99,8 +99,10 @@ open class ContainRouterActivity : ComponentBaseActivity() {
                 title = it
             }
         }
-        // Runs last, after the layout and toolbar are set up.
-        loadFragment(this)
+        // Runs last, after the layout and toolbar are set up. A recreated activity keeps the
+        // fragment restored from its saved state.
+        val restored = supportFragmentManager.findFragmentById(R.id.containView)
+        if (restored != null) currentFragment = restored else loadFragment(this)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

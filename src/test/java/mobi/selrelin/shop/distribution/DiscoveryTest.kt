@@ -3,8 +3,10 @@ package mobi.selrelin.shop.distribution
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -102,6 +104,24 @@ class DiscoveryTest {
     }
 
     @Test
+    fun discoveryTabKeepsItsListWhenLeftWhileReloading() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        main.findViewById<View>(R.id.tab_disc).performClick()
+        ShadowLooper.idleMainLooper()
+        val page = main.supportFragmentManager.findFragmentByTag("DiscoveryFragment")!!.requireView()
+        rows(page)
+        // back on the screen it reloads; leaving the tab before the answer cancels that load
+        controller.pause().resume()
+        main.findViewById<View>(R.id.tab_main).performClick()
+        TestServer.waitFor { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } }
+        main.findViewById<View>(R.id.tab_disc).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue("京东精选" in texts(page))
+        assertFalse("加载失败" in texts(page))
+    }
+
+    @Test
     fun couponListsOpenByTypeAndByPageIdAndRowsOpenTheirPage() {
         RouterUtils.openJdCoupon(app, Bundle().apply { putString("type", "jd"); putString("title", "京东优惠") })
         val (host, byType) = openedList()
@@ -159,5 +179,20 @@ class DiscoveryTest {
         // a class that is not a fragment opens nothing
         ContainActivity.startActivity(app, String::class.java, null)
         assertNull(next())
+    }
+
+    /** A page whose typed text lives in its saved state. */
+    class TypingPage : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = EditText(inflater.context).apply { id = R.id.edit }
+    }
+
+    @Test
+    fun containActivityRecreatedKeepsItsFragmentsState() {
+        ContainActivity.startActivity(app, TypingPage::class.java, null)
+        val controller = Robolectric.buildActivity(ContainActivity::class.java, next()).setup()
+        controller.get().findViewById<EditText>(R.id.edit).setText("已输入")
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals("已输入", controller.get().findViewById<EditText>(R.id.edit).text.toString())
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.router.RouterUtils
@@ -13,6 +14,7 @@ import com.umeng.message.entity.UMessage
 import java.io.File
 import java.security.MessageDigest
 import mobi.selrelin.alrarix.recommend.activity.QmProductDetailActivity
+import mobi.selrelin.alrarix.recommend.activity.QmProductRecommendActivity
 import mobi.selrelin.alrarix.recommend.fragment.ProductFragment
 import mobi.selrelin.shop.AppAgreeFlashActivity
 import mobi.selrelin.shop.R
@@ -100,6 +102,36 @@ class RecommendAndPushTest {
         installer()
         val apk = File(Environment.getExternalStorageDirectory(), "示例听音棋牌_示例.apk")
         TestServer.waitFor { apk.exists() && md5(apk) == "56ee9179d5edfae26857ba46ab1842b2" }
+    }
+
+    @Test
+    fun detailPageDownloadsAgainOverAPackageThatIsNotTheApps() {
+        val apk = File(storage, "示例听音棋牌_示例.apk").apply { writeText("another app's package") }
+        openRecommend().second[1][0].performClick()
+        launch<QmProductDetailActivity>(next()).findViewById<View>(R.id.button).performClick()
+        TestServer.waitFor { apk.exists() && md5(apk) == "56ee9179d5edfae26857ba46ab1842b2" }
+    }
+
+    @Test
+    fun installNotYetAllowedOpensItsSettingsAndInstallsOnReturn() {
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
+        val (page, tabs) = openRecommend()
+        tabs[0][1].findViewById<View>(R.id.pb).performClick()
+        var settings: Intent? = null
+        TestServer.waitFor { settings = next(); settings != null }
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings!!.action)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(page).receiveResult(settings, Activity.RESULT_OK, null)
+        assertEquals("示例听书_示例.apk", installer().data!!.lastPathSegment)
+    }
+
+    @Test
+    fun aSecondRecommendPageClosedLeavesTheFirstOneDownloading() {
+        val row = openRecommend().second[0][0]
+        RouterUtils.jump2QmProductRecommendActivity(app)
+        Robolectric.buildActivity(QmProductRecommendActivity::class.java, next()).setup().destroy()
+        row.findViewById<View>(R.id.pb).performClick()
+        installer()
     }
 
     @Test

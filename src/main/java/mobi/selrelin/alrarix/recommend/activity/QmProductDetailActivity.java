@@ -1,6 +1,5 @@
 package mobi.selrelin.alrarix.recommend.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -22,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,6 +39,7 @@ import app.componentservice.DebugConfigService;
 
 import mobi.selrelin.alrarix.recommend.ProcessDownload.ProcessButton;
 import mobi.selrelin.alrarix.recommend.adapter.RecommendDetailAdapter;
+import mobi.selrelin.alrarix.recommend.adapter.RecommendListAdapter;
 import mobi.selrelin.library.R;
 import mobi.selrelin.library.view.MyImageView;
 
@@ -235,7 +234,7 @@ public class QmProductDetailActivity extends AppCompatActivity {
                             }
                             if (isAppInstalled(QmProductDetailActivity.this, context, productList.get(position).getSignature())) {
                                 launchApp(QmProductDetailActivity.this, productList.get(position).getSignature());
-                            } else if (hasApkFile(QmProductDetailActivity.this)) {
+                            } else if (hasApkFile(QmProductDetailActivity.this) && RecommendListAdapter.checkApkDigest(productList, position)) {
                                 String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + product.getTitle() + "_示例.apk";
                                 installDownloadedApk(apkPath);
                             } else {
@@ -374,8 +373,8 @@ public class QmProductDetailActivity extends AppCompatActivity {
             if (getPackageManager().canRequestPackageInstalls()) {
                 installApkFile(apkPath);
             } else {
-                // 请求安装权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, permissionRequestCode);
+                // 打开"安装未知应用"设置，返回后在 onActivityResult 里继续
+                FileUtils.openUnknownSourcesSettings(this);
             }
         } else {
             installApkFile(filePath);

@@ -1,6 +1,5 @@
 package mobi.selrelin.alrarix.recommend.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -12,7 +11,6 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -283,8 +281,8 @@ public class QmProductRecommendActivity extends AppCompatActivity {
                 // 权限已授予，可以继续安装操作
                 startApkInstall(pendingApkPath);
             } else {
-                // 请求安装权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, permissionRequestCode);
+                // 打开"安装未知应用"设置，返回后在 onActivityResult 里继续
+                FileUtils.openUnknownSourcesSettings(QmProductRecommendActivity.this);
             }
         } else {
             // 安装APK

@@ -80,6 +80,13 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
         holder.introView.setText(product.getPackageName());
         holder.logoView.setImageURL(product.getName());
 
+        // A row recycled from another item starts over; one still downloading this item keeps its state
+        if (!Integer.valueOf(position).equals(holder.actionButton.getTag())) {
+            holder.actionButton.setText("下载");
+            holder.actionButton.reset();
+            holder.actionButton.setTag(-1);
+            holder.downloadTask = null;
+        }
         if (checkPackageInstalled(context, products.get(position).getSignature())) {
             holder.actionButton.setText("打开");
             holder.actionButton.markFinished();
@@ -151,7 +158,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                                         ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getSignature());
                             } else {
                                 if (isApkDownloaded(RecommendListAdapter.this, position)
-                                        && RecommendListAdapter.this.checkApkDigest(position)) {
+                                        && checkApkDigest(getProducts(RecommendListAdapter.this), position)) {
                                     getActivity(RecommendListAdapter.this).installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                                             + ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle() + "_示例.apk");
                                 } else {
@@ -271,7 +278,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
         }
     }
 
-    private boolean checkApkDigest(int position) {
+    public static boolean checkApkDigest(List<DownloadInfo> products, int position) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), products.get(position).getTitle() + "_示例.apk");
         String expected = products.get(position).getMd5();
         if (!file.exists() || TextUtils.isEmpty(expected)) {

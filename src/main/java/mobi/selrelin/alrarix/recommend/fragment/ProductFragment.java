@@ -124,8 +124,8 @@ public class ProductFragment extends Fragment {
      */
     public void showNotification(int id) {
         //发消息至Android手机顶部状态栏.
-        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationManager = (NotificationManager) requireContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationBuilder = new NotificationCompat.Builder(requireContext());
 
         // Notification channels exist from Android O. Creating channel "0" again on each call
         // leaves the existing channel unchanged. Apart from the channel id, both branches build
