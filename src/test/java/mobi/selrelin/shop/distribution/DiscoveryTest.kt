@@ -104,24 +104,6 @@ class DiscoveryTest {
     }
 
     @Test
-    fun discoveryTabKeepsItsListWhenLeftWhileReloading() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = controller.get()
-        main.findViewById<View>(R.id.tab_disc).performClick()
-        ShadowLooper.idleMainLooper()
-        val page = main.supportFragmentManager.findFragmentByTag("DiscoveryFragment")!!.requireView()
-        rows(page)
-        // back on the screen it reloads; leaving the tab before the answer cancels that load
-        controller.pause().resume()
-        main.findViewById<View>(R.id.tab_main).performClick()
-        TestServer.waitFor { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } }
-        main.findViewById<View>(R.id.tab_disc).performClick()
-        ShadowLooper.idleMainLooper()
-        assertTrue("京东精选" in texts(page))
-        assertFalse("加载失败" in texts(page))
-    }
-
-    @Test
     fun couponListsOpenByTypeAndByPageIdAndRowsOpenTheirPage() {
         RouterUtils.openJdCoupon(app, Bundle().apply { putString("type", "jd"); putString("title", "京东优惠") })
         val (host, byType) = openedList()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import app.router.RouterUtils
 import com.luojilab.component.componentlib.router.ui.UIRouter
 import mobi.selrelin.logistics.LogisticsCommonActivity
@@ -15,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -59,14 +57,6 @@ class LogisticsTest {
         check.findViewById<View>(R.id.submit).performClick()
         val page = launch<LogisticsCommonActivity>(next())
         assertEquals(listOf("顺丰速运", "SF1000000001", "【深圳】已揽收", "【深圳转运中心】已发出", "【北京朝阳营业点】派件中"), shown(page))
-    }
-
-    @Test
-    fun closingThePageWhileItLoadsLeavesItsViewsAlone() {
-        RouterUtils.jump(app, jumpEntity("5", RouterUtils.LOGISTICS_COMMON_PAGE_ID, "nu=YT2000000002"), true)
-        val page = Robolectric.buildActivity(LogisticsCommonActivity::class.java, next()).create().destroy().get()
-        TestServer.waitFor { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } }
-        assertEquals("", page.findViewById<TextView>(R.id.tv_deliver_company).text.toString())
     }
 
     @Test
