@@ -3,8 +3,10 @@ package mobi.selrelin.shop.distribution
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -159,5 +161,20 @@ class DiscoveryTest {
         // a class that is not a fragment opens nothing
         ContainActivity.startActivity(app, String::class.java, null)
         assertNull(next())
+    }
+
+    /** A page whose typed text lives in its saved state. */
+    class TypingPage : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = EditText(inflater.context).apply { id = R.id.edit }
+    }
+
+    @Test
+    fun containActivityRecreatedKeepsItsFragmentsState() {
+        ContainActivity.startActivity(app, TypingPage::class.java, null)
+        val controller = Robolectric.buildActivity(ContainActivity::class.java, next()).setup()
+        controller.get().findViewById<EditText>(R.id.edit).setText("已输入")
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals("已输入", controller.get().findViewById<EditText>(R.id.edit).text.toString())
     }
 }
