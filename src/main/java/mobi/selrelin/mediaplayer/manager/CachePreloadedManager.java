@@ -168,7 +168,7 @@ public class CachePreloadedManager {
          * deque. Then it always frees the running slot, which promotes the next ready task.
          */
         private void finishedCheck() {
-            synchronized (this) {
+            synchronized (cacheRequestManager) {
                 // 1、移除验证。如果有指定移除掉
                 if (cacheRequestManager.proxyAsyncTasks.contains(this)) {
                     HttpProxyCacheServerClient client = ReadPlayerConfig
@@ -308,10 +308,12 @@ public class CachePreloadedManager {
                         }
                     }
                 }
-                // Only direct downloads release their running slot here. A task in proxy mode
-                // releases it through finishedCheck, called from realProxyDownLoad.
+                // Both modes release their running slot here, whatever ended the download; a task
+                // in proxy mode also leaves the proxy deque and shuts its client down (finishedCheck).
                 if (downLoadType == sDOWNLOAD_TYPE_ORDINARY) {
                     cacheRequestManager.finished(this);
+                } else if (downLoadType == sDOWNLOAD_TYPE_BREAKPOINT_BY_PROXY) {
+                    finishedCheck();
                 }
 
             }
@@ -323,7 +325,7 @@ public class CachePreloadedManager {
         private void doDownByProxy(ReadMediaPlayData info, String url) throws IOException {
 
             // The type is set before any early return, so the finally block in run applies
-            // proxy-mode cleanup from this point on.
+            // proxy-mode cleanup (finishedCheck) from this point on.
             downLoadType = sDOWNLOAD_TYPE_BREAKPOINT_BY_PROXY;
 
             if (isCheckCancel()) {
@@ -401,7 +403,8 @@ public class CachePreloadedManager {
                 }
                 final Response response = call.execute();
 
-                if (response.body() != null) {
+                // An error answer (404, 500...) is no media: nothing is written or cached.
+                if (response.isSuccessful() && response.body() != null) {
                     if (isCheckCancel()) {
                         return;
                     }
@@ -448,7 +451,11 @@ public class CachePreloadedManager {
             // 2M以内
             if (contentLength < 2 * 1024 * 1024) {
                 // The body is passed through PlayerKits.encrypt before it is written, so the cache
-                // file never holds the raw bytes.
+                // file never holds the raw bytes. It goes in chunks of 8190 bytes, a multiple of the
+                // key's length, so a body of unknown length (-1) is not held in memory whole.
+                while (source.request(8190)) {
+                    bs.write(PlayerKits.encrypt(source.readByteArray(8190)));
+                }
                 bs.write(PlayerKits.encrypt(source.readByteArray()));
 
                 // 使用完毕重命名名字
@@ -459,7 +466,10 @@ public class CachePreloadedManager {
                 file = newFile;
                 Logger.i(TAG, "---->完成全量下载：");
             } else if (PlayerKits.isWifi(ApplicationMediaPlayer.INSTANCE.getMApplication())) {
-                // wifi环境下
+                // wifi环境下, in the same chunks as above
+                while (source.request(8190)) {
+                    bs.write(PlayerKits.encrypt(source.readByteArray(8190)));
+                }
                 bs.write(PlayerKits.encrypt(source.readByteArray()));
                 String s = file.getName().substring(0, file.getName().length() - 9);
                 File newFile = new File(file.getParentFile(), s);
@@ -492,7 +502,7 @@ public class CachePreloadedManager {
         private void realProxyDownLoad(Response response)
                 throws IOException {
 
-            synchronized (this) {
+            synchronized (cacheRequestManager) {
                 // Once a task is in proxyAsyncTasks, cancel() no longer cancels its call.
                 // cancelAllTask and cancelById instead stop it by shutting down its proxy client.
                 cacheRequestManager.proxyAsyncTasks.add(this);
@@ -511,13 +521,13 @@ public class CachePreloadedManager {
                 while (true) {
                     int readLen = is.read(buff);
                     if (readLen == -1) {
-                        // Returning at end of stream skips finishedCheck, but the finally block
-                        // below still closes the stream.
+                        // An unknown length (-1) never gives 100, so the end of the stream ends the
+                        // download; run's finally then calls finishedCheck.
                         return;
                     }
                     total += readLen;
                     // Integer division truncates. With length 5000, a total of 4999 gives 99 and a
-                    // total of 5000 gives 100, which ends the loop and leads to finishedCheck.
+                    // total of 5000 gives 100, which ends the loop.
                     final int progress = (int) ((total * 100) / length);
                     Logger.d(TAG, "代理 proxyDownLoad id:" + data.getId() + " progress：" + progress);
                     if (progress == 100) {
@@ -525,10 +535,6 @@ public class CachePreloadedManager {
                         break;
                     }
                 }
-                finishedCheck();
-            } catch (IOException e) {
-                finishedCheck();
-                throw e;
             } finally {
                 if (is != null) {
                     is.close();

@@ -56,7 +56,7 @@ public class ReadMediaSessionControllerManager {
             return;
         }
         // Calling init again while a session exists does nothing, so only one session and callback
-        // are ever created.
+        // exist at a time.
         if (mediaSession != null) {
             return;
         }
@@ -157,14 +157,16 @@ public class ReadMediaSessionControllerManager {
     }
 
     /**
-     * The session is deactivated and its callback cleared before it is released; the legacy
-     * receiver is unregistered only if controllerCompat set both fields.
+     * The session is deactivated and its callback cleared before it is released, and forgotten, so
+     * a later init creates a new one; the legacy receiver is unregistered only if controllerCompat
+     * set both fields.
      */
     public void release() {
         if (mediaSession != null) {
             mediaSession.setActive(false);
             mediaSession.setCallback(null);
             mediaSession.release();
+            mediaSession = null;
         }
 
         if (mAudioManager != null && mRemoteReceiver != null) {
@@ -173,6 +175,11 @@ public class ReadMediaSessionControllerManager {
     }
 
     public void updatePlaybackState() {
+        // Without a session (below Lollipop, before init or after release) there is no state to
+        // update.
+        if (mediaSession == null) {
+            return;
+        }
         int state;
         // Preparing is reported as playing, so controllers show playback while the player
         // prepares.

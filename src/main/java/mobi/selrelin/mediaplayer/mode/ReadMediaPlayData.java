@@ -72,11 +72,10 @@ public class ReadMediaPlayData implements Serializable {
 
         ReadMediaPlayData that = (ReadMediaPlayData) o;
 
-        // Equality uses only id and urL: two objects that differ only in startTime are equal. Both
-        // fields must be non-null first, or this throws, for example after the no-argument
-        // constructor.
-        if (!id.equals(that.id)) return false;
-        return urL.equals(that.urL);
+        // Equality uses only id and urL: two objects that differ only in startTime are equal. A
+        // field left null (no-argument constructor) equals only null.
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
+        return urL != null ? urL.equals(that.urL) : that.urL == null;
     }
 
     /***
@@ -85,8 +84,8 @@ public class ReadMediaPlayData implements Serializable {
     @Override
     public int hashCode() {
         // Uses the same fields as equals, so equal objects get equal hash codes.
-        int result = id.hashCode();
-        result = 31 * result + urL.hashCode();
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (urL != null ? urL.hashCode() : 0);
         return result;
     }
 

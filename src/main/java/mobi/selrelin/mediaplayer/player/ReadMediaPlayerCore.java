@@ -99,9 +99,9 @@ public class ReadMediaPlayerCore
 
     @Override
     public void doPlay(ReadMediaPlayData playData) {
-        // A null player, non-matching data or an empty URL is only logged. State and the current
-        // item stay unchanged.
-        if (mPlayer == null || !(playData instanceof ReadMediaPlayData) || TextUtils.isEmpty(playData.getUrL())) {
+        // Non-matching data or an empty URL is only logged. State and the current item stay
+        // unchanged. A player released by stopPlayback(true) or release() is built again here.
+        if (getMediaPlayer() == null || !(playData instanceof ReadMediaPlayData) || TextUtils.isEmpty(playData.getUrL())) {
             Logger.d(TAG, "player#doPlay()  error playData:" + playData + " mMediaPlayer=" + mPlayer);
             return;
         }
@@ -109,18 +109,17 @@ public class ReadMediaPlayerCore
             Logger.d(TAG,"player#doPlay()  SamePlayData do play again");
             return;
         }
-        // This is zeroed before the state-2 branch below reads it, so that branch sets seekPos to
-        // 0.
-        this.mCurrentPosition = 0L;
-        mPlayData = playData;
         seekPos = playData.getStartTime();
         if (null != mCurrState && mCurrState.getStateType() != 5) {
-            if (null != mCurrState && mCurrState.getStateType() == 2)
+            // After an error (2) the same item resumes where it had got to, if it got anywhere.
+            if (null != mCurrState && mCurrState.getStateType() == 2 && mCurrentPosition > 0 && playData.equals(mPlayData))
                 seekPos = (int) mCurrentPosition;
             if (getMediaPlayer().isPlaying()) {
                 getMediaPlayer().stop();
             }
         }
+        this.mCurrentPosition = 0L;
+        mPlayData = playData;
         try {
             // The adapter is reset before setDataSource, so the same adapter can take a new source
             // after a stop or an error.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
+import android.media.MediaPlayer
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.Button
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
+import java.util.concurrent.TimeUnit
 
 /** The audio player module as its demo screens and callers join it, playing WAVs of the local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +81,7 @@ class PlayerTest {
     @After
     fun tearDown() {
         core.cancelProgressTimer()
+        CachePreloadedManager.get().setAllowProxyDown(false)
         TestServer.afterTest()
     }
 
@@ -203,6 +206,53 @@ class PlayerTest {
         ReadMediaPlayer.get().doPlay(plain)
         deliver()
         assertArrayEquals(origin, cached(plain).readBytes())
+    }
+
+    @Test
+    fun anItemWithoutIdPlaysOnceAndPlaysAgainAfterAnErrorAReleaseOrAnUnbind() {
+        hostService()
+        config.init(app)
+        ShadowLooper.idleMainLooper()
+        val item = ReadMediaPlayData().apply { urL = "${base}audio/u1.wav" }
+        ReadMediaPlayer.get().doPlay(item)
+        deliver()
+        ReadMediaPlayer.get().doPlay(item)
+        deliver()
+        assertEquals(9, state)
+        assertEquals(1, requests("u1"))
+
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        TestServer.waitFor { core.mCurrentPosition == 400L }
+        players.last().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)
+        assertEquals(2, state)
+        ReadMediaPlayer.get().doPlay(item)
+        deliver()
+        assertEquals(9, state)
+        assertEquals(400L, ReadMediaPlayer.get().currentPosition)
+
+        ReadMediaPlayer.get().stopPlayback(true)
+        deliver()
+        ReadMediaPlayer.get().doPlay(audio("r1"))
+        deliver()
+        assertEquals(9, state)
+        service.onUnbind(null)
+        ReadMediaPlayer.get().doPlay(audio("r2"))
+        deliver()
+        assertEquals(State.STARTED, players.last().state)
+    }
+
+    @Test
+    fun aPreloadAnsweredWithAnErrorCachesNothingAndFreesItsSlot() {
+        config.init(app, false)
+        val manager = CachePreloadedManager.get()
+        val running = CachePreloadedManager::class.java.getDeclaredField("runningAsyncTasks").apply { isAccessible = true }.get(manager) as Collection<*>
+        val gone = ReadMediaPlayData("g1", "${base}audio/g1.mp3")
+        manager.preloaded(gone)
+        TestServer.waitFor { running.isEmpty() }
+        assertFalse(File(StorageUtils.getIndividualCacheDirectory(app), PlayerKits.getCachedFileNameByData(gone)).exists())
+        manager.setAllowProxyDown(true)
+        manager.preloaded(ReadMediaPlayData("g2", "${base}audio/g2.mp3"))
+        TestServer.waitFor { running.isEmpty() }
     }
 
     @Test

@@ -60,9 +60,10 @@ public class MediaPlayerAdapter extends BaseReadPlayerAdapter{
     private final MediaPlayer.OnErrorListener mediaOnErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // -38: operation called in an invalid player state, ignored
+            // -38: operation called in an invalid player state, ignored (handled here, so the
+            // platform does not go on to report completion)
             if(what == -38){
-                return false;
+                return true;
             }
             // Whatever the lookup returns is passed on as is, with no fallback for an empty
             // message.
