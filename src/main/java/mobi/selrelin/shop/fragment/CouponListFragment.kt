@@ -43,16 +43,19 @@ class CouponListFragment: BaseRecycleViewFragment()  , BaseItemMultiClickListene
                 try {
                     val netBean = GsonUtils.fromJson<CouponListNetBean>(CatalogueFragmentViewModel.unicodeToString(response.body()),CouponListNetBean::class.java)
 
-                    // A null bean or an empty list calls neither finishLoad nor failLoad.
-                    if (netBean != null && !netBean.list.isNullOrEmpty()) {
+                    // A reply without a list (null bean, error answer) ends in failLoad; an empty list
+                    // ends the load and empties the page.
+                    if (netBean?.list != null) {
                         finishLoad()
-                        // Old coupons are cleared only after a non-empty list arrives.
+                        // Old coupons are cleared only after a list arrives.
                         coupons.clear()
                         netBean.list?.forEach {
                             coupons.add(it.toCoupon())
                         }
                         mAdapter.items = coupons
                         mAdapter.notifyDataSetChanged()
+                    } else {
+                        failLoad()
                     }
                 }  catch (e: Exception) {
                     e.printStackTrace()

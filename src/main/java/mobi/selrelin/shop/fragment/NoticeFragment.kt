@@ -62,7 +62,8 @@ class NoticeFragment : BaseLoadingFragment() {
             var imageStream: InputStream? = null
             try {
                 imageStream = URL(src).content as InputStream
-                val drawable = Drawable.createFromStream(imageStream, "src")
+                // Content that is no image decodes to null; Html then shows its placeholder.
+                val drawable = Drawable.createFromStream(imageStream, "src") ?: return null
                 // Images are drawn at 13 times their intrinsic size. If that is wider than the
                 // window, they are shrunk to the window width with the same aspect ratio. For
                 // example, 100x50 becomes 1300x650, and on a 1080-wide window it becomes 1080x540.

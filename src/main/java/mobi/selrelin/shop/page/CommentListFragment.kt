@@ -92,11 +92,12 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
             .enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     // A failure on the first page shows the error view. On later pages the list
-                    // already shown is kept, and only g() is called on the refresh layout.
+                    // already shown is kept, and only g() is called on the refresh layout, while
+                    // the page still has its view.
                     if (mPageIndex == 1) {
                         showErrorView()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     }
                 }
 
@@ -133,7 +134,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
                         if (mPageIndex == 1) {
                             showErrorView()
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         }
                     }
                 }

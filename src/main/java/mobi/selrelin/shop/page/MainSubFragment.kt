@@ -164,8 +164,11 @@ class MainSubFragment :
         // another page may follow.
         map["count"] = RequestParamsUtil.generateRequestBodyForm(COUNT.toString())
 
-        Net.createStoreApi(ApiService::class.java).getProductList(map).enqueue(object : Callback<String> {
+        mCall = Net.createStoreApi(ApiService::class.java).getProductList(map)
+        mCall?.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
+                // A call cancelled with the view (onDestroyView) has no page left to show it on.
+                if (view == null) return
                 // On page 1 a failure shows the error view. On later pages only refreshLayout.g()
                 // runs, so items already loaded stay on screen.
                 if (mPageIndex == 1)
@@ -234,6 +237,11 @@ class MainSubFragment :
 
     override fun getUserVisibleHint(): Boolean {
         return super.getUserVisibleHint()
+    }
+
+    override fun onDestroyView() {
+        mCall?.cancel()
+        super.onDestroyView()
     }
 
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {

@@ -71,9 +71,10 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                // onResponse runs for any received HTTP response. The body is decoded first, then
-                // Gson parses the result into the header bean.
-                val decodeData = CatalogueFragmentViewModel.unicodeToString(response.body())
+                // onResponse runs for any received HTTP response; one without a body (a failure
+                // status) shows the error. The body is decoded first, then Gson parses the result
+                // into the header bean.
+                val decodeData = CatalogueFragmentViewModel.unicodeToString(response.body() ?: return showError())
                 personBean = GsonUtils.fromJson(decodeData, HomeResultBean::class.java)
 
                 refreshView()

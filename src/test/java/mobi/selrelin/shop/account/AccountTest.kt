@@ -2,15 +2,20 @@ package mobi.selrelin.shop.account
 
 import android.graphics.Rect
 import android.os.Bundle
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.net.Net
 import app.router.RouterUtils
 import app.util.DisplayUtils
+import app.util2.UserInfo
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import mobi.selrelin.alrarix.activity.ContainRouterActivity
 import mobi.selrelin.shop.R
 import mobi.selrelin.shop.api.ApiService
@@ -30,7 +35,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ShopServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -56,6 +64,9 @@ class AccountTest {
     }
 
     private fun RecyclerView.row(pos: Int): View = findViewHolderForAdapterPosition(pos)!!.itemView
+
+    private fun View.shows(text: String): Boolean = isShown &&
+        (this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) })
 
     private fun scoreOf(user: String) = Net.createStoreApi(ApiService::class.java)
         .getScore(form("userid" to user)).bean(ScoreNetBean::class.java)
@@ -121,5 +132,33 @@ class AccountTest {
         assertTrue(image.source!!.endsWith("img/notice-1.png"))
         // the fetched 64x64 picture, drawn 13 times as large and fitted to the screen width
         assertEquals(DisplayUtils.getScreenWidth().let { Rect(0, 0, it, it) }, image.drawable.bounds)
+    }
+
+    @Test
+    fun couponListRefreshAnsweredWithoutAListEndsAndShowsTheError() {
+        signInNewUser()
+        val page = fragment<CouponListFragment> { RouterUtils.openCouponList(it) }
+        TestServer.waitFor { (page.rows().adapter?.itemCount ?: 0) == 2 }
+        UserInfo.clearUserInfo() // signed out meanwhile: the server answers the list with an error
+        val refresh = page.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        TestServer.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            refresh.state == RefreshState.None && page.requireView().shows("加载失败，点击重试")
+        }
+    }
+
+    @Test
+    fun noticeWhosePictureIsNoImageStillShowsItsText() {
+        @Suppress("UNCHECKED_CAST") // the server's pictures by name; this one's content becomes plain text
+        val images = ShopServer::class.java.getDeclaredField("images").apply { isAccessible = true }.get(TestServer.server) as MutableMap<String, ByteArray>
+        images["notice-1"] = "no picture".toByteArray()
+        try {
+            val page = fragment<NoticeFragment> { RouterUtils.openNotice(it, Bundle().apply { putString("id", "1") }) }
+            TestServer.waitFor { page.text(R.id.content).isNotEmpty() }
+            assertTrue(page.text(R.id.content).startsWith("元旦期间仓库正常发货"))
+        } finally {
+            images.remove("notice-1")
+        }
     }
 }

@@ -12,8 +12,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.router.RouterUtils
 import app.util2.LoginPrefs
+import com.google.gson.JsonObject
 import com.luojilab.component.componentlib.router.ui.UIRouter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import mobi.selrelin.alrarix.activity.ContainRouterActivity
 import mobi.selrelin.library.adapter.MultiTypeAdapter
 import mobi.selrelin.login.activity.LoginActivity
@@ -29,6 +31,7 @@ import mobi.selrelin.shop.order.OrderTesting
 import mobi.selrelin.shop.testing.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,7 +40,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.ShopServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +60,17 @@ class BrowsingTest {
     private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     /** Waits while the clock runs too, so the refresh layout's animations end. */
     private fun waitFor(done: () -> Boolean) = TestServer.waitFor { idle(); done() }
+    /** Runs [block] while the shop server holds its answers back (it answers under its own lock). */
+    private fun answersHeld(block: () -> Unit) = synchronized(TestServer.server, block)
+    /** Waits until no call is in flight and its answer has reached the app. */
+    private fun answered() {
+        TestServer.waitFor { idle(); Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } }
+        idle()
+    }
+    private fun SmartRefreshLayout.loadMoreStarted() {
+        autoLoadMore()
+        waitFor { state == RefreshState.Loading }
+    }
     private fun started(): Intent = shadowOf(app).nextStartedActivity
     private fun routed(intent: Intent) = intent.getStringExtra("reader_router_fragment_uri")
     private fun list(root: View, id: Int = R.id.mRecyclerView) = root.findViewById<RecyclerView>(id)
@@ -149,6 +165,19 @@ class BrowsingTest {
     }
 
     @Test
+    fun mainSubFragmentLeftWhileALaterPageLoadsDoesNotCrash() {
+        assertTrue(UIRouter.getInstance().openUriFragment(app, "QmShop://app/MainSubFragment", Bundle().apply { putString("cid", "4") }))
+        val host = Robolectric.buildActivity(ContainRouterActivity::class.java, started()).setup()
+        val rows = list(host.get().window.decorView)
+        waitFor { rows.count == 20 }
+        answersHeld {
+            host.get().findViewById<SmartRefreshLayout>(R.id.refreshLayout).loadMoreStarted()
+            host.pause().stop().destroy()
+        }
+        answered()
+    }
+
+    @Test
     fun homeActivityListsItsCategoryAndOpensAProduct() {
         assertTrue(UIRouter.getInstance().openUri(app, RouterUtils.HOME_URI, Bundle().apply { putString("cid", "3"); putString("title", "食品饮料") }))
         val page = Robolectric.buildActivity(HomeActivity::class.java, started()).setup().get()
@@ -181,6 +210,58 @@ class BrowsingTest {
         assertEquals(25, products.count) // and the cache holds each once too
         products.row(24).performClick()
         assertOpensProduct("31")
+    }
+
+    @Test
+    fun catalogueKeepsTheTappedCategorysProductsWhenAnEarlierRequestAnswersLate() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_catalogue).performClick()
+        idle()
+        val view = main.supportFragmentManager.findFragmentByTag("CatalogueFragment")!!.requireView()
+        val types = list(view, R.id.recycler_catalogue_type)
+        val products = list(view, R.id.recycler_catalogue_product)
+        waitFor { products.count == 2 }
+        answersHeld {
+            types.row(3).performClick() // its first page is asked for
+            types.row(0).performClick() // this one comes from the cache
+        }
+        answered()
+        assertEquals("硅胶防滑浴室垫", products.name(1))
+        types.row(3).performClick()
+        waitFor { products.count == 20 }
+        answersHeld {
+            view.findViewById<SmartRefreshLayout>(R.id.refreshLayout_product).loadMoreStarted()
+            types.row(0).performClick()
+        }
+        answered()
+        assertEquals(2, products.count) // the later page went to its own category
+        types.row(3).performClick()
+        assertEquals(25, products.count)
+    }
+
+    @Test
+    fun catalogueWithAnEmptyFirstCategoryListsTheCategoriesAndShowsAnothersProducts() {
+        @Suppress("UNCHECKED_CAST")
+        val categories = ShopServer::class.java.getDeclaredField("categories").apply { isAccessible = true }.get(TestServer.server) as MutableList<JsonObject>
+        val soldOut = JsonObject().apply { addProperty("cate_id", "9"); addProperty("cate_name", "清仓") } // no products left
+        synchronized(TestServer.server) { categories.add(0, soldOut) }
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.findViewById<View>(R.id.tab_catalogue).performClick()
+            idle()
+            val view = main.supportFragmentManager.findFragmentByTag("CatalogueFragment")!!.requireView()
+            val types = list(view, R.id.recycler_catalogue_type)
+            val products = list(view, R.id.recycler_catalogue_product)
+            waitFor { types.count == 5 }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertTrue(view.findViewById<View>(R.id.lv_no_product).isShown)
+            types.row(1).performClick()
+            waitFor { products.count == 2 }
+            assertTrue(products.isShown)
+            assertFalse(view.findViewById<View>(R.id.lv_no_product).isShown)
+        } finally {
+            synchronized(TestServer.server) { categories.remove(soldOut) }
+        }
     }
 
     @Test
@@ -249,5 +330,17 @@ class BrowsingTest {
         waitFor { rows.count == 2 }
         assertEquals(listOf("阿芳", "小林"), (0..1).map { rows.row(it).findViewById<TextView>(R.id.user_name).text.toString() })
         assertEquals("评论列表", host.title)
+    }
+
+    @Test
+    fun commentListLeftWhileALaterPageLoadsDoesNotCrash() {
+        RouterUtils.openCommentList(app, Bundle().apply { putString("pro_id", "2") }) // no comments yet
+        val host = Robolectric.buildActivity(ContainRouterActivity::class.java, started()).setup()
+        answered()
+        answersHeld {
+            host.get().findViewById<SmartRefreshLayout>(R.id.refreshLayout).loadMoreStarted()
+            host.pause().stop().destroy()
+        }
+        answered()
     }
 }

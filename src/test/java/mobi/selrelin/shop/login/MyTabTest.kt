@@ -189,4 +189,16 @@ class MyTabTest {
         assertFalse(UserInfo.isLogin())
         assertTrue(home(user.qmdUserid).contains("用户不存在"))
     }
+
+    @Test
+    fun recreatedMainActivityShowsOneTabAtATime() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.tab_my).performClick()
+        ShadowLooper.idleMainLooper()
+        main.recreate() // the tab fragments come back from the saved state
+        ShadowLooper.idleMainLooper()
+        main.get().findViewById<View>(R.id.tab_main).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("MainFragment"), main.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+    }
 }

@@ -127,6 +127,8 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
             return
         }
         mCurrentCategory = category
+        // A request still running for the category selected before would overwrite this one's list.
+        mDisposable?.dispose()
         // Products already fetched for a category are reused from categoryMap. A missing or empty
         // entry fetches page 1 again.
         if (mData.categoryMap!![category].isNullOrEmpty()) {
@@ -149,6 +151,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                                 // The flag is true only when a full page came back: 20 items give
                                 // true, 13 give false.
                                 mRefreshLayoutProduct?.setEnableLoadMore(mProductAdapter.items.size >= COUNT)
+                                showContentView()
                             } else {
                                 showProductListEmptyView()
                             }
@@ -165,6 +168,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
             mRefreshLayoutProduct?.setEnableLoadMore(category.hasMore)
             mProductAdapter.items = mData.categoryMap!![category]!!
             mProductAdapter.notifyDataSetChanged()
+            showContentView()
         }
     }
 
@@ -231,28 +235,31 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
 
                     override fun onNext(s: String) {
                         val productsListBean = GsonUtils.fromJson(unicodeToString(s), ProductsListBean::class.java)
-                        // categoryList was already assigned in the step above, so it can be set
-                        // even when this branch returns.
+                        // The dialog is dismissed only while the fragment is still attached.
+                        if (fragment?.isAdded == true) mStatusDialog?.dismiss()
+                        // categoryList was already assigned in the step above. The categories are
+                        // shown even when the first one has no products, so another can be picked.
+                        if (!mData.categoryList.isNullOrEmpty()) {
+                            // The current category is the first one, which matches the cid
+                            // requested in the chain.
+                            mCurrentCategory = mData.categoryList!![0]
+                            mTypeAdapter.items = mData.categoryList!!
+                            mTypeAdapter.notifyDataSetChanged()
+                        }
                         if (mData.categoryList.isNullOrEmpty() || productsListBean == null || productsListBean.prolist.isNullOrEmpty()) {
                             showProductListEmptyView()
                             return
                         }
-                        // The current category is the first one, which matches the cid requested
-                        // in the chain.
-                        mCurrentCategory = mData.categoryList!![0]
                         mData.categoryMap!![mData.categoryList!![0]] = productsListBean.prolist
-                        mTypeAdapter.items = mData.categoryList!!
                         mProductAdapter.items = productsListBean.prolist
-                        mTypeAdapter.notifyDataSetChanged()
                         mProductAdapter.notifyDataSetChanged()
                         mRefreshLayoutProduct?.setEnableLoadMore(mProductAdapter.items.size >= COUNT)
                         showContentView()
-                        // The dialog is dismissed only while the fragment is still attached.
-                        if (fragment?.isAdded == true) mStatusDialog?.dismiss()
                     }
 
                     override fun onComplete() {}
                     override fun onError(t: Throwable) {
+                        if (fragment?.isAdded == true) mStatusDialog?.dismiss()
                         showErrorView()
                     }
                 })
@@ -275,7 +282,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
             val category = mCurrentCategory
             if (category != null) {
                 // The page number lives on each category, so every category pages on its own. It
-                // is advanced before the request is built.
+                // is advanced before the request is built, and set back when the request fails.
                 category.pageIndex = category.pageIndex + 1
                 getProductsObservable(mCurrentCategory!!.pageIndex.toString(), COUNT.toString(), mCurrentCategory!!.cate_id
                         ?: "")
@@ -287,12 +294,14 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                             // A full page of COUNT items means another page may exist.
                             mRefreshLayoutProduct?.setEnableLoadMore(productsListBean?.prolist?.size!! >= COUNT)
                             if (productsListBean != null && !productsListBean.prolist.isNullOrEmpty()) {
-                                (mProductAdapter.items as? MutableList)?.addAll(productsListBean.prolist)
+                                // The adapter shows another category's list once that one was tapped meanwhile.
+                                if (category === mCurrentCategory) (mProductAdapter.items as? MutableList)?.addAll(productsListBean.prolist)
                                 // The adapter usually shows the cached list itself; append to the cache only when it is another list.
                                 if (mData.categoryMap!![category] !== mProductAdapter.items) (mData.categoryMap!![category] as? MutableList)?.addAll(productsListBean.prolist)
                             }
                             mProductAdapter.notifyDataSetChanged()
                         }) { throwable: Throwable? ->
+                            category.pageIndex = category.pageIndex - 1
                             mRefreshLayoutProduct?.finishLoadMore()
                         }
             }

@@ -57,10 +57,19 @@ class MainActivityViewModel(activity: MainActivity?) : BaseActivityViewModel<Mai
 
 
     fun initFragment() {
-        mainFragment = MainFragment()
+        // Tab fragments the manager restored after the activity was recreated are taken up, so
+        // they are hidden and shown like the ones the tabs create.
+        mainFragment = restored("MainFragment") ?: MainFragment()
+        catalogueFragment = restored("CatalogueFragment")
+        discoveryFragment = restored("DiscoveryFragment")
+        bagFragment = restored("QmBagFragment")
+        myFragment = restored("QmHomeFragment")
         addFragment(mainFragment!!, "MainFragment")
         showFragment(mainFragment!!)
     }
+
+    private inline fun <reified F : Fragment> restored(tag: String): F? =
+        activity!!.supportFragmentManager.findFragmentByTag(tag) as? F
 
     private fun addFragment(fragment: Fragment, tag: String) {
         if (!fragment.isAdded) {

@@ -335,12 +335,12 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                     CatalogueFragmentViewModel.unicodeToString(response.body()),
                     QmResponseBean::class.java
                 )
-                // A status other than 1, including null, counts as failure and shows the server's
-                // info text, or a generic message when that is empty.
-                if (responseBean.getStatus()?.compareTo(1) == 0) {
+                // A status other than 1, including null or no bean (an empty body), counts as
+                // failure and shows the server's info text, or a generic message when that is empty.
+                if (responseBean?.getStatus()?.compareTo(1) == 0) {
                     ToastUtils.show(activity, "加入购物车成功")
                 } else {
-                    if (!responseBean.getInfo().isNullOrEmpty()) {
+                    if (!responseBean?.getInfo().isNullOrEmpty()) {
                         ToastUtils.show(activity, responseBean.getInfo())
                     } else {
                         ToastUtils.show(activity, "网络错误，请重试")
@@ -609,7 +609,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
                     args.putString("productCount", productCount.toString())
                     args.putString(
                         "productSize",
-                        if (selectedSku == null) productDetail?.skuBeanList?.get(0)?.cid ?: "" else selectedSku?.cid ?: ""
+                        if (selectedSku == null) productDetail?.skuBeanList?.getOrNull(0)?.cid ?: "" else selectedSku?.cid ?: ""
                     )
                     args.putString("typee", "1")
                     RouterUtils.openOrderSubmit(
