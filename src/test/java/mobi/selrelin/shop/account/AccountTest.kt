@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import server.ShopServer
 import java.time.Duration
@@ -149,6 +150,7 @@ class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does, like the start command
     fun noticeWhosePictureIsNoImageStillShowsItsText() {
         @Suppress("UNCHECKED_CAST") // the server's pictures by name; this one's content becomes plain text
         val images = ShopServer::class.java.getDeclaredField("images").apply { isAccessible = true }.get(TestServer.server) as MutableMap<String, ByteArray>
