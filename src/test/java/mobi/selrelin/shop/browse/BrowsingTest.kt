@@ -94,6 +94,15 @@ class BrowsingTest {
         return main to view
     }
 
+    /** The catalogue tab of a started main screen: its view, category list and product list. */
+    private fun catalogue(): Triple<View, RecyclerView, RecyclerView> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_catalogue).performClick()
+        idle()
+        val view = main.supportFragmentManager.findFragmentByTag("CatalogueFragment")!!.requireView()
+        return Triple(view, list(view, R.id.recycler_catalogue_type), list(view, R.id.recycler_catalogue_product))
+    }
+
     private fun signIn() {
         LoginPrefs.putString(LoginPrefs.QMID, "qm61")
         LoginPrefs.putString(LoginPrefs.ACCESS_TOKEN, "token")
@@ -191,12 +200,7 @@ class BrowsingTest {
 
     @Test
     fun catalogueSwitchesCategoryLoadsMoreOnceAndOpensAProduct() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.tab_catalogue).performClick()
-        idle()
-        val view = main.supportFragmentManager.findFragmentByTag("CatalogueFragment")!!.requireView()
-        val types = list(view, R.id.recycler_catalogue_type)
-        val products = list(view, R.id.recycler_catalogue_product)
+        val (view, types, products) = catalogue()
         waitFor { products.count == 2 }
         types.row(3).performClick()
         waitFor { products.count == 20 }
@@ -214,12 +218,7 @@ class BrowsingTest {
 
     @Test
     fun catalogueKeepsTheTappedCategorysProductsWhenAnEarlierRequestAnswersLate() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.tab_catalogue).performClick()
-        idle()
-        val view = main.supportFragmentManager.findFragmentByTag("CatalogueFragment")!!.requireView()
-        val types = list(view, R.id.recycler_catalogue_type)
-        val products = list(view, R.id.recycler_catalogue_product)
+        val (view, types, products) = catalogue()
         waitFor { products.count == 2 }
         answersHeld {
             types.row(3).performClick() // its first page is asked for
@@ -246,12 +245,7 @@ class BrowsingTest {
         val soldOut = JsonObject().apply { addProperty("cate_id", "9"); addProperty("cate_name", "清仓") } // no products left
         synchronized(TestServer.server) { categories.add(0, soldOut) }
         try {
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            main.findViewById<View>(R.id.tab_catalogue).performClick()
-            idle()
-            val view = main.supportFragmentManager.findFragmentByTag("CatalogueFragment")!!.requireView()
-            val types = list(view, R.id.recycler_catalogue_type)
-            val products = list(view, R.id.recycler_catalogue_product)
+            val (view, types, products) = catalogue()
             waitFor { types.count == 5 }
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
             assertTrue(view.findViewById<View>(R.id.lv_no_product).isShown)
