@@ -4,6 +4,7 @@ import android.os.Looper
 import java.net.ContentHandler
 import java.net.URLConnection
 import com.bumptech.glide.Glide
+import androidx.core.content.FileProvider
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
 import mobi.selrelin.shop.fragment.viewmodel.CatalogueFragmentViewModel
@@ -33,7 +34,7 @@ object TestServer {
 
     fun start(): ShopServer = server
 
-    /** Ends what outlives a test in this JVM: calls in flight; Glide's singleton keeps the last test's Application. */
+    /** Ends what outlives a test in this JVM: calls in flight; Glide's singleton keeps the last test's Application; FileProvider's roots. */
     fun afterTest() {
         // Calls still in flight (OkHttp names its thread after the URL meanwhile) answer into this test.
         val end = System.currentTimeMillis() + 5000
@@ -43,6 +44,8 @@ object TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle()
         Glide.tearDown()
+        // FileProvider keeps the roots it read first, but each test has a storage folder of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** The form parts of a multipart call, as the app's RequestParamsUtil makes them. */
