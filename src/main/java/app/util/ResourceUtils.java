@@ -25,7 +25,7 @@ public class ResourceUtils {
         return LibraryInitializer.getApplication().getResources().getAssets().open(resName);
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         // This single-argument form resolves without a theme.
         return LibraryInitializer.getApplication().getResources().getColor(id);
     }
@@ -35,7 +35,7 @@ public class ResourceUtils {
         return ResourcesCompat.getColorStateList(LibraryInitializer.getApplication().getResources(), id, null);
     }
 
-    public static int getDimensionPixelOffset2(int id) {
+    public static int getDimensionPixelOffset(int id) {
         return LibraryInitializer.getApplication().getResources().getDimensionPixelOffset(id);
     }
 
@@ -44,7 +44,7 @@ public class ResourceUtils {
         return LibraryInitializer.getApplication().getResources().getDimensionPixelOffset(id);
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         return LibraryInitializer.getApplication().getResources().getDrawable(id);
     }
 
@@ -71,19 +71,19 @@ public class ResourceUtils {
         return drawable;
     }
 
-    public static int[] getIntArray2(int id) {
+    public static int[] getIntArray(int id) {
         return LibraryInitializer.getApplication().getResources().getIntArray(id);
     }
 
-    public static int getInteger2(int id) {
+    public static int getInteger(int id) {
         return LibraryInitializer.getApplication().getResources().getInteger(id);
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return LibraryInitializer.getApplication().getResources();
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return LibraryInitializer.getApplication().getResources().getString(id);
     }
 
@@ -93,7 +93,7 @@ public class ResourceUtils {
         return LibraryInitializer.getApplication().getResources().getString(id, formatArgs);
     }
 
-    public static String[] getStringArray2(int id) {
+    public static String[] getStringArray(int id) {
         return LibraryInitializer.getApplication().getResources().getStringArray(id);
 
     }
@@ -101,7 +101,7 @@ public class ResourceUtils {
     /**
      * The caller must call recycle() on the returned TypedArray.
      */
-    public static TypedArray obtainTypedArray2(int id) {
+    public static TypedArray obtainTypedArray(int id) {
         return LibraryInitializer.getApplication().getResources().obtainTypedArray(id);
     }
 

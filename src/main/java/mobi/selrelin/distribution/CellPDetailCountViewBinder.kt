@@ -26,7 +26,7 @@ class CellPDetailCountViewBinder(private var onItemMultiClickListener: OnItemMul
 		item.count += 1
 		holder.itemView.findViewById<TextView>(R.id.text_count).text = item.count.toString()
 		ToastUtils.show("加到" + item.count + "件了")
-		holder.itemView.findViewById<TextView>(R.id.btn_delete).setTextColor(ResourceUtils.getColor2(R.color.black))
+		holder.itemView.findViewById<TextView>(R.id.btn_delete).setTextColor(ResourceUtils.getColor(R.color.black))
 		holder.itemView.findViewById<TextView>(R.id.btn_delete).setBackgroundResource(R.drawable.circle_add_delete_type)
 		// Add and delete both send 50006 with the item itself, so the receiver tells them apart
 		// only by item.count.
@@ -45,7 +45,7 @@ class CellPDetailCountViewBinder(private var onItemMultiClickListener: OnItemMul
 				ToastUtils.show("减到" + item.count + "件了")
 				// When the count reaches 1, the button gets the same style that addProCount sets.
 				if (item.count == 1) {
-					holder.itemView.findViewById<TextView>(R.id.btn_delete).setTextColor(ResourceUtils.getColor2(R.color.black))
+					holder.itemView.findViewById<TextView>(R.id.btn_delete).setTextColor(ResourceUtils.getColor(R.color.black))
 					holder.itemView.findViewById<TextView>(R.id.btn_delete)
 							.setBackgroundResource(R.drawable.circle_add_delete_type)
 				}

@@ -63,7 +63,7 @@ class CellPDetailHeaderViewBinder(private var onItemMultiClickListener: OnItemMu
 		// The image URL is photo_x followed by photo_d. The share dialog below uses the same
 		// string.
 		Glide.with(holder.itemView.context)
-				.load(pro.photo_x + pro.photo_d).placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+				.load(pro.photo_x + pro.photo_d).placeholder(ResourceUtils.getDrawable(R.mipmap.ic_launcher))
 				.into(holder.itemView.findViewById<ImageView>(R.id.pic))
 		holder.itemView.findViewById<ImageView>(R.id.pic).setOnClickListener {
 			val context = holder.itemView.context

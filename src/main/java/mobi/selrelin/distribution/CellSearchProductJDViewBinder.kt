@@ -45,7 +45,7 @@ class CellSearchProductJDViewBinder(private var onItemMultiClickListener: OnItem
         // Only the first entry of the image list is loaded.
         Glide.with(holder.itemView.context)
                 .load(imgUrl)
-                .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+                .placeholder(ResourceUtils.getDrawable(R.mipmap.ic_launcher))
                 .into(holder.itemView.iv_pro_img)
 
     }

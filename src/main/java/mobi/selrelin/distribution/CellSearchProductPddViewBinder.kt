@@ -43,7 +43,7 @@ class CellSearchProductPddViewBinder(private var onItemMultiClickListener: OnIte
         //处理图片 Glide
         Glide.with(holder.itemView.context)
                 .load(item?.goods_image_url)
-                .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+                .placeholder(ResourceUtils.getDrawable(R.mipmap.ic_launcher))
                 .into(holder.itemView.iv_pro_img)
 
     }

@@ -71,13 +71,13 @@ open class ContainRouterActivity : ComponentBaseActivity() {
 
         findViewById<Toolbar>(R.id.toolbar).apply {
             setBackgroundColor(
-                ResourceUtils.getColor2(
+                ResourceUtils.getColor(
                     Router.getInstance().getService(DebugConfigService::class.java)?.getBackgroundColor()
                         ?: R.color.backgroundColor
                 )
             )
             setTitleTextColor(
-                ResourceUtils.getColor2(
+                ResourceUtils.getColor(
                     Router.getInstance().getService(DebugConfigService::class.java)?.getTitleColor()
                         ?: R.color.white
                 )
@@ -111,7 +111,7 @@ open class ContainRouterActivity : ComponentBaseActivity() {
     }
 
     protected open fun setToolbarCustomTheme() {
-        val upArrow = ResourceUtils.getDrawable2(R.drawable.abc_ic_ab_back_material)
+        val upArrow = ResourceUtils.getDrawable(R.drawable.abc_ic_ab_back_material)
 
         // SRC_ATOP paints white only where the arrow has pixels, keeping its shape.
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP)

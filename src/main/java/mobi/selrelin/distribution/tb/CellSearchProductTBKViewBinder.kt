@@ -52,7 +52,7 @@ class CellSearchProductTBKViewBinder(private var onItemMultiClickListener: OnIte
         }
         // The placeholder shows until the picture loads.
         Glide.with(holder.itemView.getContext()).load(item.pictUrl)
-            .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+            .placeholder(ResourceUtils.getDrawable(R.mipmap.ic_launcher))
             .into((holder.itemView.findViewById<View>(R.id.iv_pro_img) as ImageView))
     }
 

@@ -49,12 +49,12 @@ public class SearchHistoryView extends RelativeLayout {
     }
 
     private void init(Context context) {
-        setBackgroundColor(ResourceUtils.getColor2(R.color.white));
+        setBackgroundColor(ResourceUtils.getColor(R.color.white));
         setPadding(0, PADDING_TOP, 0, PADDING_BOTTOM);
 
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        textView.setTextColor(ResourceUtils.getColor2(R.color.color_b6b6b6));
+        textView.setTextColor(ResourceUtils.getColor(R.color.color_b6b6b6));
         int desId = R.id.search_history_des;
         textView.setId(desId);
         textView.setText("历史搜索");
@@ -117,11 +117,11 @@ public class SearchHistoryView extends RelativeLayout {
                 final int max = (DisplayUtils.getScreenWidth() - ITEM_MARGIN_H - ITEM_GAP) / 2;
                 final TagTextView textView = new TagTextView(getContext(),max);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                textView.setTextColor(ResourceUtils.getColor2(R.color.color_222222));
+                textView.setTextColor(ResourceUtils.getColor(R.color.color_222222));
                 textView.setPadding(ITEM_PADDING_H, ITEM_PADDING_V, ITEM_PADDING_H, ITEM_PADDING_V);
                 textView.setTag(R.id.search_history_click_index, i);
                 textView.setTag(R.id.search_history_click_value, s);
-                textView.setBackgroundDrawable(ResourceUtils.getDrawable2(R.drawable.bg_selector_rank_tag));
+                textView.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bg_selector_rank_tag));
                 textView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -87,7 +87,7 @@ class CellCartItemViewBinder(private var onItemMultiClickListener: OnItemMultiCl
         // 加载商品图片
         Glide.with(holder.itemView.context)
             .load(item.imgurl)
-            .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+            .placeholder(ResourceUtils.getDrawable(R.mipmap.ic_launcher))
             .into(holder.itemView.iv_show_pic)
         holder.itemView.rl_chart_item_des.apply {
             // Price is followed directly by 元, e.g. num 2 and price "9.9" end in "每件9.9元".

@@ -31,7 +31,7 @@ class CellCommentItemViewBinder(private var onItemMultiClickListener: OnItemMult
     override fun onBindViewHolder(holder: ViewHolder, item: CommentBean) {
         Glide.with(holder.itemView.context)
             .load(item.headimgurl)
-            .placeholder(ResourceUtils.getDrawable2(R.drawable.ic_account_circle))
+            .placeholder(ResourceUtils.getDrawable(R.drawable.ic_account_circle))
             .into(holder.itemView.user_img)
 
 

@@ -27,7 +27,7 @@ class CellMyHeaderViewBinder(private var onItemMultiClickListener: OnItemMultiCl
         // headimgurl.
         Glide.with(holder.itemView.context)
             .load(item?.user?.headimgurl)
-            .placeholder(ResourceUtils.getDrawable2(R.drawable.ic_account_circle))
+            .placeholder(ResourceUtils.getDrawable(R.drawable.ic_account_circle))
             .into(holder.itemView.findViewById<ImageView>(R.id.iv_head))
         // This text is replaced further down by UserInfo.getNickname(), so the label ends up
         // showing the stored nickname, not wx_name.

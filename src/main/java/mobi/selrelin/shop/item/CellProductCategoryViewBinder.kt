@@ -45,20 +45,20 @@ class CellProductCategoryViewBinder(
         if (TextUtils.equals(item.cate_name, listener?.currentCategory())) {
             holder.itemView.findViewById<View>(R.id.item_bar).visibility = View.GONE
             holder.itemView.findViewById<QmTextView>(R.id.catalogue_type).setBackgroundColor(
-                ResourceUtils.getColor2(R.color.red_type_1)
+                ResourceUtils.getColor(R.color.red_type_1)
             )
             holder.itemView.findViewById<QmTextView>(R.id.catalogue_type).setTextColor(
-                ResourceUtils.getColor2(R.color.white)
+                ResourceUtils.getColor(R.color.white)
             )
         } else {
             // Both branches set colour and background because a recycled view keeps the previous
             // item's style.
             holder.itemView.findViewById<QmTextView>(R.id.catalogue_type).setTextColor(
-                ResourceUtils.getColor2(R.color.item_catalogue_no_select)
+                ResourceUtils.getColor(R.color.item_catalogue_no_select)
             )
             holder.itemView.findViewById<View>(R.id.item_bar).visibility = View.GONE
             holder.itemView.findViewById<QmTextView>(R.id.catalogue_type).setBackgroundColor(
-                ResourceUtils.getColor2(R.color.transparent)
+                ResourceUtils.getColor(R.color.transparent)
             )
         }
         holder.itemView.setOnClickListener {

@@ -45,7 +45,7 @@ class CellProductInOrderCenterBinder(
         holder.itemView.findViewById<TextView>(R.id.tv_product_price).text = item.p_price
         holder.itemView.findViewById<TextView>(R.id.tv_size).text = item.size
         Glide.with(holder.itemView.context).load(item.imgurl)
-            .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_product_default))
+            .placeholder(ResourceUtils.getDrawable(R.mipmap.ic_product_default))
             .into(holder.itemView.findViewById(R.id.iv_product))
         // Rows are recycled, so all three controls are hidden first. Without this, a reused row
         // would keep the buttons of an earlier item.

@@ -71,7 +71,7 @@ class CellProductViewBinder(
         holder.itemView.findViewById<TextView>(R.id.tv_pro_volume).text = "已售" + item.volume + "件"
         holder.itemView.setOnClickListener { onItemClick(holder, item, it) }
         Glide.with(holder.itemView.context).load(item.imgurl)
-            .placeholder(ResourceUtils.getDrawable2(R.drawable.ic_shopping_cart))
+            .placeholder(ResourceUtils.getDrawable(R.drawable.ic_shopping_cart))
             .into(holder.itemView.findViewById(R.id.iv_pro_img))
     }
 

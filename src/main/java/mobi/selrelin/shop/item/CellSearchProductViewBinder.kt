@@ -66,7 +66,7 @@ class CellSearchProductViewBinder(private var onItemMultiClickListener: OnItemMu
             setOnClickListener { onProductClick(holder, item, it) }
             Glide.with(holder.itemView.context)
                 .load(item.imgurl)
-                .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
+                .placeholder(ResourceUtils.getDrawable(R.mipmap.ic_launcher))
                 .into(findViewById<ImageView>(R.id.iv_pro_img))
         }
 

@@ -338,7 +338,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
         // A MARQUEE TextView only scrolls while it is selected or focused and single-line;
         // selecting it starts scrolling without taking focus.
         textView.isSelected = true
-        textView.setTextColor(ResourceUtils.getColor2(R.color.color_333333))
+        textView.setTextColor(ResourceUtils.getColor(R.color.color_333333))
         // A 10dp padding, turned into pixels for this screen, on all four sides.
         val avaFlag = DisplayUtils.dpToPxDefault(10)
         textView.setPadding(avaFlag, avaFlag, avaFlag, avaFlag)
