@@ -117,13 +117,13 @@ public class PreferenceUtils {
         }
     }
 
-    public static int getInt2(String key, Integer values) {
+    public static int getInt(String key, Integer values) {
         SharedPreferences sharedPreferences = LibraryInitializer.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // A null default throws NullPointerException when it is unboxed.
         return sharedPreferences.getInt(key, values);
     }
 
-    public static String getString3(String key, String value) {
+    public static String getString(String key, String value) {
         return LibraryInitializer.getApplication().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(key, value);
     }
 

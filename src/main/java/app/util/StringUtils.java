@@ -185,7 +185,7 @@ public class StringUtils {
      * @param cs
      * @return
      */
-    public static int length2(CharSequence cs) {
+    public static int length(CharSequence cs) {
         return cs == null ? 0 : cs.length();
     }
 
@@ -222,17 +222,17 @@ public class StringUtils {
      */
     public static String reverse(String cs) {
         // Strings of length 0 or 1, or null, are returned unchanged.
-        int isEmpty = length2(cs);
-        if (isEmpty <= 1) {
+        int length = length(cs);
+        if (length <= 1) {
             return cs;
         } else {
             // Swaps pairs up to the midpoint. For "bat", to is 1, so only positions 0 and 2 swap
             // and the middle stays.
-            int to = isEmpty >> 1;
+            int to = length >> 1;
             char[] chars = cs.toCharArray();
             for (int i = 0; i < to; ++i) {
                 char temp = chars[i];
-                int i1 = isEmpty - i - 1;
+                int i1 = length - i - 1;
                 chars[i] = chars[i1];
                 chars[i1] = temp;
             }

@@ -109,7 +109,7 @@ public class LoginPrefs {
         return exists;
     }
 
-    public static String getString4(String key) {
+    public static String getString(String key) {
         SharedPreferences sp = AppHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key reads as an empty string, not null.
         return sp.getString(key, "");

@@ -26,7 +26,7 @@ object UserInfo {
         LoginPrefs.WX_USER_GENDER, LoginPrefs.USER_INFO_UID
     )
 
-    private fun get(key: String): String = LoginPrefs.getString4(key) ?: ""
+    private fun get(key: String): String = LoginPrefs.getString(key) ?: ""
 
     @JvmStatic
     fun isLogin(): Boolean = get(LoginPrefs.QMID).isNotEmpty()

@@ -158,7 +158,7 @@ class LibraryTest {
 
     @Test
     fun loadingDialogCircleDrawsItsHints() {
-        LoadingDialog.show2(activity())
+        LoadingDialog.show(activity())
         val circle = ShadowDialog.getLatestDialog().findViewById<CircleProgressView>(R.id.circleProgressbar)
         circle.setmTxtHint1("已下载")
         circle.setmTxtHint2("40%")

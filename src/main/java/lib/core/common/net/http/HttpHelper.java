@@ -46,7 +46,7 @@ public class HttpHelper {
                 .post(RequestBody.create(JSON, JsonUtils.toJson(params)))
                 .build();
         if (showDialog) {
-            LoginDialog.show3(activity, dialogTitle, dialogExit);
+            LoginDialog.show(activity, dialogTitle, dialogExit);
         }
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -8,7 +8,7 @@ import mobi.selrelin.library.R;
 import mobi.selrelin.library.view.CircleProgressView;
 
 /**
- * All state is static, so only one loading dialog exists; show2 while it exists only re-shows it.
+ * All state is static, so only one loading dialog exists; show while it exists only re-shows it.
  */
 public class LoadingDialog {
     private static LoadingDialog instance;
@@ -22,7 +22,7 @@ public class LoadingDialog {
     private void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            // Cleared so the next show2 builds a new dialog with the new context.
+            // Cleared so the next show builds a new dialog with the new context.
             dialog = null;
         }
     }
@@ -68,7 +68,7 @@ public class LoadingDialog {
         }
     }
 
-    public static void show2(Context context) {
+    public static void show(Context context) {
         LoadingDialog.getInstance().showDialog(context);
     }
 }

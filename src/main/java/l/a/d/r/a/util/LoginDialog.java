@@ -14,7 +14,7 @@ import android.widget.TextView;
 import mobi.selrelin.library.R;
 
 /**
- * One static dialog, so a second show3 while it exists re-shows the first with its original title
+ * One static dialog, so a second show while it exists re-shows the first with its original title
  * and isExit.
  */
 public class LoginDialog {
@@ -28,7 +28,7 @@ public class LoginDialog {
     private void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            // Cleared so the next show3 builds a new dialog with the new title and isExit.
+            // Cleared so the next show builds a new dialog with the new title and isExit.
             dialog = null;
         }
     }
@@ -88,7 +88,7 @@ public class LoginDialog {
         loginDialog.dismissDialog();
     }
 
-    public static void show3(Context context, String title, boolean isExit) {
+    public static void show(Context context, String title, boolean isExit) {
         LoginDialog.getInstance().showDialog(context, title, isExit);
     }
 }
