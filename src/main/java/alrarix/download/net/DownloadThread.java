@@ -7,7 +7,7 @@ import android.os.Message;
 import java.io.File;
 import java.io.IOException;
 
-import l.a.d.r.a.util.Logger2;
+import l.a.d.r.a.util.Logger;
 
 import mobi.selrelin.alrarix.recommend.ProcessDownload.ProcessButton;
 
@@ -70,7 +70,7 @@ public class DownloadThread extends Thread implements ProgressResponseBody.Progr
 
     public void startDownload() {
         file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName + ".apk");
-        Logger2.debug("downlaod_test",file.getAbsolutePath());
+        Logger.debug("downlaod_test",file.getAbsolutePath());
         resumeOffset = 0;
         downloader = new ProgressDownloader(url, file, this);
         downloader.start(0);

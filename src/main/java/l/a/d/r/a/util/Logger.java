@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Thin pass-through to android.util.Log; tag and message go through unchanged at each level.
  */
-public class Logger2 {
+public class Logger {
 
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
