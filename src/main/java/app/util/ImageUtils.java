@@ -12,28 +12,28 @@ import java.io.IOException;
 
 public class ImageUtils {
     /**
-     * Writes the bitmap as a PNG named str2 into the directory getRootDir() + str, replacing any
+     * Writes the bitmap as a PNG named fileName into the directory getRootDir() + dirName, replacing any
      * file of that name. Returns the absolute path, or null when bitmap is null or the write
      * throws.
      */
-    public static String saveBitmap(Context context, Bitmap bitmap, String str, String str2) {
+    public static String saveBitmap(Context context, Bitmap bitmap, String dirName, String fileName) {
         if (bitmap == null) {
             return null;
         }
         // The directory is created first because the file stream cannot be opened while its parent
         // directory is missing.
-        if (!FileUtils.isExists(FileUtils.getRootDir().concat(str))) {
-            FileUtils.makeDirs(FileUtils.getRootDir().concat(str));
+        if (!FileUtils.isExists(FileUtils.getRootDir().concat(dirName))) {
+            FileUtils.makeDirs(FileUtils.getRootDir().concat(dirName));
         }
-        File file = new File(FileUtils.getRootDir().concat(str));
-        File file2 = new File(file, str2);
+        File dir = new File(FileUtils.getRootDir().concat(dirName));
+        File file = new File(dir, fileName);
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file2);
+            fileOutputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            return file2.getAbsolutePath();
+            return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

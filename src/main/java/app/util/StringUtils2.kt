@@ -56,18 +56,18 @@ object StringUtils2 {
         }
     }
 
-    // Returns the text of str1 between the first str2 and the next str3 after it
-    fun jieQu(context: Context?, str1: String, str2: String, str3: String?): String? {
+    // Returns the part of text between the first start and the next end after it
+    fun jieQu(context: Context?, text: String, start: String, end: String?): String? {
         var target = ""
-        // Without str2 the result is empty.
-        if (str1.contains(str2)) {
-            // A null str3 throws here.
-            return if (str1.contains(str3!!)) {
-                target = str1.substring(str1.indexOf(str2) + str2.length)
-                // str3 is searched only after the end of str2; if it occurs only before, the result
+        // Without start the result is empty.
+        if (text.contains(start)) {
+            // A null end throws here.
+            return if (text.contains(end!!)) {
+                target = text.substring(text.indexOf(start) + start.length)
+                // end is searched only after the end of start; if it occurs only before, the result
                 // is empty.
-                val ss = target.indexOf(str3)
-                if (ss < 0) "" else target.substring(0, ss)
+                val endIndex = target.indexOf(end)
+                if (endIndex < 0) "" else target.substring(0, endIndex)
             } else {
                 ""
             }
@@ -96,8 +96,7 @@ fun unicodeToString(str: String?): String? {
    fun uuid():String{
         val uuid = UUID.randomUUID().toString()
         // Removing the hyphens leaves 32 hex characters.
-        val uu = uuid.replace("-", "")
-        return uu
+        return uuid.replace("-", "")
     }
 
 }
