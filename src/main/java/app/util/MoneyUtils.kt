@@ -13,8 +13,8 @@ object MoneyUtils {
         // Division by 100 always terminates, so no rounding mode is needed, but the scale is not
         // fixed: 150 gives "1.5", 100 gives "1", 5 gives "0.05".
         return try {
-            val amountString = BigDecimal.valueOf(price.toLong())
-            amountString.divide(BigDecimal(100)).toString()
+            val amount = BigDecimal.valueOf(price.toLong())
+            amount.divide(BigDecimal(100)).toString()
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -84,17 +84,17 @@ object MoneyUtils {
         if (index == -1) {
             return "$money.00"
         }
-        val s1 = money.substring(0, index)
-        var s2 = money.substring(index + 1)
+        val integerPart = money.substring(0, index)
+        var decimalPart = money.substring(index + 1)
         // Extra digits are cut, not rounded: "1.239" becomes "1.23", and "1.5" becomes "1.50".
-        s2 = if (s2.length == 1) {
-            "${s2}0"
-        } else if (s2.length > 2) {
-            s2.substring(0, 2)
+        decimalPart = if (decimalPart.length == 1) {
+            "${decimalPart}0"
+        } else if (decimalPart.length > 2) {
+            decimalPart.substring(0, 2)
         } else {
-            s2
+            decimalPart
         }
-        return buffer.append(s1).append(".").append(s2).toString()
+        return buffer.append(integerPart).append(".").append(decimalPart).toString()
     }
 
 

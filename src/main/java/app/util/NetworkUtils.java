@@ -64,9 +64,7 @@ public class NetworkUtils {
         } catch (Exception ex) {
         }
 
-        boolean vpnInUse = networkList.contains("tun0") || networkList.contains("ppp0");
-
-        return vpnInUse;
+        return networkList.contains("tun0") || networkList.contains("ppp0");
     }
 
     /**
@@ -90,7 +88,7 @@ public class NetworkUtils {
         int port;
         // From API 14 on, the proxy is read from JVM system properties. A missing port is treated
         // as -1, but a non-numeric port throws NumberFormatException here.
-        if (Build.VERSION.SDK_INT >= 14) {   //ICE_CREAM_SANDWICH
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ip = System.getProperty("http.proxyHost");
             port = Integer.parseInt(System.getProperty("http.proxyPort") == null ? "-1" : System.getProperty("http.proxyPort"));
         } else {
