@@ -255,7 +255,7 @@ public class ChineseMoneyFormatter {
         }
 
         // 四舍五入到分后取绝对值
-        long outputValue = value.movePointRight(2).setScale(0, 4).abs()
+        long outputValue = value.movePointRight(2).setScale(0, RoundingMode.HALF_UP).abs()
                 .longValue();
         // The 角 and 分 digits as cents: 2153.43 gives outputValue 215343 and modValue 43.
         long modValue = outputValue % 100;
@@ -284,32 +284,32 @@ public class ChineseMoneyFormatter {
             }
         }
         // 连续为0的位数
-        int lastUnitDigitHasValueTimes = 0;
+        int zeroRunLength = 0;
         // 开始循环剩余的各位数字
         while (outputValue > 0) {
             // 单位上的数字值
             int digit = (int) (outputValue % 10);
             if (digit > 0) {
                 // "万"位至"佰万"位都为0时，补上"万"
-                if (offset == 9 && lastUnitDigitHasValueTimes >= 3) {
+                if (offset == 9 && zeroRunLength >= 3) {
                     // 仟万 set while 万 to 佰万 are all zero: offset 6 skipped 万, so it is added here.
                     // 10000000 gives 壹仟万元.
                     sb.insert(0, UNIT_NAMES[6]);
                 }
                 // "亿"位至"佰亿"位都为0时，补上"亿"
-                if (offset == 13 && lastUnitDigitHasValueTimes >= 3) {
+                if (offset == 13 && zeroRunLength >= 3) {
                     sb.insert(0, UNIT_NAMES[10]);
                 }
                 // 先插入单位，再在其前面插入数字
                 sb.insert(0, UNIT_NAMES[offset]);
                 sb.insert(0, DIGIT_NAMES[digit]);
                 // 有数字时连续为0的位数重新为0
-                lastUnitDigitHasValueTimes = 0;
+                zeroRunLength = 0;
                 // 重新初始当前单位没有数字标志
                 currentOutputFlag = false;
             } else {
                 // 连续为0的位数加1
-                lastUnitDigitHasValueTimes++;
+                zeroRunLength++;
                 // 前一位不为0时才输出"零"，比如106
                 if (!currentOutputFlag) {
                     sb.insert(0, DIGIT_NAMES[digit]);
