@@ -32,8 +32,7 @@ public class PriorityThreadFactory implements ThreadFactory {
                 runnable.run();
             }
         };
-        Thread thread = new Thread(wrapperRunnable, threadName + " #" + threadCounter.getAndIncrement());
-        return thread;
+        return new Thread(wrapperRunnable, threadName + " #" + threadCounter.getAndIncrement());
     }
 
 }

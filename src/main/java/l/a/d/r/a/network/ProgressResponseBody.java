@@ -91,12 +91,6 @@ public class ProgressResponseBody extends ResponseBody {
 
         return bufferedSource;
     }
-    public static ProgressListener getListener(ProgressResponseBody body){
-        return body.listener;
-    }
-    public static Handler getHandler(ProgressResponseBody body){
-        return body.handler;
-    }
 
     /**
      * 处理回调进度。
@@ -122,7 +116,7 @@ public class ProgressResponseBody extends ResponseBody {
                     // then 10000 with done true.
                     ProgressModel model = new ProgressModel(this.bytesRead, ProgressResponseBody.this.contentLength(), this.bytesRead == ProgressResponseBody.this.contentLength());
                     message.obj = model;
-                    getHandler(ProgressResponseBody.this).sendMessage(message);
+                    handler.sendMessage(message);
                 }
                 //增加当前读取的字节数。如果读取完成了bytesRead会返回-1
                 return bytesRead;
@@ -144,8 +138,8 @@ public class ProgressResponseBody extends ResponseBody {
             if(msg.what == WHAT_PROGRESS){
                 ProgressModel model = (ProgressModel) msg.obj;
                 // listener may be null; progress is then dropped.
-                if(getListener(ProgressResponseBody.this) != null){
-                    getListener(ProgressResponseBody.this).onProgress(model.getCurrent(), model.getTotal(), model.isDone());
+                if(listener != null){
+                    listener.onProgress(model.getCurrent(), model.getTotal(), model.isDone());
                 }
             }
         }

@@ -57,8 +57,7 @@ public class LoginDialog {
                 RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(2000);
-                int ang = Animation.INFINITE;
-                animation.setRepeatCount(ang);
+                animation.setRepeatCount(Animation.INFINITE);
                 animation.start();
                 ivLogo.setAnimation(animation);
                 TextView tvTitle = win.findViewById(R.id.tv_title);
@@ -72,7 +71,7 @@ public class LoginDialog {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LoginDialog.dismissInstance(LoginDialog.this);
+                            dismissDialog();
                         }
                     });
                 }
@@ -82,10 +81,6 @@ public class LoginDialog {
         } else {
             dialog.show();
         }
-    }
-
-    public static void dismissInstance(LoginDialog loginDialog) {
-        loginDialog.dismissDialog();
     }
 
     public static void show(Context context, String title, boolean isExit) {
