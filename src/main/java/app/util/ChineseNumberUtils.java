@@ -50,9 +50,9 @@ public class ChineseNumberUtils {
         char[] numArray = String.valueOf(num).toCharArray();
         int numLen = numArray.length;
         for (int i = 0; i < numLen; ++i) {
-            int num_i = Integer.valueOf(String.valueOf(numArray[i]));
+            int digit = Integer.valueOf(String.valueOf(numArray[i]));
             int numUnitIndex = numLen - 1 - i;
-            if (num_i == 0) {
+            if (digit == 0) {
                 //解决有数值0的问题
                 if (numUnitIndex == 4) {
                     // A zero in the 万 place still writes 万 after the higher digits (none when 十万 to
@@ -63,7 +63,7 @@ public class ChineseNumberUtils {
                     if (chineseBuilder.charAt(chineseBuilder.length() - 1) != '亿') {
                         chineseBuilder.append(chineseUnits[numUnitIndex]);
                     }
-                    chineseBuilder.append(chineseDigits[num_i]);
+                    chineseBuilder.append(chineseDigits[digit]);
                     continue;
                 }
                 if (numLen > 1) {
@@ -74,15 +74,15 @@ public class ChineseNumberUtils {
                     }
                 }
 
-                chineseBuilder.append(chineseDigits[num_i]);
+                chineseBuilder.append(chineseDigits[digit]);
             } else {
-                String unit = String.valueOf(chineseDigits[num_i]);
+                String digitName = String.valueOf(chineseDigits[digit]);
                 String numUnit = chineseUnits[numUnitIndex];
                 //解读“一十”的问题
-                if ("一".equals(unit) && "十".equals(numUnit)) {
+                if ("一".equals(digitName) && "十".equals(numUnit)) {
                     chineseBuilder.append(numUnit);
                 } else {
-                    chineseBuilder.append(unit);
+                    chineseBuilder.append(digitName);
                     chineseBuilder.append(numUnit);
                 }
             }

@@ -13,15 +13,15 @@ object UriUtils {
     }
 
     /**
-     * 连续解码三次；decodeTwice 为 false 时原样返回
+     * 连续解码三次；decode 为 false 时原样返回
      */
     @Throws(UnsupportedEncodingException::class)
-    fun decodeUrl(str: String?, decodeTwice: Boolean = true): String? {
-        // Null or empty input gives "" whatever decodeTwice is.
+    fun decodeUrl(str: String?, decode: Boolean = true): String? {
+        // Null or empty input gives "" whatever decode is.
         return if (TextUtils.isEmpty(str)) {
             ""
-        } else if (!decodeTwice) {
-            // When decodeTwice is false, no decoding happens at all.
+        } else if (!decode) {
+            // When decode is false, no decoding happens at all.
             str
         } else URLDecoder.decode(URLDecoder.decode(URLDecoder.decode(str, "utf-8"), "utf-8"), "utf-8")
     }
