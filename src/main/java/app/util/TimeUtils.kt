@@ -24,17 +24,17 @@ object TimeUtils {
         // result is non-null.
         val calendar: Calendar = Calendar.getInstance()
         calendar.setTime(java.util.Date(timeStamp))
-        var tvValue: String? = null
+        var name: String? = null
         when (calendar.get(Calendar.DAY_OF_WEEK)) {
-            Calendar.MONDAY -> tvValue = "周一"
-            Calendar.TUESDAY -> tvValue = "周二"
-            Calendar.WEDNESDAY -> tvValue = "周三"
-            Calendar.THURSDAY -> tvValue = "周四"
-            Calendar.FRIDAY -> tvValue = "周五"
-            Calendar.SATURDAY -> tvValue = "周六"
-            Calendar.SUNDAY -> tvValue = "周日"
+            Calendar.MONDAY -> name = "周一"
+            Calendar.TUESDAY -> name = "周二"
+            Calendar.WEDNESDAY -> name = "周三"
+            Calendar.THURSDAY -> name = "周四"
+            Calendar.FRIDAY -> name = "周五"
+            Calendar.SATURDAY -> name = "周六"
+            Calendar.SUNDAY -> name = "周日"
         }
-        return tvValue
+        return name
     }
 
     /**
@@ -104,19 +104,19 @@ object TimeUtils {
     /**
      * 获取和当前时间比较的时间
      */
-    fun getChatTime(strTime: Long): String {
+    fun getChatTime(time: Long): String {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        val date = Date(System.currentTimeMillis())
-        val longTime = Date(strTime)
-        val current = simpleDateFormat.parse(simpleDateFormat.format(date))!!.time
+        val now = Date(System.currentTimeMillis())
+        val then = Date(time)
+        val current = simpleDateFormat.parse(simpleDateFormat.format(now))!!.time
         // Compares the local midnights of both days, so the count of days holds across months and
         // years (rounded for a daylight-saving day). A difference of 0, 1 or 2 picks today,
         // yesterday or the day before. Any other value falls back to yyyy-MM-dd.
-        return when (Math.round((current - simpleDateFormat.parse(simpleDateFormat.format(longTime))!!.time) / DAY_MILLIS.toDouble()).toInt()) {
-            0 -> "今天 " + getHourAndMin(strTime)
-            1 -> "昨天 " + getHourAndMin(strTime)
-            2 -> "前天 " + getHourAndMin(strTime)
-            else -> formatDate(strTime)
+        return when (Math.round((current - simpleDateFormat.parse(simpleDateFormat.format(then))!!.time) / DAY_MILLIS.toDouble()).toInt()) {
+            0 -> "今天 " + getHourAndMin(time)
+            1 -> "昨天 " + getHourAndMin(time)
+            2 -> "前天 " + getHourAndMin(time)
+            else -> formatDate(time)
         }
     }
 

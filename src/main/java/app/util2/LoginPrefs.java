@@ -99,12 +99,12 @@ public class LoginPrefs {
         List<Map<String, String>> exists = new ArrayList<Map<String, String>>();
         SharedPreferences sp = AppHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key yields an empty list; malformed JSON makes Gson throw instead.
-        String userInfoJsons = sp.getString(key, null);
-        if (userInfoJsons == null) {
+        String json = sp.getString(key, null);
+        if (json == null) {
             return exists;
         }
         Gson mGson = new Gson();
-        exists = mGson.fromJson(userInfoJsons, new TypeToken<List<Map<String, String>>>() {
+        exists = mGson.fromJson(json, new TypeToken<List<Map<String, String>>>() {
         }.getType());
         return exists;
     }
@@ -124,12 +124,12 @@ public class LoginPrefs {
         List<String> exists = new ArrayList<String>();
         SharedPreferences sp = AppHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key yields an empty list; the stored JSON must be an array of strings.
-        String userInfoJsons = sp.getString(key, null);
-        if (userInfoJsons == null) {
+        String json = sp.getString(key, null);
+        if (json == null) {
             return exists;
         }
         Gson mGson = new Gson();
-        exists = mGson.fromJson(userInfoJsons, new TypeToken<List<String>>() {
+        exists = mGson.fromJson(json, new TypeToken<List<String>>() {
         }.getType());
         return exists;
     }
