@@ -28,21 +28,21 @@ object TextViewUtils {
                             input = URL(imgSource).content as InputStream
                             // Content that is not an image gives no drawable.
                             val d: Drawable = Drawable.createFromStream(input, "src") ?: return null
-                            var width1 = d.intrinsicWidth * 13
-                            var height1 = d.intrinsicHeight * 13
+                            var drawWidth = d.intrinsicWidth * 13
+                            var drawHeight = d.intrinsicHeight * 13
 
 
-                            d.setBounds(0, 0, width1, height1)
+                            d.setBounds(0, 0, drawWidth, drawHeight)
 
                             // Scale down to the screen width, keeping the aspect ratio
-                            if (width1 > width) {
+                            if (drawWidth > width) {
                                 // A zero height would divide by zero, so the unscaled bounds stay.
-                                if (height1 != 0) {
-                                    val widPer = width1.toFloat() / height1.toFloat()
-                                    height1 = (width / widPer).toInt()
-                                    width1 = width
+                                if (drawHeight != 0) {
+                                    val aspectRatio = drawWidth.toFloat() / drawHeight.toFloat()
+                                    drawHeight = (width / aspectRatio).toInt()
+                                    drawWidth = width
                                 }
-                                d.setBounds(0, 0, width1, height1)
+                                d.setBounds(0, 0, drawWidth, drawHeight)
                             }
 
                             return d
