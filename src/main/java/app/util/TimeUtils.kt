@@ -56,7 +56,7 @@ object TimeUtils {
     fun formatDurationMs(durationMs: Int): String {
         // Zero, negative, or a full day or more all show "00:00". For example, 3,725,000 ms gives
         // "1:02:05" and 65,000 ms gives "01:05".
-        if (durationMs <= 0 || durationMs >= 24 * 60 * 60 * 1000) {
+        if (durationMs <= 0 || durationMs >= DAY_MILLIS) {
             return "00:00"
         }
         val totalSeconds = durationMs / 1000
@@ -78,7 +78,7 @@ object TimeUtils {
      * 格式化播放时长 输出 OO：XX 类似格式
      */
     fun formatDuration(duration: Long): String {
-        if (duration <= 0 || duration >= 24 * 60 * 60 * 1000) {
+        if (duration <= 0 || duration >= DAY_MILLIS) {
             return "00:00"
         }
         // The guard above keeps duration below 86,400,000, so toInt cannot overflow.
@@ -253,24 +253,24 @@ object TimeUtils {
      */
     fun getTimeAgo(timestamps: Long): String? {
         val now = System.currentTimeMillis()
-        val tamp = now - timestamps
+        val elapsed = now - timestamps
         // Future or non-positive timestamps show "刚刚". Under 2 minutes shows "1分钟前". Under 50
         // minutes shows whole minutes, and under 90 minutes shows "1个小时前". Under 24 hours shows
         // whole hours, for example 7,200,000 ms gives "2 小时前". Under 48 hours shows "昨天", and
         // anything older shows yyyy-MM-dd.
         return if (timestamps > now || timestamps <= 0) {
             "刚刚"
-        } else if (tamp < SECOND_MILLIS) {
-            (tamp / MINUTE_MILLIS).toString() + "秒钟前"
-        } else if (tamp < SECOND_MILLIS * 120) {
+        } else if (elapsed < SECOND_MILLIS) {
+            (elapsed / MINUTE_MILLIS).toString() + "秒钟前"
+        } else if (elapsed < SECOND_MILLIS * 120) {
             "1分钟前"
-        } else if (tamp < SECOND_MILLIS * 50 * 60) {
-            (tamp / MINUTE_MILLIS).toString() + " 分钟前"
-        } else if (tamp < SECOND_MILLIS * 90 * 60) {
+        } else if (elapsed < SECOND_MILLIS * 50 * 60) {
+            (elapsed / MINUTE_MILLIS).toString() + " 分钟前"
+        } else if (elapsed < SECOND_MILLIS * 90 * 60) {
             "1个小时前"
-        } else if (tamp < SECOND_MILLIS * 24 * 3600) {
-            (tamp / HOUR_MILLIS).toString() + " 小时前"
-        } else if (tamp < SECOND_MILLIS * 48 * 3600) {
+        } else if (elapsed < SECOND_MILLIS * 24 * 3600) {
+            (elapsed / HOUR_MILLIS).toString() + " 小时前"
+        } else if (elapsed < SECOND_MILLIS * 48 * 3600) {
             "昨天"
         } else {
             formatYearMonthDay(timestamps)
