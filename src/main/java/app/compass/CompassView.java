@@ -43,8 +43,8 @@ public class CompassView extends View {
     private final int lineWidth = DisplayUtils.dpToPxFromDensity(getContext(), 1);
 
     private final int tickLength = DisplayUtils.dpToPxFromDensity(getContext(), 11);
-    private final int minorTickWidth = DisplayUtils.dpToPxDouble(getContext(), 1.1f);
-    private final int majorTickWidth = DisplayUtils.dpToPxDouble(getContext(), 1.3f);
+    private final int minorTickWidth = DisplayUtils.dpToPxFloat(getContext(), 1.1f);
+    private final int majorTickWidth = DisplayUtils.dpToPxFloat(getContext(), 1.3f);
 
     private final int pointerWidth = DisplayUtils.dpToPxFromDensity(getContext(), 19);
     private final int indicatorWidth = DisplayUtils.dpToPxFromDensity(getContext(), 22);

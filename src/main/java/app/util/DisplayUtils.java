@@ -22,7 +22,7 @@ public class DisplayUtils {
         return ViewUtils.dpToPx(context, dp);
     }
 
-    public static int dpToPxDouble(Context context, float dp) {
+    public static int dpToPxFloat(Context context, float dp) {
         return ViewUtils.dpToPx(context, dp);
     }
 
