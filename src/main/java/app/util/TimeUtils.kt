@@ -24,17 +24,17 @@ object TimeUtils {
         // result is non-null.
         val calendar: Calendar = Calendar.getInstance()
         calendar.setTime(java.util.Date(timeStamp))
-        var tvValue: String? = null
+        var name: String? = null
         when (calendar.get(Calendar.DAY_OF_WEEK)) {
-            Calendar.MONDAY -> tvValue = "周一"
-            Calendar.TUESDAY -> tvValue = "周二"
-            Calendar.WEDNESDAY -> tvValue = "周三"
-            Calendar.THURSDAY -> tvValue = "周四"
-            Calendar.FRIDAY -> tvValue = "周五"
-            Calendar.SATURDAY -> tvValue = "周六"
-            Calendar.SUNDAY -> tvValue = "周日"
+            Calendar.MONDAY -> name = "周一"
+            Calendar.TUESDAY -> name = "周二"
+            Calendar.WEDNESDAY -> name = "周三"
+            Calendar.THURSDAY -> name = "周四"
+            Calendar.FRIDAY -> name = "周五"
+            Calendar.SATURDAY -> name = "周六"
+            Calendar.SUNDAY -> name = "周日"
         }
-        return tvValue
+        return name
     }
 
     /**
@@ -56,7 +56,7 @@ object TimeUtils {
     fun formatDurationMs(durationMs: Int): String {
         // Zero, negative, or a full day or more all show "00:00". For example, 3,725,000 ms gives
         // "1:02:05" and 65,000 ms gives "01:05".
-        if (durationMs <= 0 || durationMs >= 24 * 60 * 60 * 1000) {
+        if (durationMs <= 0 || durationMs >= DAY_MILLIS) {
             return "00:00"
         }
         val totalSeconds = durationMs / 1000
@@ -78,7 +78,7 @@ object TimeUtils {
      * 格式化播放时长 输出 OO：XX 类似格式
      */
     fun formatDuration(duration: Long): String {
-        if (duration <= 0 || duration >= 24 * 60 * 60 * 1000) {
+        if (duration <= 0 || duration >= DAY_MILLIS) {
             return "00:00"
         }
         // The guard above keeps duration below 86,400,000, so toInt cannot overflow.
@@ -104,19 +104,19 @@ object TimeUtils {
     /**
      * 获取和当前时间比较的时间
      */
-    fun getChatTime(strTime: Long): String {
+    fun getChatTime(time: Long): String {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        val date = Date(System.currentTimeMillis())
-        val longTime = Date(strTime)
-        val current = simpleDateFormat.parse(simpleDateFormat.format(date))!!.time
+        val now = Date(System.currentTimeMillis())
+        val then = Date(time)
+        val current = simpleDateFormat.parse(simpleDateFormat.format(now))!!.time
         // Compares the local midnights of both days, so the count of days holds across months and
         // years (rounded for a daylight-saving day). A difference of 0, 1 or 2 picks today,
         // yesterday or the day before. Any other value falls back to yyyy-MM-dd.
-        return when (Math.round((current - simpleDateFormat.parse(simpleDateFormat.format(longTime))!!.time) / DAY_MILLIS.toDouble()).toInt()) {
-            0 -> "今天 " + getHourAndMin(strTime)
-            1 -> "昨天 " + getHourAndMin(strTime)
-            2 -> "前天 " + getHourAndMin(strTime)
-            else -> formatDate(strTime)
+        return when (Math.round((current - simpleDateFormat.parse(simpleDateFormat.format(then))!!.time) / DAY_MILLIS.toDouble()).toInt()) {
+            0 -> "今天 " + getHourAndMin(time)
+            1 -> "昨天 " + getHourAndMin(time)
+            2 -> "前天 " + getHourAndMin(time)
+            else -> formatDate(time)
         }
     }
 
@@ -253,24 +253,24 @@ object TimeUtils {
      */
     fun getTimeAgo(timestamps: Long): String? {
         val now = System.currentTimeMillis()
-        val tamp = now - timestamps
+        val elapsed = now - timestamps
         // Future or non-positive timestamps show "刚刚". Under 2 minutes shows "1分钟前". Under 50
         // minutes shows whole minutes, and under 90 minutes shows "1个小时前". Under 24 hours shows
         // whole hours, for example 7,200,000 ms gives "2 小时前". Under 48 hours shows "昨天", and
         // anything older shows yyyy-MM-dd.
         return if (timestamps > now || timestamps <= 0) {
             "刚刚"
-        } else if (tamp < SECOND_MILLIS) {
-            (tamp / MINUTE_MILLIS).toString() + "秒钟前"
-        } else if (tamp < SECOND_MILLIS * 120) {
+        } else if (elapsed < SECOND_MILLIS) {
+            (elapsed / MINUTE_MILLIS).toString() + "秒钟前"
+        } else if (elapsed < SECOND_MILLIS * 120) {
             "1分钟前"
-        } else if (tamp < SECOND_MILLIS * 50 * 60) {
-            (tamp / MINUTE_MILLIS).toString() + " 分钟前"
-        } else if (tamp < SECOND_MILLIS * 90 * 60) {
+        } else if (elapsed < SECOND_MILLIS * 50 * 60) {
+            (elapsed / MINUTE_MILLIS).toString() + " 分钟前"
+        } else if (elapsed < SECOND_MILLIS * 90 * 60) {
             "1个小时前"
-        } else if (tamp < SECOND_MILLIS * 24 * 3600) {
-            (tamp / HOUR_MILLIS).toString() + " 小时前"
-        } else if (tamp < SECOND_MILLIS * 48 * 3600) {
+        } else if (elapsed < SECOND_MILLIS * 24 * 3600) {
+            (elapsed / HOUR_MILLIS).toString() + " 小时前"
+        } else if (elapsed < SECOND_MILLIS * 48 * 3600) {
             "昨天"
         } else {
             formatYearMonthDay(timestamps)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import mobi.selrelin.library.R;
 
 /**
- * One static dialog, so a second show3 while it exists re-shows the first with its original title
+ * One static dialog, so a second show while it exists re-shows the first with its original title
  * and isExit.
  */
 public class LoginDialog {
@@ -28,7 +28,7 @@ public class LoginDialog {
     private void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            // Cleared so the next show3 builds a new dialog with the new title and isExit.
+            // Cleared so the next show builds a new dialog with the new title and isExit.
             dialog = null;
         }
     }
@@ -57,8 +57,7 @@ public class LoginDialog {
                 RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(2000);
-                int ang = Animation.INFINITE;
-                animation.setRepeatCount(ang);
+                animation.setRepeatCount(Animation.INFINITE);
                 animation.start();
                 ivLogo.setAnimation(animation);
                 TextView tvTitle = win.findViewById(R.id.tv_title);
@@ -72,7 +71,7 @@ public class LoginDialog {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LoginDialog.dismissInstance(LoginDialog.this);
+                            dismissDialog();
                         }
                     });
                 }
@@ -84,11 +83,7 @@ public class LoginDialog {
         }
     }
 
-    public static void dismissInstance(LoginDialog loginDialog) {
-        loginDialog.dismissDialog();
-    }
-
-    public static void show3(Context context, String title, boolean isExit) {
+    public static void show(Context context, String title, boolean isExit) {
         LoginDialog.getInstance().showDialog(context, title, isExit);
     }
 }
