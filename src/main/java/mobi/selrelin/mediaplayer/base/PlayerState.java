@@ -6,7 +6,7 @@ public class PlayerState implements IState {
     /**
      * Holds state type 5 until setState is first called, and any int is accepted.
      */
-    private int mState = 5;
+    private int mState = IDLE;
 
     public PlayerState() {
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,9 +111,9 @@ public class ReadMediaPlayerCore
             return;
         }
         seekPos = playData.getStartTime();
-        if (null != mCurrState && mCurrState.getStateType() != 5) {
+        if (null != mCurrState && mCurrState.getStateType() != IState.IDLE) {
             // After an error (2) the same item resumes where it had got to, if it got anywhere.
-            if (null != mCurrState && mCurrState.getStateType() == 2 && mCurrentPosition > 0 && playData.equals(mPlayData))
+            if (null != mCurrState && mCurrState.getStateType() == IState.ERROR && mCurrentPosition > 0 && playData.equals(mPlayData))
                 seekPos = (int) mCurrentPosition;
             if (getMediaPlayer().isPlaying()) {
                 getMediaPlayer().stop();
@@ -125,13 +126,13 @@ public class ReadMediaPlayerCore
             // after a stop or an error.
             getMediaPlayer().reset();
             CachePreloadedManager.get().cancelById(mPlayData.getId());
-            mCurrState.setState(5);
-            mCurrState.setState(8);
+            mCurrState.setState(IState.IDLE);
+            mCurrState.setState(IState.INITING);
             Logger.d(TAG, "player#setDataSource() originUrl =" + mPlayData.getUrL());
             String url = getCachedProxyUrl(playData);
             getMediaPlayer().setDataSource(url);
             Logger.d(TAG, "player#setDataSource() url =" + url);
-            mCurrState.setState(1);
+            mCurrState.setState(IState.INITED);
             updatePlaybackState();
             // The listener is set before prepareAsync so the prepared callback cannot be missed.
             getMediaPlayer().setOnPreparedListener(new BaseReadPlayerAdapter.OnPreparedListener() {
@@ -140,7 +141,7 @@ public class ReadMediaPlayerCore
                     Logger.d(TAG, "player#onPrepared() ok->");
                     // State 7 must be set before startPlayer, whose guard accepts only
                     // states 7 and 3.
-                    mCurrState.setState(7);
+                    mCurrState.setState(IState.PREPARED);
                     getMediaPlayer().seekTo(seekPos);
                     mDuration = getMediaPlayer().getDuration();
                     notifyOnMovieStart();
@@ -186,7 +187,7 @@ public class ReadMediaPlayerCore
     public long getDuration() {
         // While loading (1) or after an error (2) the duration is reported as 0, not the last
         // cached value.
-        if (mPlayer == null || mCurrState.getStateType() == 1 || mCurrState.getStateType() == 2) {
+        if (mPlayer == null || mCurrState.getStateType() == IState.INITED || mCurrState.getStateType() == IState.ERROR) {
             return 0L;
         }
         return mDuration;
@@ -259,30 +260,30 @@ public class ReadMediaPlayerCore
         mPlayer.setOnSeekCompleteListener(this);
         mPlayer.setOnErrorListener(this);
         mPlayer.setOnInfoListener(this);
-        mCurrState.setState(5);
+        mCurrState.setState(IState.IDLE);
         mDuration = 0;
         seekPos = 0;
     }
 
     public boolean isIdle() {
-        return mCurrState.getStateType() == 5;
+        return mCurrState.getStateType() == IState.IDLE;
     }
 
     public boolean isInPlaybackState() {
         return (mPlayer != null &&
-                mCurrState.getStateType() != 2 &&
+                mCurrState.getStateType() != IState.ERROR &&
                 mCurrState.getStateType()
-                        != 5 &&
-                mCurrState.getStateType() != 1 &&
-                mCurrState.getStateType() != 8);
+                        != IState.IDLE &&
+                mCurrState.getStateType() != IState.INITED &&
+                mCurrState.getStateType() != IState.INITING);
     }
 
     public boolean isPausing() {
-        return mCurrState.getStateType() == 3;
+        return mCurrState.getStateType() == IState.PAUSED;
     }
 
     public boolean isPlaying() {
-        return mCurrState.getStateType() == 9;
+        return mCurrState.getStateType() == IState.PLAYING;
     }
 
     /**
@@ -294,14 +295,14 @@ public class ReadMediaPlayerCore
     }
 
     public boolean isPrepared() {
-        return mCurrState.getStateType() == 7;
+        return mCurrState.getStateType() == IState.PREPARED;
     }
 
     /**
      * This tests the same code, 7, as isPrepared().
      */
     public boolean isPreparing() {
-        return mCurrState.getStateType() == 7;
+        return mCurrState.getStateType() == IState.PREPARED;
     }
 
     @Override
@@ -407,13 +408,13 @@ public class ReadMediaPlayerCore
         if (mDuration == 0) return;
         mp.getCurrentPosition();
         mp.getDuration();
-        mCurrState.setState(4);
+        mCurrState.setState(IState.COMPLETED);
         notifyOnCompletion();
     }
 
     @Override
     public boolean onError(BaseReadPlayerAdapter mp, int errorType, String errMsg) {
-        mCurrState.setState(2);
+        mCurrState.setState(IState.ERROR);
         PlayerError playerError = new PlayerError();
         playerError.errorCode = errorType;
         playerError.desc = "  Player onError() : " + errMsg;
@@ -432,9 +433,9 @@ public class ReadMediaPlayerCore
      */
     @Override
     public boolean onInfo(BaseReadPlayerAdapter mp, int what, int extra) {
-        if (what == 701) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             notifyBufferingUpdate(true);
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             notifyBufferingUpdate(false);
 
         }
@@ -454,8 +455,8 @@ public class ReadMediaPlayerCore
                 return;
             // From pause, a speed change marks the state as playing and notifies listeners, but
             // the adapter's start() is not called here.
-            if (this.mCurrState.getStateType() == 3) {
-                this.mCurrState.setState(9);
+            if (this.mCurrState.getStateType() == IState.PAUSED) {
+                this.mCurrState.setState(IState.PLAYING);
                 notifyOnPlaying();
             }
             getMediaPlayer().setSpeed(speed);
@@ -475,7 +476,7 @@ public class ReadMediaPlayerCore
         }
         Logger.i(TAG, "player#pause()");
         getMediaPlayer().pause();
-        mCurrState.setState(3);
+        mCurrState.setState(IState.PAUSED);
         updatePlaybackState();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so the
         // exception is caught and logged.
@@ -521,7 +522,7 @@ public class ReadMediaPlayerCore
      * on that thread.
      */
     public void scheduleUpdateProgress() {
-        if (null != mPlayer && mCurrState.getStateType() == 9) {
+        if (null != mPlayer && mCurrState.getStateType() == IState.PLAYING) {
             mCurrentPosition = getMediaPlayer().getCurrentPosition();
             // The last positive duration is kept when the adapter reports 0 or less.
             if (getMediaPlayer().getDuration() > 0) {
@@ -576,7 +577,7 @@ public class ReadMediaPlayerCore
         Logger.d(TAG, "player#seekTo->" + msec);
         // A seek always resumes playback, including from pause.
         getMediaPlayer().start();
-        mCurrState.setState(9);
+        mCurrState.setState(IState.PLAYING);
         updatePlaybackState();
         notifyOnPlaying();
     }
@@ -614,7 +615,7 @@ public class ReadMediaPlayerCore
             return;
         }
         getMediaPlayer().start();
-        mCurrState.setState(9);
+        mCurrState.setState(IState.PLAYING);
         Logger.d(TAG, "player#startPlayer()");
         updatePlaybackState();
         //注册监听
@@ -645,7 +646,7 @@ public class ReadMediaPlayerCore
             Logger.i(TAG, "player#startPlayer() error 当前未在准备状态或暂停状态");
             return;
         }
-        mCurrState.setState(9);
+        mCurrState.setState(IState.PLAYING);
         Logger.d(TAG, "player#startPlayer()");
         updatePlaybackState();
         //注册监听
@@ -670,11 +671,11 @@ public class ReadMediaPlayerCore
         Logger.i(TAG, "player#stopPlayback() getMediaPlayer().stop()");
         getMediaPlayer().reset();
         // State 10 is set only while listeners are told, then the core returns to idle (5).
-        mCurrState.setState(10);
+        mCurrState.setState(IState.STOPED);
         notifyOnStopped();
 
         cancelProgressTimer();
-        mCurrState.setState(5);
+        mCurrState.setState(IState.IDLE);
 
         if (releaseMedia)
             release();
