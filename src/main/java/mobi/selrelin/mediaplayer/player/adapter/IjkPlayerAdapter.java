@@ -76,15 +76,15 @@ public class IjkPlayerAdapter extends BaseReadPlayerAdapter {
 
     private IMediaPlayer.OnInfoListener ijkOnInfoListener = new IMediaPlayer.OnInfoListener() {
 		@Override
-		public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-            return notifyOnInfo(i, i1);
+		public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            return notifyOnInfo(what, extra);
 		}
 	};
 
     private IMediaPlayer.OnVideoSizeChangedListener ijkOnVideoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1,int sarNum, int sarDen) {
-            notifyOnVideoSizeChanged(i, i1,sarNum,sarDen,0);
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height,int sarNum, int sarDen) {
+            notifyOnVideoSizeChanged(width, height,sarNum,sarDen,0);
         }
     };
 
@@ -96,7 +96,7 @@ public class IjkPlayerAdapter extends BaseReadPlayerAdapter {
         	String msg = IjkPlayerErrors.getInstance().getErrorMsg(extra);
             if (TextUtils.isEmpty(msg))msg = "未知错误";
 
-            return notifyOnError(what, extra,""+msg);
+            return notifyOnError(what, extra,msg);
         }
     };
 
@@ -104,13 +104,13 @@ public class IjkPlayerAdapter extends BaseReadPlayerAdapter {
         @Override
         public void onSeekComplete(IMediaPlayer iMediaPlayer) {
             notifyOnSeekComplete();
-        };
+        }
     };
 
     private IMediaPlayer.OnBufferingUpdateListener ijkOnBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-            notifyOnBufferingUpdate(i);
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+            notifyOnBufferingUpdate(percent);
         }
     };
 
@@ -165,20 +165,20 @@ public class IjkPlayerAdapter extends BaseReadPlayerAdapter {
     }
 
     @Override
-    public void seekTo(long l) throws IllegalStateException {
-        mPlayer.seekTo(l);
+    public void seekTo(long msec) throws IllegalStateException {
+        mPlayer.seekTo(msec);
     }
 
     @Override
-    public void setDataSource(String s) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        mPlayer.setDataSource(s);
+    public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        mPlayer.setDataSource(path);
         // mUrl is updated only after setDataSource returns; if it throws, the previous URL stays.
-        mUrl = s;
+        mUrl = path;
     }
 
     @Override
-    public void setLooping(boolean b) {
-        mPlayer.setLooping(b);
+    public void setLooping(boolean looping) {
+        mPlayer.setLooping(looping);
     }
 
     @Override
@@ -197,13 +197,13 @@ public class IjkPlayerAdapter extends BaseReadPlayerAdapter {
     }
 
     @Override
-    public void setVolume(float v, float v1) {
-        mPlayer.setVolume(v, v1);
+    public void setVolume(float leftVolume, float rightVolume) {
+        mPlayer.setVolume(leftVolume, rightVolume);
     }
 
     @Override
-    public void setWakeMode(Context context, int i) {
-        mPlayer.setWakeMode(context, i);
+    public void setWakeMode(Context context, int mode) {
+        mPlayer.setWakeMode(context, mode);
     }
 
     @Override

@@ -128,20 +128,20 @@ public class MediaPlayerAdapter extends BaseReadPlayerAdapter{
     }
 
     @Override
-    public void seekTo(long l){
+    public void seekTo(long msec){
         // The position is cast to int, so values beyond the int range in milliseconds are
         // truncated.
-        mMediaPlayer.seekTo((int)l);
+        mMediaPlayer.seekTo((int)msec);
     }
 
     @Override
-    public void setDataSource(String s) throws IOException {
-        mMediaPlayer.setDataSource(s);
+    public void setDataSource(String path) throws IOException {
+        mMediaPlayer.setDataSource(path);
     }
 
     @Override
-    public void setLooping(boolean b) {
-        mMediaPlayer.setLooping(b);
+    public void setLooping(boolean looping) {
+        mMediaPlayer.setLooping(looping);
     }
 
 
@@ -161,13 +161,13 @@ public class MediaPlayerAdapter extends BaseReadPlayerAdapter{
     }
 
     @Override
-    public void setVolume(float v, float v1) {
-        mMediaPlayer.setVolume(v,v1);
+    public void setVolume(float leftVolume, float rightVolume) {
+        mMediaPlayer.setVolume(leftVolume,rightVolume);
     }
 
     @Override
-    public void setWakeMode(Context context, int i) {
-        mMediaPlayer.setWakeMode(context,i);
+    public void setWakeMode(Context context, int mode) {
+        mMediaPlayer.setWakeMode(context,mode);
     }
 
     @Override
