@@ -29,7 +29,7 @@ public abstract class BaseReadPlayerAdapter {
 	
 	public void notifyOnBufferingUpdate(int percent){
 		if (mOnBufferingUpdateListener != null)
-			mOnBufferingUpdateListener.OnBufferingUpdate(this, percent);
+			mOnBufferingUpdateListener.onBufferingUpdate(this, percent);
 	}
 	
 	public void notifyOnCompletion(){
@@ -86,7 +86,7 @@ public abstract class BaseReadPlayerAdapter {
 	public abstract void setVolume(float leftVolume, float rightVolume);
 
 	public interface OnBufferingUpdateListener {
-		void OnBufferingUpdate(BaseReadPlayerAdapter iMediaPlayer, int percent);
+		void onBufferingUpdate(BaseReadPlayerAdapter iMediaPlayer, int percent);
 	}
 	public interface OnCompletionListener {
 		void onCompletion(BaseReadPlayerAdapter iMediaPlayer);
@@ -137,39 +137,39 @@ public abstract class BaseReadPlayerAdapter {
 	/**
 	 * Each setter replaces the earlier listener rather than adding another one.
 	 */
-	public void setOnBufferingUpdateListener(OnBufferingUpdateListener iMediaPlayer) {
-		mOnBufferingUpdateListener = iMediaPlayer;
+	public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+		mOnBufferingUpdateListener = listener;
 	}
 
-	public void setOnCompletionListener(OnCompletionListener iMediaPlayer) {
-		mOnCompleteListener = iMediaPlayer;
+	public void setOnCompletionListener(OnCompletionListener listener) {
+		mOnCompleteListener = listener;
 	}
 
-	public void setOnErrorListener(OnErrorListener iMediaPlayer) {
-		mOnErrorListener = iMediaPlayer;
+	public void setOnErrorListener(OnErrorListener listener) {
+		mOnErrorListener = listener;
 	}
 
-	public void setOnInfoListener(OnInfoListener iMediaPlayer) {
-		mOnInfoListener = iMediaPlayer;
+	public void setOnInfoListener(OnInfoListener listener) {
+		mOnInfoListener = listener;
 	}
 
-	public void setOnPreparedListener(OnPreparedListener iMediaPlayer) {
-		mOnPreparedListener = iMediaPlayer;
+	public void setOnPreparedListener(OnPreparedListener listener) {
+		mOnPreparedListener = listener;
 	}
 
-	public void setOnSeekCompleteListener(OnSeekCompleteListener iMediaPlayer) {
-		mOnSeekCompleteListener = iMediaPlayer;
+	public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+		mOnSeekCompleteListener = listener;
 	}
 
-	public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener iMediaPlayer) {
-		mOnVideoSizeChangedListener = iMediaPlayer;
+	public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+		mOnVideoSizeChangedListener = listener;
 	}
 
 	/**
 	 * Stores the value as given, with no range check; getPlaybackSpeed returns it.
 	 */
-	public void setPlaybackSpeed(float mPlaybackSpeed) {
-		this.mPlaybackSpeed = mPlaybackSpeed;
+	public void setPlaybackSpeed(float playbackSpeed) {
+		this.mPlaybackSpeed = playbackSpeed;
 	}
 	
 	public void setSpeed(float speed) {

@@ -74,7 +74,7 @@ public class ReadMediaPlayerCore
     }
 
     @Override
-    public void OnBufferingUpdate(BaseReadPlayerAdapter player, int percent) {
+    public void onBufferingUpdate(BaseReadPlayerAdapter player, int percent) {
 
         mCurrentPosition = getMediaPlayer().getCurrentPosition();
         mDuration = getMediaPlayer().getDuration();
