@@ -290,7 +290,7 @@ public class ReadMediaPlayerCore
      * This checks both the tracked state and the adapter's own isPlaying(), unlike isPlaying(),
      * which checks only state 9.
      */
-    public boolean isPlaying1() {
+    public boolean isPlayerPlaying() {
         return isInPlaybackState() && mPlayer.isPlaying();
     }
 
