@@ -9,9 +9,9 @@ object ReadPlayerCachedManager {
      * Keyed by toString(), so players with equal strings replace each other; insertion order sets
      * iteration order.
      */
-    private val readPlayerArray = LinkedHashMap<String, IPlayer>()
+    private val readPlayerMap = LinkedHashMap<String, IPlayer>()
     fun forEachPlayerFunc(toDoFunc: (IPlayer) -> String) {
-        for ((_, it) in readPlayerArray) {
+        for ((_, it) in readPlayerMap) {
             toDoFunc(it)
         }
     }
@@ -19,11 +19,11 @@ object ReadPlayerCachedManager {
     fun putPlayer(player: IPlayer?) {
         if (player == null) return
         Logger.d("ReadMediaPlayer", player.toString())
-        readPlayerArray[player.toString()] = player
+        readPlayerMap[player.toString()] = player
     }
 
     fun remove(player: IPlayer?) {
         if (player == null) return
-        readPlayerArray.remove(player.toString())
+        readPlayerMap.remove(player.toString())
     }
 }
