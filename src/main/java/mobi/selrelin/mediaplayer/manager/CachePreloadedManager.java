@@ -255,7 +255,7 @@ public class CachePreloadedManager {
             try {
                 // 判断这个对象是否是否被取消
                 if (isCheckCancel()) {
-                    cacheRequestManager.finished(PreloadTask.this);
+                    cacheRequestManager.finished(this);
                     return;
                 }
 
@@ -273,7 +273,7 @@ public class CachePreloadedManager {
                     if (isCheckCancel()) {
                         // Cancellation is checked again because resolving the proxy url may take
                         // time.
-                        cacheRequestManager.finished(PreloadTask.this);
+                        cacheRequestManager.finished(this);
                         return;
                     }
 
@@ -449,7 +449,7 @@ public class CachePreloadedManager {
             source = response.body().source();
 
             // 2M以内
-            if (contentLength < 2 * 1024 * 1024) {
+            if (contentLength < sCACHE_SIZE_LIMIT) {
                 // The body is passed through PlayerKits.encrypt before it is written, so the cache
                 // file never holds the raw bytes. It goes in chunks of 8190 bytes, a multiple of the
                 // key's length, so a body of unknown length (-1) is not held in memory whole.
@@ -478,7 +478,7 @@ public class CachePreloadedManager {
                 Logger.i(TAG, "---->完成全量下载：");
             } else {
                 // 2M以上且非wifi环境，只下载前2M
-                bs.write(PlayerKits.encrypt(source.readByteArray(2 * 1024 * 1024)), 0, 2 * 1024 * 1024);
+                bs.write(PlayerKits.encrypt(source.readByteArray(sCACHE_SIZE_LIMIT)), 0, (int) sCACHE_SIZE_LIMIT);
                 Logger.i(TAG, "---->完成部分下载：");
             }
 
