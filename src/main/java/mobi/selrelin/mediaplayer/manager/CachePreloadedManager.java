@@ -459,8 +459,8 @@ public class CachePreloadedManager {
                 bs.write(PlayerKits.encrypt(source.readByteArray()));
 
                 // 使用完毕重命名名字
-                String s = file.getName().substring(0, file.getName().length() - 9);
-                File newFile = new File(file.getParentFile(), s);
+                String completedName = file.getName().substring(0, file.getName().length() - 9);
+                File newFile = new File(file.getParentFile(), completedName);
                 file.renameTo(newFile);
                 // 完成下载初始化
                 file = newFile;
@@ -471,8 +471,8 @@ public class CachePreloadedManager {
                     bs.write(PlayerKits.encrypt(source.readByteArray(8190)));
                 }
                 bs.write(PlayerKits.encrypt(source.readByteArray()));
-                String s = file.getName().substring(0, file.getName().length() - 9);
-                File newFile = new File(file.getParentFile(), s);
+                String completedName = file.getName().substring(0, file.getName().length() - 9);
+                File newFile = new File(file.getParentFile(), completedName);
                 file.renameTo(newFile);
                 file = newFile;
                 Logger.i(TAG, "---->完成全量下载：");
