@@ -61,14 +61,14 @@ public class ReadMediaPlayService extends Service implements IBase {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void createNotificationChannels() {
-        final NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
-        NotificationChannel mChannelMusic = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+        final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                 NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_LOW);
-        mChannelMusic.enableVibration(false);
-        mChannelMusic.setVibrationPattern(null);
-        mChannelMusic.enableLights(false);
-        mChannelMusic.setShowBadge(false);
-        mNotificationManager.createNotificationChannel(mChannelMusic);
+        channel.enableVibration(false);
+        channel.setVibrationPattern(null);
+        channel.enableLights(false);
+        channel.setShowBadge(false);
+        notificationManager.createNotificationChannel(channel);
     }
 
     private void playStatusSwitch() {
