@@ -37,8 +37,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 
 
     @Override
-    public void onAudioFocusChange(int i) {
-        switch (i){
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange){
             // 瞬间丢失焦点,如通知
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Logger.d(TAG, "AudioFocus#onAudioFocusChange 瞬间丢失焦点，如通知,音量减小为一半");
