@@ -85,8 +85,8 @@ public class ReadMediaNewPlayer implements IPlayer {
     }
 
     @Override
-    public void seekTo(long offset) {
-        mReadMediaPlayerCore.seekTo(offset);
+    public void seekTo(long msec) {
+        mReadMediaPlayerCore.seekTo(msec);
     }
 
     /**
@@ -103,8 +103,8 @@ public class ReadMediaNewPlayer implements IPlayer {
     }
 
     @Override
-    public void stopPlayback(boolean isDestroy) {
-        mReadMediaPlayerCore.stopPlayback(isDestroy);
+    public void stopPlayback(boolean isRelease) {
+        mReadMediaPlayerCore.stopPlayback(isRelease);
     }
 
 }

@@ -93,8 +93,8 @@ public class ReadMediaPlayer implements IPlayer {
     }
 
     @Override
-    public void seekTo(long offset) {
-        ReadPlayCommand.get().seekTo(offset);
+    public void seekTo(long msec) {
+        ReadPlayCommand.get().seekTo(msec);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class ReadMediaPlayer implements IPlayer {
     }
 
     @Override
-    public void stopPlayback(boolean isForceStopPlayback) {
-        ReadPlayCommand.get().stopPlayback(isForceStopPlayback);
+    public void stopPlayback(boolean isRelease) {
+        ReadPlayCommand.get().stopPlayback(isRelease);
     }
 
     /**

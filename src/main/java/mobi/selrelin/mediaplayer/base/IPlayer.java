@@ -13,7 +13,7 @@ public interface IPlayer extends IBase {
 
     IState getCurrentState();
 
-    void setPlayerDefaultListener(PlayerDefaultListener iVideoViewListener);
+    void setPlayerDefaultListener(PlayerDefaultListener listener);
 
     long getDuration();
 
