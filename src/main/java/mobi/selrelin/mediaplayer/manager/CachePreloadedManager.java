@@ -584,26 +584,26 @@ public class CachePreloadedManager {
 
         // Tasks are chosen under the lock but started after it is released. doExecute may call
         // finished, which enters promoteAndExecute again.
-        List<PreloadTask> executableCalls = new ArrayList<>();
+        List<PreloadTask> executableTasks = new ArrayList<>();
 
         synchronized (this) {
             for (Iterator<PreloadTask> i = readyAsyncTasks.iterator(); i.hasNext(); ) {
-                PreloadTask asyncCall = i.next();
+                PreloadTask task = i.next();
                 // 正在执行的任务大于设置的容量的话
                 if (runningAsyncTasks.size() >= sMaxTasks) {
                     Logger.i(TAG, "任务数超过了最大数,break for");
                     break;
                 }
                 i.remove();
-                executableCalls.add(asyncCall);
+                executableTasks.add(task);
                 // 添加进真正的执行中
-                runningAsyncTasks.add(asyncCall);
+                runningAsyncTasks.add(task);
             }
         }
-        int size = executableCalls.size();
+        int size = executableTasks.size();
         for (int i = 0; i < size; i++) {
-            PreloadTask asyncCall = executableCalls.get(i);
-            doExecute(asyncCall);
+            PreloadTask task = executableTasks.get(i);
+            doExecute(task);
         }
     }
 
