@@ -101,10 +101,9 @@ public class ReadPlayerConfig {
      * 缓存大小不超过可用内部存储的75%
      */
     private long calculateCacheSize(long maxCacheSize) {
-        float factor = ALLOWABLE_CACHE_SIZE_FACTOR;
         Long internalMemorySize = PlayerKits.getInternalMemorySize();
         // For example, 1 GiB free allows 805,306,368 bytes.
-        long allowable = (long) (internalMemorySize * factor);
+        long allowable = (long) (internalMemorySize * ALLOWABLE_CACHE_SIZE_FACTOR);
 
         return Math.min(allowable, maxCacheSize);
     }
