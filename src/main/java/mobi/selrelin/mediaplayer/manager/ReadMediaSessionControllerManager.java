@@ -82,7 +82,7 @@ public class ReadMediaSessionControllerManager {
             public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                 // On 8.1 and above returning false leaves the key event unhandled by this
                 // callback.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     return false;// 8.1 及以上不在此处理
                 }
                 KeyEvent event = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
