@@ -100,9 +100,9 @@ public class ReadMediaPlayerCore
 
     @Override
     public void doPlay(ReadMediaPlayData playData) {
-        // Non-matching data or an empty URL is only logged. State and the current item stay
+        // Null data or an empty URL is only logged. State and the current item stay
         // unchanged. A player released by stopPlayback(true) or release() is built again here.
-        if (getMediaPlayer() == null || !(playData instanceof ReadMediaPlayData) || TextUtils.isEmpty(playData.getUrL())) {
+        if (getMediaPlayer() == null || playData == null || TextUtils.isEmpty(playData.getUrL())) {
             Logger.d(TAG, "player#doPlay()  error playData:" + playData + " mMediaPlayer=" + mPlayer);
             return;
         }
