@@ -46,9 +46,9 @@ public class NoisyAudioStreamReceiver extends BroadcastReceiver {
 
         if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())) {
             // 蓝牙连接
-            int result = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0);
-            Logger.d(TAG, " current BluetoothHeadset state is " + result);
-            if (result == BluetoothHeadset.STATE_CONNECTED) {
+            int connectionState = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED);
+            Logger.d(TAG, " current BluetoothHeadset state is " + connectionState);
+            if (connectionState == BluetoothHeadset.STATE_CONNECTED) {
                 mOnNoisyAudioListener.onBluetoothHeadsetConnected();
             }
 
