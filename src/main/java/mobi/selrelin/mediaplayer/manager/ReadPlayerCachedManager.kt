@@ -10,9 +10,9 @@ object ReadPlayerCachedManager {
      * iteration order.
      */
     private val readPlayerMap = LinkedHashMap<String, IPlayer>()
-    fun forEachPlayerFunc(toDoFunc: (IPlayer) -> String) {
+    fun forEachPlayerFunc(action: (IPlayer) -> String) {
         for ((_, it) in readPlayerMap) {
-            toDoFunc(it)
+            action(it)
         }
     }
 
