@@ -109,8 +109,8 @@ public class ReadMediaPlayService extends Service implements IBase {
     }
 
     @Override
-    public void onSpeedChanging(float speedType) {
-        ReadMediaSinglePlayerCore.get().onSpeedChanging(speedType);
+    public void onSpeedChanging(float speed) {
+        ReadMediaSinglePlayerCore.get().onSpeedChanging(speed);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class ReadMediaPlayService extends Service implements IBase {
                     case ReadPlayActions.ACTION_SPEED_CHANG:
                         // If the extra is missing, the speed defaults to 100f and is passed on
                         // unchanged.
-                        float speedType = intent.getFloatExtra("EXTRA_SPEED_TYPE", 100f);
-                        Logger.d(TAG, "Service#onStartCommand: speedType :" + speedType);
-                        onSpeedChanging(speedType);
+                        float speed = intent.getFloatExtra("EXTRA_SPEED_TYPE", 100f);
+                        Logger.d(TAG, "Service#onStartCommand: speedType :" + speed);
+                        onSpeedChanging(speed);
                         break;
                     case ReadPlayActions.ACTION_STOP_SERVICE:
                         Logger.d(TAG, "Service#STOP_SERVICE: speedType");

@@ -101,11 +101,11 @@ public class ReadPlayCommand implements IBase {
     }
 
     @Override
-    public void onSpeedChanging(float speedType) {
+    public void onSpeedChanging(float speed) {
         clearExtras();
         getPlayIntent().setAction(ReadPlayActions.ACTION_SPEED_CHANG);
         // Extra keys written here must match the ones read in ReadMediaPlayService.onStartCommand.
-        getPlayIntent().putExtra("EXTRA_SPEED_TYPE", speedType);
+        getPlayIntent().putExtra("EXTRA_SPEED_TYPE", speed);
         startBizService();
     }
 
