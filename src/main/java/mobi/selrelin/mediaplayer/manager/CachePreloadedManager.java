@@ -255,7 +255,7 @@ public class CachePreloadedManager {
             try {
                 // 判断这个对象是否是否被取消
                 if (isCheckCancel()) {
-                    cacheRequestManager.finished(PreloadTask.this);
+                    cacheRequestManager.finished(this);
                     return;
                 }
 
@@ -273,7 +273,7 @@ public class CachePreloadedManager {
                     if (isCheckCancel()) {
                         // Cancellation is checked again because resolving the proxy url may take
                         // time.
-                        cacheRequestManager.finished(PreloadTask.this);
+                        cacheRequestManager.finished(this);
                         return;
                     }
 
@@ -449,7 +449,7 @@ public class CachePreloadedManager {
             source = response.body().source();
 
             // 2M以内
-            if (contentLength < 2 * 1024 * 1024) {
+            if (contentLength < sCACHE_SIZE_LIMIT) {
                 // The body is passed through PlayerKits.encrypt before it is written, so the cache
                 // file never holds the raw bytes. It goes in chunks of 8190 bytes, a multiple of the
                 // key's length, so a body of unknown length (-1) is not held in memory whole.
@@ -459,8 +459,8 @@ public class CachePreloadedManager {
                 bs.write(PlayerKits.encrypt(source.readByteArray()));
 
                 // 使用完毕重命名名字
-                String s = file.getName().substring(0, file.getName().length() - 9);
-                File newFile = new File(file.getParentFile(), s);
+                String completedName = file.getName().substring(0, file.getName().length() - 9);
+                File newFile = new File(file.getParentFile(), completedName);
                 file.renameTo(newFile);
                 // 完成下载初始化
                 file = newFile;
@@ -471,14 +471,14 @@ public class CachePreloadedManager {
                     bs.write(PlayerKits.encrypt(source.readByteArray(8190)));
                 }
                 bs.write(PlayerKits.encrypt(source.readByteArray()));
-                String s = file.getName().substring(0, file.getName().length() - 9);
-                File newFile = new File(file.getParentFile(), s);
+                String completedName = file.getName().substring(0, file.getName().length() - 9);
+                File newFile = new File(file.getParentFile(), completedName);
                 file.renameTo(newFile);
                 file = newFile;
                 Logger.i(TAG, "---->完成全量下载：");
             } else {
                 // 2M以上且非wifi环境，只下载前2M
-                bs.write(PlayerKits.encrypt(source.readByteArray(2 * 1024 * 1024)), 0, 2 * 1024 * 1024);
+                bs.write(PlayerKits.encrypt(source.readByteArray(sCACHE_SIZE_LIMIT)), 0, (int) sCACHE_SIZE_LIMIT);
                 Logger.i(TAG, "---->完成部分下载：");
             }
 
@@ -584,26 +584,26 @@ public class CachePreloadedManager {
 
         // Tasks are chosen under the lock but started after it is released. doExecute may call
         // finished, which enters promoteAndExecute again.
-        List<PreloadTask> executableCalls = new ArrayList<>();
+        List<PreloadTask> executableTasks = new ArrayList<>();
 
         synchronized (this) {
             for (Iterator<PreloadTask> i = readyAsyncTasks.iterator(); i.hasNext(); ) {
-                PreloadTask asyncCall = i.next();
+                PreloadTask task = i.next();
                 // 正在执行的任务大于设置的容量的话
                 if (runningAsyncTasks.size() >= sMaxTasks) {
                     Logger.i(TAG, "任务数超过了最大数,break for");
                     break;
                 }
                 i.remove();
-                executableCalls.add(asyncCall);
+                executableTasks.add(task);
                 // 添加进真正的执行中
-                runningAsyncTasks.add(asyncCall);
+                runningAsyncTasks.add(task);
             }
         }
-        int size = executableCalls.size();
+        int size = executableTasks.size();
         for (int i = 0; i < size; i++) {
-            PreloadTask asyncCall = executableCalls.get(i);
-            doExecute(asyncCall);
+            PreloadTask task = executableTasks.get(i);
+            doExecute(task);
         }
     }
 

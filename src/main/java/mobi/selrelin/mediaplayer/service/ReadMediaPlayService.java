@@ -61,14 +61,14 @@ public class ReadMediaPlayService extends Service implements IBase {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void createNotificationChannels() {
-        final NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
-        NotificationChannel mChannelMusic = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+        final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                 NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_LOW);
-        mChannelMusic.enableVibration(false);
-        mChannelMusic.setVibrationPattern(null);
-        mChannelMusic.enableLights(false);
-        mChannelMusic.setShowBadge(false);
-        mNotificationManager.createNotificationChannel(mChannelMusic);
+        channel.enableVibration(false);
+        channel.setVibrationPattern(null);
+        channel.enableLights(false);
+        channel.setShowBadge(false);
+        notificationManager.createNotificationChannel(channel);
     }
 
     private void playStatusSwitch() {
@@ -109,8 +109,8 @@ public class ReadMediaPlayService extends Service implements IBase {
     }
 
     @Override
-    public void onSpeedChanging(float speedType) {
-        ReadMediaSinglePlayerCore.get().onSpeedChanging(speedType);
+    public void onSpeedChanging(float speed) {
+        ReadMediaSinglePlayerCore.get().onSpeedChanging(speed);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class ReadMediaPlayService extends Service implements IBase {
                     case ReadPlayActions.ACTION_SPEED_CHANG:
                         // If the extra is missing, the speed defaults to 100f and is passed on
                         // unchanged.
-                        float speedType = intent.getFloatExtra("EXTRA_SPEED_TYPE", 100f);
-                        Logger.d(TAG, "Service#onStartCommand: speedType :" + speedType);
-                        onSpeedChanging(speedType);
+                        float speed = intent.getFloatExtra("EXTRA_SPEED_TYPE", 100f);
+                        Logger.d(TAG, "Service#onStartCommand: speedType :" + speed);
+                        onSpeedChanging(speed);
                         break;
                     case ReadPlayActions.ACTION_STOP_SERVICE:
                         Logger.d(TAG, "Service#STOP_SERVICE: speedType");
