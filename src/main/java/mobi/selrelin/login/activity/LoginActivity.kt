@@ -166,7 +166,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                         "600001" -> {
                         }
                         "600000" -> {
-                            getResultWithToken2(tokenR.token)
+                            getResultWithToken(tokenR.token)
                         }
                     }
                 } catch (e: Exception) {
@@ -237,7 +237,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         showLoadingDialog("正在唤起授权页")
     }
 
-    private fun register2() {
+    private fun register() {
         showLoadingDialog("正在登录")
         val paramString = RequestParamsUtil.getMd5Params()
         if (!TextUtils.isEmpty(openId)) paramString["openid"] = openId
@@ -339,7 +339,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         }
     }
 
-    private fun getResultWithToken2(token: String?) {
+    private fun getResultWithToken(token: String?) {
         Log.i(TAG, "getResultWithToken()")
         val body = JsonObject()
         body.addProperty("token", token)
@@ -355,7 +355,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                         response.body()?.content?.let {
                             mobileNumber = it.data?.mobile ?: ""
                             Log.i(TAG, "phoneNum:$mobileNumber")
-                            register2()
+                            register()
                         }
                     }
                     hideLoadingDialog()
@@ -388,7 +388,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
             if (1001 == resultCode) {
                 verifyHelper?.quitLoginPage()
                 mobileNumber = data?.getStringExtra("mobile") ?: ""
-                register2()
+                register()
             }
         } else {
             hideLoadingDialog()
@@ -426,7 +426,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                                 "-2" -> {//未找到用户
                                     if (!TextUtils.isEmpty(UserInfo.mobile)) {
                                         mobileNumber = UserInfo.mobile
-                                        register2()
+                                        register()
                                         return
                                     }
                                     if (AppHolder.isOneKeyLoginEnabled) startOneKeyLogin() else bindMobileSelf()

@@ -201,7 +201,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
 
                         }
                         "600000" -> {
-                            getResultWithToken3(result.token)
+                            getResultWithToken(result.token)
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -301,7 +301,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         showLoadingDialog("正在唤起授权页")
     }
 
-    private fun register3() {
+    private fun register() {
         val params = RequestParamsUtil.getMd5Params()
         // Optional fields are left out when empty rather than sent blank.
         if (!TextUtils.isEmpty(openId))
@@ -370,7 +370,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
     }
 
     //从友盟获取手机号码
-    private fun getResultWithToken3(token: String?) {
+    private fun getResultWithToken(token: String?) {
         // Set before the request, so checkRegisterResult does not redirect while the lookup is in
         // flight.
         registerResult = true
@@ -390,7 +390,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                     if (content != null) {
                         phoneNum = content.data?.mobile?:""
                         Log.i(TAG, "phoneNum:$phoneNum")
-                        register3()
+                        register()
                     }
                 }
                 hideLoadingDialog()
@@ -438,7 +438,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
             //请求成功后
             if (1001 == resultCode) {
                 phoneNum = data?.getStringExtra("mobile")?:""
-                register3()
+                register()
             }
         } else {
             // Any other request code closes this screen only once registration has succeeded.
@@ -454,7 +454,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
     }
 
     /**
-     * Authorization callback for WeChat. The fields saved here are read later by register3 and
+     * Authorization callback for WeChat. The fields saved here are read later by register and
      * onSuccess. After that, the bound phone number is looked up. Code "0" gives the number and
      * registers at once. Code "1" falls back to one-key login to get a number. Any other code, an
      * HTTP error or a network failure goes to onFail.
@@ -481,7 +481,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                 if (response.isSuccessful) {
                     if (response.body()?.code == "0") {
                         phoneNum = response.body()?.content?.mobile?:""
-                        register3()
+                        register()
                     } else if (response.body()?.code == "1") {
                         oneKeyLoginClick()
                     } else {
