@@ -161,12 +161,12 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
             override fun onTokenSuccess(s: String) {
                 Log.e(TAG, "onTokenSuccess")
                 try {
-                    val tokenR = UMTokenRet.fromJson(s)
-                    when (tokenR.code) {
+                    val ret = UMTokenRet.fromJson(s)
+                    when (ret.code) {
                         "600001" -> {
                         }
                         "600000" -> {
-                            getResultWithToken(tokenR.token)
+                            getResultWithToken(ret.token)
                         }
                     }
                 } catch (e: Exception) {
@@ -239,26 +239,26 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     private fun register() {
         showLoadingDialog("正在登录")
-        val paramString = RequestParamsUtil.getMd5Params()
-        if (!TextUtils.isEmpty(openId)) paramString["openid"] = openId
-        if (!TextUtils.isEmpty(nickName)) paramString["nickName"] = nickName
-        if (!TextUtils.isEmpty(iconUrl)) paramString["iconurl"] = iconUrl
-        if (!TextUtils.isEmpty(unionId)) paramString["unionid"] = unionId
-        if (!TextUtils.isEmpty(gender)) paramString["sex"] = gender
-        paramString["mobile"] = mobileNumber
-        paramString["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
-        paramString["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
+        val params = RequestParamsUtil.getMd5Params()
+        if (!TextUtils.isEmpty(openId)) params["openid"] = openId
+        if (!TextUtils.isEmpty(nickName)) params["nickName"] = nickName
+        if (!TextUtils.isEmpty(iconUrl)) params["iconurl"] = iconUrl
+        if (!TextUtils.isEmpty(unionId)) params["unionid"] = unionId
+        if (!TextUtils.isEmpty(gender)) params["sex"] = gender
+        params["mobile"] = mobileNumber
+        params["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
+        params["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
 
         if (TextUtils.isEmpty(openId)) {
             if (TextUtils.isEmpty(nickName)) {
                 nickName = RandomStrings.randomAlphaNum(10)
-                paramString["nickName"] = nickName
+                params["nickName"] = nickName
             }
-            paramString["loginChannel"] = LOGIN_CHANNEL_MOBILE
+            params["loginChannel"] = LOGIN_CHANNEL_MOBILE
             MMKV.defaultMMKV().encode("qm_login_channel", LOGIN_CHANNEL_MOBILE)
 
             Net.createApi(LoginApi::class.java)
-                    ?.registerByMobile(paramString)!!.enqueue(object : Callback<QMResponseData<User>> {
+                    ?.registerByMobile(params)!!.enqueue(object : Callback<QMResponseData<User>> {
                         override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                             Log.i(TAG, "registerByMobile() success result:" + response.body()?.content + ",errormsg:" + response.body()?.errorMsg)
                             if (response.isSuccessful) {
@@ -280,11 +280,11 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                         }
                     })
         } else {
-            paramString["loginChannel"] = LOGIN_CHANNEL_WX
+            params["loginChannel"] = LOGIN_CHANNEL_WX
             MMKV.defaultMMKV().encode("qm_login_channel", LOGIN_CHANNEL_WX)
 
             Net.createApi(LoginApi::class.java)
-                    ?.register(paramString)!!.enqueue(object : Callback<QMResponseData<User>> {
+                    ?.register(params)!!.enqueue(object : Callback<QMResponseData<User>> {
                         override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                             Log.i(TAG, "register() success result:" + response.body()?.content + ",errormsg:" + response.body()?.errorMsg + ",code=" + response.body()?.code)
                             if (response.isSuccessful) {
@@ -324,7 +324,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, this)
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+    override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
         onLoginError()
         Log.i(TAG, "onCancel")
     }
@@ -395,7 +395,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         }
     }
 
-    override fun onComplete(p0: SHARE_MEDIA?, p1: Int, userData: Map<String, String>?) {
+    override fun onComplete(platform: SHARE_MEDIA?, action: Int, userData: Map<String, String>?) {
         this.userData = userData
         nickName = userData?.get("name") ?: ""
         openId = userData?.get("openid") ?: ""
@@ -404,18 +404,18 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         gender = userData?.get("gender") ?: ""
         Log.i(TAG, "mName=$nickName,mOpenId=$openId，mIconurl=$iconUrl")
 
-        val paramString = RequestParamsUtil.getMd5Params()
-        paramString["unionid"] = unionId
-        paramString["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
-        paramString["openid"] = openId
-        paramString["loginChannel"] = LOGIN_CHANNEL_WX
+        val params = RequestParamsUtil.getMd5Params()
+        params["unionid"] = unionId
+        params["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
+        params["openid"] = openId
+        params["loginChannel"] = LOGIN_CHANNEL_WX
 
-        paramString["nickName"] = nickName
-        paramString["iconurl"] = iconUrl
-        paramString["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
+        params["nickName"] = nickName
+        params["iconurl"] = iconUrl
+        params["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
 
         Net.createApi(LoginApi::class.java)
-                .queryPhoneNum(paramString).enqueue(object : Callback<QMResponseData<User>> {
+                .queryPhoneNum(params).enqueue(object : Callback<QMResponseData<User>> {
                     override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                         Log.i(TAG, "queryPhoneNum() success result=" + response.body()?.content)
                         if (response.isSuccessful) {
@@ -447,12 +447,12 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                 })
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
+    override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
         onLoginError()
-        Log.i(TAG, "onError p1=$p1,p2=$p2")
+        Log.i(TAG, "onError p1=$action,p2=$t")
     }
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
         Log.i(TAG, "onStart")
     }
 
