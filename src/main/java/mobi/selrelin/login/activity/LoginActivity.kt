@@ -190,7 +190,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     /**登录成功**/
     private fun onLoginSuccess(user: User?) {
-        if (AppHolder.loginType == "4".toInt() && TextUtils.isEmpty(user?.qmdUserid)) {
+        if (AppHolder.loginType == AppHolder.CHANNEL_PHONE && TextUtils.isEmpty(user?.qmdUserid)) {
             onLoginError()
             return
         }
@@ -385,7 +385,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         Log.i(TAG, "onActivityResult requestCode=$requestCode")
         if (requestCode == REQUESTCODE_MSG) {
-            if (1001 == resultCode) {
+            if (MessageActivity.RESLUT_SUCCESS_CODE == resultCode) {
                 verifyHelper?.quitLoginPage()
                 mobileNumber = data?.getStringExtra("mobile") ?: ""
                 register()
@@ -491,8 +491,8 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         initConfig()
         findViewById<TextView>(R.id.wx).setOnClickListener { onWxClick(it) }
         findViewById<TextView>(R.id.icon_desc).setText(AppHolder.appName)
-        findViewById<TextView>(R.id.phoneNum).visibility = if (AppHolder.isLoginChannelEnabled(4)) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(2)) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.phoneNum).visibility = if (AppHolder.isLoginChannelEnabled(AppHolder.CHANNEL_PHONE)) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(AppHolder.CHANNEL_WECHAT)) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.phoneNum).setOnClickListener { onPhoneClick(it) }
         findViewById<TextView>(R.id.priveDoc).setOnClickListener { onPrivacyDocClick(it) }
         findViewById<TextView>(R.id.serviceDoc).setOnClickListener { onServiceDocClick(it) }

@@ -97,9 +97,9 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         tvIconDesc.text = AppHolder.getAppName()
         // Each login button appears only when its channel is enabled in AppHolder.
         findViewById<View>(R.id.phoneNum).visibility = if (AppHolder.isLoginChannelEnabled(
-                        4)) View.VISIBLE else View.GONE
+                        AppHolder.CHANNEL_PHONE)) View.VISIBLE else View.GONE
         findViewById<View>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(
-                        2)) View.VISIBLE else View.GONE
+                        AppHolder.CHANNEL_WECHAT)) View.VISIBLE else View.GONE
         findViewById<View>(R.id.phoneNum).setOnClickListener { v: View? -> onPhoneLoginClick(this@XMLoginActivity, v) }
         findViewById<View>(R.id.priveDoc).setOnClickListener { v: View? -> onPrivacyDocClick(this@XMLoginActivity, v) }
         findViewById<View>(R.id.serviceDoc).setOnClickListener { v: View? -> onServiceDocClick(this@XMLoginActivity, v) }
@@ -436,7 +436,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         //获取手机号的页面
         if (requestCode == REQUESTCODE_MSG) {
             //请求成功后
-            if (1001 == resultCode) {
+            if (MessageActivity.RESLUT_SUCCESS_CODE == resultCode) {
                 phoneNum = data?.getStringExtra("mobile")?:""
                 register()
             }
