@@ -90,13 +90,13 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     private fun onPrivacyDocClick(view: View) {
         val componentService =
-            Router.getInstance().getService(ComponentService::class.java) as ComponentService?
+            Router.getInstance().getService(ComponentService::class.java)
         componentService?.showPrivacyDoc(this)
     }
 
     private fun onServiceDocClick(view: View) {
         val componentService =
-            Router.getInstance().getService(ComponentService::class.java) as ComponentService?
+            Router.getInstance().getService(ComponentService::class.java)
         componentService?.showServiceDoc(this)
     }
 

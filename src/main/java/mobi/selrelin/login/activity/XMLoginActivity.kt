@@ -86,7 +86,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         // Without an action bar there is no Up button, so the in-layout back view is shown
         // instead.
         if (ab == null) {
-            val back = findViewById<View>(R.id.back) as TextView
+            val back = findViewById<TextView>(R.id.back)
             back.visibility = View.VISIBLE
             back.setOnClickListener { v: View? -> onBackClick(this@XMLoginActivity, v) }
         }
