@@ -88,11 +88,11 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         if (ab == null) {
             val back = findViewById<TextView>(R.id.back)
             back.visibility = View.VISIBLE
-            back.setOnClickListener { v: View? -> onBackClick(this@XMLoginActivity, v) }
+            back.setOnClickListener { v: View? -> onBackClick(v) }
         }
         //初始化四方登录
         initConfig()
-        findViewById<View>(R.id.wx).setOnClickListener { v: View? -> onWxLoginClick(this@XMLoginActivity, v) }
+        findViewById<View>(R.id.wx).setOnClickListener { v: View? -> onWxLoginClick(v) }
         val tvIconDesc = findViewById<TextView>(R.id.icon_desc)
         tvIconDesc.text = AppHolder.getAppName()
         // Each login button appears only when its channel is enabled in AppHolder.
@@ -100,19 +100,19 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                         AppHolder.CHANNEL_PHONE)) View.VISIBLE else View.GONE
         findViewById<View>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(
                         AppHolder.CHANNEL_WECHAT)) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.phoneNum).setOnClickListener { v: View? -> onPhoneLoginClick(this@XMLoginActivity, v) }
-        findViewById<View>(R.id.priveDoc).setOnClickListener { v: View? -> onPrivacyDocClick(this@XMLoginActivity, v) }
-        findViewById<View>(R.id.serviceDoc).setOnClickListener { v: View? -> onServiceDocClick(this@XMLoginActivity, v) }
+        findViewById<View>(R.id.phoneNum).setOnClickListener { v: View? -> onPhoneLoginClick(v) }
+        findViewById<View>(R.id.priveDoc).setOnClickListener { v: View? -> onPrivacyDocClick(v) }
+        findViewById<View>(R.id.serviceDoc).setOnClickListener { v: View? -> onServiceDocClick(v) }
     }
 
     /**
      * If no FmService is registered, nothing happens. On failure only the loading state is hidden,
      * so the auth page stays open.
      */
-    private fun loginWithQmid(activity: XMLoginActivity, user : User?){
+    private fun loginWithQmid(user : User?){
         val fmService = Router.getInstance().getService(FmService::class.java)
         fmService?.let {
-            it.getXmToken(activity,
+            it.getXmToken(this,
                     user?.qmid?:"",accessToken,object: XmTokenListener {
                 override fun onFaile(msg: String?) {
                     phoneNumberAuthHelper?.hideLoginLoading()
@@ -138,31 +138,31 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         UMShareAPI.get(this).setShareConfig(conf)
     }
 
-    private fun onBackClick(activity: XMLoginActivity, view: View?) {
-        activity.finish()
+    private fun onBackClick(view: View?) {
+        finish()
     }
 
-    private fun onWxLoginClick(activity: XMLoginActivity, view: View?) {
-        activity.wxLogin()
+    private fun onWxLoginClick(view: View?) {
+        wxLogin()
     }
 
-    private fun onPhoneLoginClick(activity: XMLoginActivity, view: View?) {
-        activity.oneKeyLoginClick()
+    private fun onPhoneLoginClick(view: View?) {
+        oneKeyLoginClick()
     }
 
-    private fun onPrivacyDocClick(activity: XMLoginActivity, view: View?) {
+    private fun onPrivacyDocClick(view: View?) {
         val service = Router.getInstance().getService(
                 ComponentService::class.java)
         service?.let {
-            it.showPrivacyDoc(activity)
+            it.showPrivacyDoc(this)
         }
     }
 
-    private fun onServiceDocClick(activity: XMLoginActivity, view: View?) {
+    private fun onServiceDocClick(view: View?) {
         val service = Router.getInstance().getService(
                 ComponentService::class.java)
         service?.let {
-            it.showServiceDoc(activity)
+            it.showServiceDoc(this)
         }
     }
 
@@ -326,7 +326,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                     // used for the token exchange.
                     if (response.body()?.code == "0" || response.body()?.code == "1") {
                         LoginPrefs.putString("user_info_uid", phoneNum?:"")
-                        loginWithQmid(this@XMLoginActivity,response.body()?.content)
+                        loginWithQmid(response.body()?.content)
                     } else {
                         Log.i(TAG, "register() onFailure")
                         onFail(response.body())
