@@ -271,9 +271,9 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         setResult(RESULT_OK)
         finish()
 
-        val it1: MutableIterator<LoginInListener> = AppHolder.getLoginListeners().iterator()
-        while (it1.hasNext()) {
-            val item = it1.next()
+        val listenerIterator: MutableIterator<LoginInListener> = AppHolder.getLoginListeners().iterator()
+        while (listenerIterator.hasNext()) {
+            val item = listenerIterator.next()
             item.onLoiginIn(user)
         }
 
