@@ -12,7 +12,6 @@ import mobi.selrelin.library.bean.AppJumpExtraEntity
 import mobi.selrelin.umeng.R
 import org.json.JSONObject
 import org.apache.commons.lang3.StringEscapeUtils
-import kotlin.jvm.internal.Ref
 
 class MfrMessageActivity : UmengNotifyClickActivity() {
 
@@ -21,12 +20,12 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
         const val CUSTOM = "custom"
     }
 
-    private fun openShopScheme(constom: Ref.ObjectRef<String>, activity: MfrMessageActivity) {
+    private fun openShopScheme(custom: String?) {
         // The custom payload is inserted as-is as the json query value of the shop scheme.
-        val scheme = "qm-shop://accessible.mobile/register_business/shop?json=${constom.element}"
+        val scheme = "qm-shop://accessible.mobile/register_business/shop?json=$custom"
         val uri = Uri.parse(scheme)
         Log.d(TAG, "scheme: $scheme")
-        activity.startActivity(Intent(Intent.ACTION_VIEW,uri))
+        startActivity(Intent(Intent.ACTION_VIEW,uri))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,14 +45,12 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
         if (!TextUtils.isEmpty(body)) {
             try {
                 val jsonObject = JSONObject(body)
-                // Boxed so the Runnable for app id 4 reads the same value.
-                val constom = Ref.ObjectRef<String>()
                 // Reads body.custom from the payload; a missing inner object yields null before
-                // x.n.
-                constom.element = StringEscapeUtils.unescapeJava(jsonObject.optJSONObject("body")?.optString(CUSTOM))
+                // unescaping.
+                val custom = StringEscapeUtils.unescapeJava(jsonObject.optJSONObject("body")?.optString(CUSTOM))
                 // A null result has no appId and falls to the else branch, closing the activity.
                 val extraEntity = GsonUtils.fromJsonType<AppJumpExtraEntity>(
-                    constom.element,
+                    custom,
                     object : TypeToken<AppJumpExtraEntity>() {}.type)
                 // Known app ids keep the activity open; anything else closes it
                 when (extraEntity?.appId) {
@@ -69,7 +66,7 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
                     "4" -> {
                         runOnUiThread(object : Runnable {
                             override fun run() {
-                                openShopScheme(constom,this@MfrMessageActivity)
+                                openShopScheme(custom)
                             }
                         })
                     }
