@@ -23,7 +23,7 @@ class SettingFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
     companion object {
         const val ID_LOGINOUT = "10002"
         const val ID_MOBILE = "10006"
-        const val ID_LOGOUT = "10007"
+        const val ID_CANCEL_ACCOUNT = "10007"
         const val ID_PRIVACY = "10008"
         const val ID_SERVICE = "10009"
     }
@@ -68,8 +68,8 @@ class SettingFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
             mDataList.add(mobileItem)
             val exitItem = Item("退出登录", ID_LOGINOUT)
             mDataList.add(exitItem)
-            val logoutItem = Item("注销", ID_LOGOUT)
-            mDataList.add(logoutItem)
+            val cancelAccountItem = Item("注销", ID_CANCEL_ACCOUNT)
+            mDataList.add(cancelAccountItem)
         }
         val privacyItem = Item("隐私政策", ID_PRIVACY)
         mDataList.add(privacyItem)
@@ -104,7 +104,7 @@ class SettingFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
                     ID_MOBILE -> {
                         MobclickAgent.onEvent(mActivity, "30020")
                     }
-                    ID_LOGOUT -> {
+                    ID_CANCEL_ACCOUNT -> {
                         // 注销
                         mActivity?.let {
                             // The dialog cannot be cancelled, so only the two buttons close it.
@@ -144,8 +144,8 @@ class SettingFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
                     }
                     ID_PRIVACY -> {
                         // 隐私政策
-                        val cancel = Router.getInstance().getService(ComponentService::class.java)
-                        cancel?.showPrivacyDoc(mActivity)
+                        val service = Router.getInstance().getService(ComponentService::class.java)
+                        service?.showPrivacyDoc(mActivity)
                     }
                     ID_SERVICE -> {
                         val service = Router.getInstance().getService(ComponentService::class.java)
