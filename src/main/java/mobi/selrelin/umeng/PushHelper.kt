@@ -61,8 +61,8 @@ class PushHelper {
                     MMKV.defaultMMKV().encode("qm_device_token",deviceToken)
                 }
 
-                override fun onFailure(p0: String?, p1: String?) {
-                    Log.i(TAG, "fail p0=$p0,p1=$p1")
+                override fun onFailure(errCode: String?, errDesc: String?) {
+                    Log.i(TAG, "fail p0=$errCode,p1=$errDesc")
                 }
             })
 
@@ -86,13 +86,13 @@ class PushHelper {
             // ACCS errors are only printed; UMConfigure.preInit below still runs because it sits
             // outside the try.
             try {
-                val mConfig = AccsClientConfig.Builder()
+                val configBuilder = AccsClientConfig.Builder()
                 // The app key gets a "umeng:" prefix, so key abc is sent as umeng:abc.
-                mConfig.setAppKey("umeng:" + umConfig.getAppKey())
-                mConfig.setAppSecret(umConfig.getMessageSecret())
+                configBuilder.setAppKey("umeng:" + umConfig.getAppKey())
+                configBuilder.setAppSecret(umConfig.getMessageSecret())
                 // This tag and the one given to TaobaoRegister must match; both are "default".
-                mConfig.setTag("default")
-                ACCSClient.init(context, mConfig.build())
+                configBuilder.setTag("default")
+                ACCSClient.init(context, configBuilder.build())
                 TaobaoRegister.setAccsConfigTag(context, "default")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -179,12 +179,12 @@ class PushHelper {
                 val json = Uri.parse(url)?.getQueryParameter("json")
                 Log.i(TAG, "json:$json")
                 if (json != null && json.isNotEmpty()) {
-                    val extraEntity1 = GsonUtils.fromJsonType<AppJumpExtraEntity>(
+                    val extraEntity = GsonUtils.fromJsonType<AppJumpExtraEntity>(
                         StringEscapeUtils.unescapeJava(UriUtils.decodeUrl(json)),
                         object : TypeToken<AppJumpExtraEntity>() {}.type
                     )
-                    if (null != extraEntity1) {
-                        extraEntity1.let { handlerInterface?.onCustomAction(context,msg,it) }
+                    if (null != extraEntity) {
+                        extraEntity.let { handlerInterface?.onCustomAction(context,msg,it) }
                     }
                 }
             } catch (e: Exception) {
