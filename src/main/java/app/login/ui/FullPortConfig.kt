@@ -63,7 +63,7 @@ class FullPortConfig : BaseUIConfig {
         )
         // API 26 throws when a translucent activity requests a fixed orientation. On that version
         // only, orientation follows the activity behind.
-        val i = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+        val orientation = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             ActivityInfo.SCREEN_ORIENTATION_BEHIND
         } else {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
@@ -84,7 +84,7 @@ class FullPortConfig : BaseUIConfig {
                 .setNavText("快速登录")
                 .setNavColor(Color.parseColor("#34a853"))
                 .setCheckedImgDrawable(activity.resources.getDrawable(R.drawable.login_checkbg))
-                .setScreenOrientation(i)
+                .setScreenOrientation(orientation)
                 .create()
         )
     }
