@@ -46,7 +46,7 @@ class UserMessageActivity : ComponentBaseActivity() {
         finish()
 
         // send msg
-        EventBus.getDefault().post(LoginActivity.MessageEvent(mobile ?: ""))
+        EventBus.getDefault().post(LoginActivity.MessageEvent(mobile))
     }
 
     private fun submitMobile() {
