@@ -11,7 +11,7 @@ import library.core.LibraryInitializer
  * only the first one is then cleared):
  * - one-shot listeners: `loginListeners()`, `getLoginListeners()`, `loginInListeners`. RouterUtils
  *   adds the caller's listener here when it opens the login screen.
- * - kept listeners: `getPendingLoginListeners()`, the `loginListeners` property.
+ * - kept listeners: `getPendingLoginListeners()`, the `keptLoginListeners` property.
  */
 object AppHolder {
 
@@ -37,7 +37,7 @@ object AppHolder {
         get() = oneShotListeners
 
     @get:JvmName("keptLoginListeners")
-    val loginListeners: MutableList<LoginInListener>
+    val keptLoginListeners: MutableList<LoginInListener>
         get() = keptListeners
 
     @JvmStatic

@@ -216,7 +216,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         for (listener in AppHolder.loginInListeners) {
             listener.onLoiginIn(user)
         }
-        for (listener in AppHolder.loginListeners) {
+        for (listener in AppHolder.keptLoginListeners) {
             listener.onLoiginIn(user)
         }
         AppHolder.loginInListeners.clear()
