@@ -29,11 +29,11 @@ import app.login.api.LoginApi
 import app.login.ui.BaseUIConfig
 import app.login.ui.FullPortConfig
 import app.util2.RandomStrings
-import app.util2.LoginPrefs as SpHelper
+import app.util2.LoginPrefs
 import app.util2.UserInfo
 import app.net.Net
 import app.net.utils.RequestParamsUtil
-import mobi.selrelin.umeng.UmConfigHolder as UmConfigProvider
+import mobi.selrelin.umeng.UmConfigHolder
 import mobi.selrelin.shop.router.ContactUtils
 import mobi.selrelin.alrarix.activity.ComponentBaseActivity
 import mobi.selrelin.login.R
@@ -176,7 +176,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         }
         verifyHelper = UMVerifyHelper.getInstance(this, tokenResultListener)
         authConfig = FullPortConfig(this, verifyHelper)
-        verifyHelper?.setAuthSDKInfo(UmConfigProvider.getConfig()?.authSdkInfo ?: "")
+        verifyHelper?.setAuthSDKInfo(UmConfigHolder.getConfig()?.authSdkInfo ?: "")
         verifyHelper?.checkEnvAvailable(2)
     }
 
@@ -196,17 +196,17 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         }
         hideLoadingDialog()
         //保存登录信息
-        SpHelper.putString("qmid", user?.qmid ?: "")
-        SpHelper.putString("mobile", user?.mobile ?: "")
+        LoginPrefs.putString("qmid", user?.qmid ?: "")
+        LoginPrefs.putString("mobile", user?.mobile ?: "")
 
-        SpHelper.putString("openid", openId)
-        SpHelper.putString("nickname", nickName)
-        SpHelper.putString("headimgurl", iconUrl)
-        SpHelper.putString("USERINFO", Gson().toJson(userData))
-        SpHelper.putString("QmdUserId", user?.qmdUserid)
-        SpHelper.putString("QmqUserId", user?.qmqUserId)
-        SpHelper.putString("QmqUserName", nickName)
-        SpHelper.putString("wx_user_gender", gender)
+        LoginPrefs.putString("openid", openId)
+        LoginPrefs.putString("nickname", nickName)
+        LoginPrefs.putString("headimgurl", iconUrl)
+        LoginPrefs.putString("USERINFO", Gson().toJson(userData))
+        LoginPrefs.putString("QmdUserId", user?.qmdUserid)
+        LoginPrefs.putString("QmqUserId", user?.qmqUserId)
+        LoginPrefs.putString("QmqUserName", nickName)
+        LoginPrefs.putString("wx_user_gender", gender)
 
         authConfig?.release()
         verifyHelper?.hideLoginLoading()
@@ -246,7 +246,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         if (!TextUtils.isEmpty(unionId)) params["unionid"] = unionId
         if (!TextUtils.isEmpty(gender)) params["sex"] = gender
         params["mobile"] = mobileNumber
-        params["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
+        params["appid"] = UmConfigHolder.getConfig()?.appId ?: ""
         params["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
 
         if (TextUtils.isEmpty(openId)) {
@@ -293,7 +293,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                                     return
                                 }
                                 //返回成功
-                                SpHelper.putString("user_info_uid", mobileNumber)
+                                LoginPrefs.putString("user_info_uid", mobileNumber)
                                 onLoginSuccess(response.body()?.content)
                             } else {
                                 onLoginError()
@@ -343,7 +343,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         Log.i(TAG, "getResultWithToken()")
         val body = JsonObject()
         body.addProperty("token", token)
-        body.addProperty("umAppkey", UmConfigProvider.getConfig()?.umAppkey ?: "")
+        body.addProperty("umAppkey", UmConfigHolder.getConfig()?.umAppkey ?: "")
 
         val requestParams  = RequestParamsUtil.getMd5Params()
         Net.createApi(LoginApi::class.java)
@@ -406,7 +406,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
         val params = RequestParamsUtil.getMd5Params()
         params["unionid"] = unionId
-        params["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
+        params["appid"] = UmConfigHolder.getConfig()?.appId ?: ""
         params["openid"] = openId
         params["loginChannel"] = LOGIN_CHANNEL_WX
 
