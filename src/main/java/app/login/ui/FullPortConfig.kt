@@ -75,7 +75,7 @@ class FullPortConfig : BaseUIConfig {
                 .setLogBtnBackgroundDrawable(
                     activity.resources.getDrawable(R.drawable.bg_shape_rectangle_corners_8_34a853)
                 )
-                .setAppPrivacyColor(-0x777778, Color.parseColor("#002E00"))
+                .setAppPrivacyColor(Color.GRAY, Color.parseColor("#002E00"))
                 .setSwitchAccHidden(true)
                 .setLogBtnToastHidden(true)
                 .setLightColor(true)
