@@ -29,11 +29,11 @@ import app.login.api.LoginApi
 import app.login.ui.BaseUIConfig
 import app.login.ui.FullPortConfig
 import app.util2.RandomStrings
-import app.util2.LoginPrefs as SpHelper
+import app.util2.LoginPrefs
 import app.util2.UserInfo
 import app.net.Net
 import app.net.utils.RequestParamsUtil
-import mobi.selrelin.umeng.UmConfigHolder as UmConfigProvider
+import mobi.selrelin.umeng.UmConfigHolder
 import mobi.selrelin.shop.router.ContactUtils
 import mobi.selrelin.alrarix.activity.ComponentBaseActivity
 import mobi.selrelin.login.R
@@ -90,13 +90,13 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     private fun onPrivacyDocClick(view: View) {
         val componentService =
-            Router.getInstance().getService(ComponentService::class.java) as ComponentService?
+            Router.getInstance().getService(ComponentService::class.java)
         componentService?.showPrivacyDoc(this)
     }
 
     private fun onServiceDocClick(view: View) {
         val componentService =
-            Router.getInstance().getService(ComponentService::class.java) as ComponentService?
+            Router.getInstance().getService(ComponentService::class.java)
         componentService?.showServiceDoc(this)
     }
 
@@ -161,12 +161,12 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
             override fun onTokenSuccess(s: String) {
                 Log.e(TAG, "onTokenSuccess")
                 try {
-                    val tokenR = UMTokenRet.fromJson(s)
-                    when (tokenR.code) {
+                    val ret = UMTokenRet.fromJson(s)
+                    when (ret.code) {
                         "600001" -> {
                         }
                         "600000" -> {
-                            getResultWithToken2(tokenR.token)
+                            getResultWithToken(ret.token)
                         }
                     }
                 } catch (e: Exception) {
@@ -176,7 +176,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         }
         verifyHelper = UMVerifyHelper.getInstance(this, tokenResultListener)
         authConfig = FullPortConfig(this, verifyHelper)
-        verifyHelper?.setAuthSDKInfo(UmConfigProvider.getConfig()?.authSdkInfo ?: "")
+        verifyHelper?.setAuthSDKInfo(UmConfigHolder.getConfig()?.authSdkInfo ?: "")
         verifyHelper?.checkEnvAvailable(2)
     }
 
@@ -190,23 +190,23 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
 
     /**登录成功**/
     private fun onLoginSuccess(user: User?) {
-        if (AppHolder.loginType == "4".toInt() && TextUtils.isEmpty(user?.qmdUserid)) {
+        if (AppHolder.loginType == AppHolder.CHANNEL_PHONE && TextUtils.isEmpty(user?.qmdUserid)) {
             onLoginError()
             return
         }
         hideLoadingDialog()
         //保存登录信息
-        SpHelper.putString("qmid", user?.qmid ?: "")
-        SpHelper.putString("mobile", user?.mobile ?: "")
+        LoginPrefs.putString("qmid", user?.qmid ?: "")
+        LoginPrefs.putString("mobile", user?.mobile ?: "")
 
-        SpHelper.putString("openid", openId)
-        SpHelper.putString("nickname", nickName)
-        SpHelper.putString("headimgurl", iconUrl)
-        SpHelper.putString("USERINFO", Gson().toJson(userData))
-        SpHelper.putString("QmdUserId", user?.qmdUserid)
-        SpHelper.putString("QmqUserId", user?.qmqUserId)
-        SpHelper.putString("QmqUserName", nickName)
-        SpHelper.putString("wx_user_gender", gender)
+        LoginPrefs.putString("openid", openId)
+        LoginPrefs.putString("nickname", nickName)
+        LoginPrefs.putString("headimgurl", iconUrl)
+        LoginPrefs.putString("USERINFO", Gson().toJson(userData))
+        LoginPrefs.putString("QmdUserId", user?.qmdUserid)
+        LoginPrefs.putString("QmqUserId", user?.qmqUserId)
+        LoginPrefs.putString("QmqUserName", nickName)
+        LoginPrefs.putString("wx_user_gender", gender)
 
         authConfig?.release()
         verifyHelper?.hideLoginLoading()
@@ -216,7 +216,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         for (listener in AppHolder.loginInListeners) {
             listener.onLoiginIn(user)
         }
-        for (listener in AppHolder.loginListeners) {
+        for (listener in AppHolder.keptLoginListeners) {
             listener.onLoiginIn(user)
         }
         AppHolder.loginInListeners.clear()
@@ -237,28 +237,28 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         showLoadingDialog("正在唤起授权页")
     }
 
-    private fun register2() {
+    private fun register() {
         showLoadingDialog("正在登录")
-        val paramString = RequestParamsUtil.getMd5Params()
-        if (!TextUtils.isEmpty(openId)) paramString["openid"] = openId
-        if (!TextUtils.isEmpty(nickName)) paramString["nickName"] = nickName
-        if (!TextUtils.isEmpty(iconUrl)) paramString["iconurl"] = iconUrl
-        if (!TextUtils.isEmpty(unionId)) paramString["unionid"] = unionId
-        if (!TextUtils.isEmpty(gender)) paramString["sex"] = gender
-        paramString["mobile"] = mobileNumber
-        paramString["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
-        paramString["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
+        val params = RequestParamsUtil.getMd5Params()
+        if (!TextUtils.isEmpty(openId)) params["openid"] = openId
+        if (!TextUtils.isEmpty(nickName)) params["nickName"] = nickName
+        if (!TextUtils.isEmpty(iconUrl)) params["iconurl"] = iconUrl
+        if (!TextUtils.isEmpty(unionId)) params["unionid"] = unionId
+        if (!TextUtils.isEmpty(gender)) params["sex"] = gender
+        params["mobile"] = mobileNumber
+        params["appid"] = UmConfigHolder.getConfig()?.appId ?: ""
+        params["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
 
         if (TextUtils.isEmpty(openId)) {
             if (TextUtils.isEmpty(nickName)) {
                 nickName = RandomStrings.randomAlphaNum(10)
-                paramString["nickName"] = nickName
+                params["nickName"] = nickName
             }
-            paramString["loginChannel"] = LOGIN_CHANNEL_MOBILE
+            params["loginChannel"] = LOGIN_CHANNEL_MOBILE
             MMKV.defaultMMKV().encode("qm_login_channel", LOGIN_CHANNEL_MOBILE)
 
             Net.createApi(LoginApi::class.java)
-                    ?.registerByMobile(paramString)!!.enqueue(object : Callback<QMResponseData<User>> {
+                    ?.registerByMobile(params)!!.enqueue(object : Callback<QMResponseData<User>> {
                         override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                             Log.i(TAG, "registerByMobile() success result:" + response.body()?.content + ",errormsg:" + response.body()?.errorMsg)
                             if (response.isSuccessful) {
@@ -280,11 +280,11 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                         }
                     })
         } else {
-            paramString["loginChannel"] = LOGIN_CHANNEL_WX
+            params["loginChannel"] = LOGIN_CHANNEL_WX
             MMKV.defaultMMKV().encode("qm_login_channel", LOGIN_CHANNEL_WX)
 
             Net.createApi(LoginApi::class.java)
-                    ?.register(paramString)!!.enqueue(object : Callback<QMResponseData<User>> {
+                    ?.register(params)!!.enqueue(object : Callback<QMResponseData<User>> {
                         override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                             Log.i(TAG, "register() success result:" + response.body()?.content + ",errormsg:" + response.body()?.errorMsg + ",code=" + response.body()?.code)
                             if (response.isSuccessful) {
@@ -293,7 +293,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                                     return
                                 }
                                 //返回成功
-                                SpHelper.putString("user_info_uid", mobileNumber)
+                                LoginPrefs.putString("user_info_uid", mobileNumber)
                                 onLoginSuccess(response.body()?.content)
                             } else {
                                 onLoginError()
@@ -324,7 +324,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, this)
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+    override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
         onLoginError()
         Log.i(TAG, "onCancel")
     }
@@ -339,11 +339,11 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         }
     }
 
-    private fun getResultWithToken2(token: String?) {
+    private fun getResultWithToken(token: String?) {
         Log.i(TAG, "getResultWithToken()")
         val body = JsonObject()
         body.addProperty("token", token)
-        body.addProperty("umAppkey", UmConfigProvider.getConfig()?.umAppkey ?: "")
+        body.addProperty("umAppkey", UmConfigHolder.getConfig()?.umAppkey ?: "")
 
         val requestParams  = RequestParamsUtil.getMd5Params()
         Net.createApi(LoginApi::class.java)
@@ -355,7 +355,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                         response.body()?.content?.let {
                             mobileNumber = it.data?.mobile ?: ""
                             Log.i(TAG, "phoneNum:$mobileNumber")
-                            register2()
+                            register()
                         }
                     }
                     hideLoadingDialog()
@@ -385,17 +385,17 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         Log.i(TAG, "onActivityResult requestCode=$requestCode")
         if (requestCode == REQUESTCODE_MSG) {
-            if (1001 == resultCode) {
+            if (MessageActivity.RESLUT_SUCCESS_CODE == resultCode) {
                 verifyHelper?.quitLoginPage()
                 mobileNumber = data?.getStringExtra("mobile") ?: ""
-                register2()
+                register()
             }
         } else {
             hideLoadingDialog()
         }
     }
 
-    override fun onComplete(p0: SHARE_MEDIA?, p1: Int, userData: Map<String, String>?) {
+    override fun onComplete(platform: SHARE_MEDIA?, action: Int, userData: Map<String, String>?) {
         this.userData = userData
         nickName = userData?.get("name") ?: ""
         openId = userData?.get("openid") ?: ""
@@ -404,18 +404,18 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         gender = userData?.get("gender") ?: ""
         Log.i(TAG, "mName=$nickName,mOpenId=$openId，mIconurl=$iconUrl")
 
-        val paramString = RequestParamsUtil.getMd5Params()
-        paramString["unionid"] = unionId
-        paramString["appid"] = UmConfigProvider.getConfig()?.appId ?: ""
-        paramString["openid"] = openId
-        paramString["loginChannel"] = LOGIN_CHANNEL_WX
+        val params = RequestParamsUtil.getMd5Params()
+        params["unionid"] = unionId
+        params["appid"] = UmConfigHolder.getConfig()?.appId ?: ""
+        params["openid"] = openId
+        params["loginChannel"] = LOGIN_CHANNEL_WX
 
-        paramString["nickName"] = nickName
-        paramString["iconurl"] = iconUrl
-        paramString["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
+        params["nickName"] = nickName
+        params["iconurl"] = iconUrl
+        params["deviceToken"] = MMKV.defaultMMKV().decodeString("qm_device_token") ?: ""
 
         Net.createApi(LoginApi::class.java)
-                .queryPhoneNum(paramString).enqueue(object : Callback<QMResponseData<User>> {
+                .queryPhoneNum(params).enqueue(object : Callback<QMResponseData<User>> {
                     override fun onResponse(call: Call<QMResponseData<User>>, response: Response<QMResponseData<User>>) {
                         Log.i(TAG, "queryPhoneNum() success result=" + response.body()?.content)
                         if (response.isSuccessful) {
@@ -426,7 +426,7 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                                 "-2" -> {//未找到用户
                                     if (!TextUtils.isEmpty(UserInfo.mobile)) {
                                         mobileNumber = UserInfo.mobile
-                                        register2()
+                                        register()
                                         return
                                     }
                                     if (AppHolder.isOneKeyLoginEnabled) startOneKeyLogin() else bindMobileSelf()
@@ -447,12 +447,12 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
                 })
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
+    override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
         onLoginError()
-        Log.i(TAG, "onError p1=$p1,p2=$p2")
+        Log.i(TAG, "onError p1=$action,p2=$t")
     }
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
         Log.i(TAG, "onStart")
     }
 
@@ -491,8 +491,8 @@ class LoginActivity : ComponentBaseActivity(), UMAuthListener {
         initConfig()
         findViewById<TextView>(R.id.wx).setOnClickListener { onWxClick(it) }
         findViewById<TextView>(R.id.icon_desc).setText(AppHolder.appName)
-        findViewById<TextView>(R.id.phoneNum).visibility = if (AppHolder.isLoginChannelEnabled(4)) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(2)) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.phoneNum).visibility = if (AppHolder.isLoginChannelEnabled(AppHolder.CHANNEL_PHONE)) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(AppHolder.CHANNEL_WECHAT)) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.phoneNum).setOnClickListener { onPhoneClick(it) }
         findViewById<TextView>(R.id.priveDoc).setOnClickListener { onPrivacyDocClick(it) }
         findViewById<TextView>(R.id.serviceDoc).setOnClickListener { onServiceDocClick(it) }

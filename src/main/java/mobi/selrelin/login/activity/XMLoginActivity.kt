@@ -86,33 +86,33 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         // Without an action bar there is no Up button, so the in-layout back view is shown
         // instead.
         if (ab == null) {
-            val back = findViewById<View>(R.id.back) as TextView
+            val back = findViewById<TextView>(R.id.back)
             back.visibility = View.VISIBLE
-            back.setOnClickListener { v: View? -> onBackClick(this@XMLoginActivity, v) }
+            back.setOnClickListener { v: View? -> onBackClick(v) }
         }
         //初始化四方登录
         initConfig()
-        findViewById<View>(R.id.wx).setOnClickListener { v: View? -> onWxLoginClick(this@XMLoginActivity, v) }
+        findViewById<View>(R.id.wx).setOnClickListener { v: View? -> onWxLoginClick(v) }
         val tvIconDesc = findViewById<TextView>(R.id.icon_desc)
         tvIconDesc.text = AppHolder.getAppName()
         // Each login button appears only when its channel is enabled in AppHolder.
         findViewById<View>(R.id.phoneNum).visibility = if (AppHolder.isLoginChannelEnabled(
-                        4)) View.VISIBLE else View.GONE
+                        AppHolder.CHANNEL_PHONE)) View.VISIBLE else View.GONE
         findViewById<View>(R.id.wx).visibility = if (AppHolder.isLoginChannelEnabled(
-                        2)) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.phoneNum).setOnClickListener { v: View? -> onPhoneLoginClick(this@XMLoginActivity, v) }
-        findViewById<View>(R.id.priveDoc).setOnClickListener { v: View? -> onPrivacyDocClick(this@XMLoginActivity, v) }
-        findViewById<View>(R.id.serviceDoc).setOnClickListener { v: View? -> onServiceDocClick(this@XMLoginActivity, v) }
+                        AppHolder.CHANNEL_WECHAT)) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.phoneNum).setOnClickListener { v: View? -> onPhoneLoginClick(v) }
+        findViewById<View>(R.id.priveDoc).setOnClickListener { v: View? -> onPrivacyDocClick(v) }
+        findViewById<View>(R.id.serviceDoc).setOnClickListener { v: View? -> onServiceDocClick(v) }
     }
 
     /**
      * If no FmService is registered, nothing happens. On failure only the loading state is hidden,
      * so the auth page stays open.
      */
-    private fun loginWithQmid(activity: XMLoginActivity, user : User?){
+    private fun loginWithQmid(user : User?){
         val fmService = Router.getInstance().getService(FmService::class.java)
         fmService?.let {
-            it.getXmToken(activity,
+            it.getXmToken(this,
                     user?.qmid?:"",accessToken,object: XmTokenListener {
                 override fun onFaile(msg: String?) {
                     phoneNumberAuthHelper?.hideLoginLoading()
@@ -138,31 +138,31 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         UMShareAPI.get(this).setShareConfig(conf)
     }
 
-    private fun onBackClick(activity: XMLoginActivity, view: View?) {
-        activity.finish()
+    private fun onBackClick(view: View?) {
+        finish()
     }
 
-    private fun onWxLoginClick(activity: XMLoginActivity, view: View?) {
-        activity.wxLogin()
+    private fun onWxLoginClick(view: View?) {
+        wxLogin()
     }
 
-    private fun onPhoneLoginClick(activity: XMLoginActivity, view: View?) {
-        activity.oneKeyLoginClick()
+    private fun onPhoneLoginClick(view: View?) {
+        oneKeyLoginClick()
     }
 
-    private fun onPrivacyDocClick(activity: XMLoginActivity, view: View?) {
+    private fun onPrivacyDocClick(view: View?) {
         val service = Router.getInstance().getService(
                 ComponentService::class.java)
         service?.let {
-            it.showPrivacyDoc(activity)
+            it.showPrivacyDoc(this)
         }
     }
 
-    private fun onServiceDocClick(activity: XMLoginActivity, view: View?) {
+    private fun onServiceDocClick(view: View?) {
         val service = Router.getInstance().getService(
                 ComponentService::class.java)
         service?.let {
-            it.showServiceDoc(activity)
+            it.showServiceDoc(this)
         }
     }
 
@@ -201,7 +201,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
 
                         }
                         "600000" -> {
-                            getResultWithToken3(result.token)
+                            getResultWithToken(result.token)
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -271,9 +271,9 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         setResult(RESULT_OK)
         finish()
 
-        val it1: MutableIterator<LoginInListener> = AppHolder.getLoginListeners().iterator()
-        while (it1.hasNext()) {
-            val item = it1.next()
+        val listenerIterator: MutableIterator<LoginInListener> = AppHolder.getLoginListeners().iterator()
+        while (listenerIterator.hasNext()) {
+            val item = listenerIterator.next()
             item.onLoiginIn(user)
         }
 
@@ -301,7 +301,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         showLoadingDialog("正在唤起授权页")
     }
 
-    private fun register3() {
+    private fun register() {
         val params = RequestParamsUtil.getMd5Params()
         // Optional fields are left out when empty rather than sent blank.
         if (!TextUtils.isEmpty(openId))
@@ -326,7 +326,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                     // used for the token exchange.
                     if (response.body()?.code == "0" || response.body()?.code == "1") {
                         LoginPrefs.putString("user_info_uid", phoneNum?:"")
-                        loginWithQmid(this@XMLoginActivity,response.body()?.content)
+                        loginWithQmid(response.body()?.content)
                     } else {
                         Log.i(TAG, "register() onFailure")
                         onFail(response.body())
@@ -370,7 +370,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
     }
 
     //从友盟获取手机号码
-    private fun getResultWithToken3(token: String?) {
+    private fun getResultWithToken(token: String?) {
         // Set before the request, so checkRegisterResult does not redirect while the lookup is in
         // flight.
         registerResult = true
@@ -390,7 +390,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                     if (content != null) {
                         phoneNum = content.data?.mobile?:""
                         Log.i(TAG, "phoneNum:$phoneNum")
-                        register3()
+                        register()
                     }
                 }
                 hideLoadingDialog()
@@ -436,9 +436,9 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
         //获取手机号的页面
         if (requestCode == REQUESTCODE_MSG) {
             //请求成功后
-            if (1001 == resultCode) {
+            if (MessageActivity.RESLUT_SUCCESS_CODE == resultCode) {
                 phoneNum = data?.getStringExtra("mobile")?:""
-                register3()
+                register()
             }
         } else {
             // Any other request code closes this screen only once registration has succeeded.
@@ -454,7 +454,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
     }
 
     /**
-     * Authorization callback for WeChat. The fields saved here are read later by register3 and
+     * Authorization callback for WeChat. The fields saved here are read later by register and
      * onSuccess. After that, the bound phone number is looked up. Code "0" gives the number and
      * registers at once. Code "1" falls back to one-key login to get a number. Any other code, an
      * HTTP error or a network failure goes to onFail.
@@ -481,7 +481,7 @@ class XMLoginActivity : ComponentBaseActivity(), UMAuthListener {
                 if (response.isSuccessful) {
                     if (response.body()?.code == "0") {
                         phoneNum = response.body()?.content?.mobile?:""
-                        register3()
+                        register()
                     } else if (response.body()?.code == "1") {
                         oneKeyLoginClick()
                     } else {
