@@ -1,33 +1,49 @@
 package k.b.o4;
 
-@kotlin.Metadata(d1 = {"kotlinx/coroutines/internal/SystemPropsKt__SystemPropsKt", "kotlinx/coroutines/internal/SystemPropsKt__SystemProps_commonKt"}, k = 4, mv = {1, 5, 1}, xi = 48)
+import kotlinx.coroutines.internal.SystemPropsKt;
+
+/** Hands on to the system-property reads of the coroutines library (SystemPropsKt). */
 public final class m0 {
     public static final int a() {
-        return n0.a();
+        return SystemPropsKt.getAVAILABLE_PROCESSORS();
     }
 
     public static final int b(@org.jetbrains.annotations.NotNull String str, int defaultValue, int minValue, int maxValue) {
-        return o0.a(str, defaultValue, minValue, maxValue);
+        return SystemPropsKt.systemProp(str, defaultValue, minValue, maxValue);
     }
 
     public static final long c(@org.jetbrains.annotations.NotNull String str, long defaultValue, long minValue, long maxValue) {
-        return o0.b(str, defaultValue, minValue, maxValue);
+        return SystemPropsKt.systemProp(str, defaultValue, minValue, maxValue);
     }
 
     @org.jetbrains.annotations.Nullable
     public static final String d(@org.jetbrains.annotations.NotNull String str) {
-        return n0.b(str);
+        return SystemPropsKt.systemProp(str);
     }
 
     public static final boolean e(@org.jetbrains.annotations.NotNull String str, boolean defaultValue) {
-        return o0.c(str, defaultValue);
+        return SystemPropsKt.systemProp(str, defaultValue);
     }
 
+    /** b() with defaulted bounds: mask bit 4 gives min 1, bit 8 gives max Integer.MAX_VALUE. */
     public static int f(String str, int defaultValue, int minValue, int maxValue, int mask, Object marker) {
-        return o0.d(str, defaultValue, minValue, maxValue, mask, marker);
+        if ((mask & 4) != 0) {
+            minValue = 1;
+        }
+        if ((mask & 8) != 0) {
+            maxValue = Integer.MAX_VALUE;
+        }
+        return SystemPropsKt.systemProp(str, defaultValue, minValue, maxValue);
     }
 
+    /** c() with defaulted bounds: mask bit 4 gives min 1, bit 8 gives max Long.MAX_VALUE. */
     public static long g(String str, long defaultValue, long minValue, long maxValue, int mask, Object marker) {
-        return o0.e(str, defaultValue, minValue, maxValue, mask, marker);
+        if ((mask & 4) != 0) {
+            minValue = 1;
+        }
+        if ((mask & 8) != 0) {
+            maxValue = Long.MAX_VALUE;
+        }
+        return SystemPropsKt.systemProp(str, defaultValue, minValue, maxValue);
     }
 }
