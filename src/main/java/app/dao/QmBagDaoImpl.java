@@ -91,8 +91,8 @@ public final class QmBagDaoImpl implements QmBagDao {
       // column throws.
       final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
       final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoosed");
-      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "productNum");
-      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+      final int _cursorIndexOfProductNum = CursorUtil.getColumnIndexOrThrow(_cursor, "productNum");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
       final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "qmid");
       // Sized to the row count. An empty table yields an empty list, never null.
       final List<Session> _result = new ArrayList<Session>(_cursor.getCount());
@@ -103,8 +103,8 @@ public final class QmBagDaoImpl implements QmBagDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfSelected);
         _item.selected = _tmp != 0;
-        _item.setCount(_cursor.getInt(_cursorIndexOfKey));
-        _item.setTotal(_cursor.getInt(_cursorIndexOfCount));
+        _item.setCount(_cursor.getInt(_cursorIndexOfProductNum));
+        _item.setTotal(_cursor.getInt(_cursorIndexOfQuantity));
         final String _tmpLabel;
         if (_cursor.isNull(_cursorIndexOfLabel)) {
           _tmpLabel = null;
@@ -132,8 +132,8 @@ public final class QmBagDaoImpl implements QmBagDao {
     try {
       final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
       final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoosed");
-      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "productNum");
-      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+      final int _cursorIndexOfProductNum = CursorUtil.getColumnIndexOrThrow(_cursor, "productNum");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
       final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "qmid");
       final Session _result;
       // Only the first matching row is read. With no match the method returns null.
@@ -143,8 +143,8 @@ public final class QmBagDaoImpl implements QmBagDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfSelected);
         _result.selected = _tmp != 0;
-        _result.setCount(_cursor.getInt(_cursorIndexOfKey));
-        _result.setTotal(_cursor.getInt(_cursorIndexOfCount));
+        _result.setCount(_cursor.getInt(_cursorIndexOfProductNum));
+        _result.setTotal(_cursor.getInt(_cursorIndexOfQuantity));
         final String _tmpLabel;
         if (_cursor.isNull(_cursorIndexOfLabel)) {
           _tmpLabel = null;
@@ -229,8 +229,8 @@ public final class QmBagDaoImpl implements QmBagDao {
     try {
       final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
       final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isChoosed");
-      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "productNum");
-      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+      final int _cursorIndexOfProductNum = CursorUtil.getColumnIndexOrThrow(_cursor, "productNum");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
       final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "qmid");
       final List<Session> _result = new ArrayList<Session>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -240,8 +240,8 @@ public final class QmBagDaoImpl implements QmBagDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfSelected);
         _item.selected = _tmp != 0;
-        _item.setCount(_cursor.getInt(_cursorIndexOfKey));
-        _item.setTotal(_cursor.getInt(_cursorIndexOfCount));
+        _item.setCount(_cursor.getInt(_cursorIndexOfProductNum));
+        _item.setTotal(_cursor.getInt(_cursorIndexOfQuantity));
         final String _tmpLabel;
         if (_cursor.isNull(_cursorIndexOfLabel)) {
           _tmpLabel = null;
