@@ -16,12 +16,12 @@ public class NoteListConverter {
    * A null list becomes the JSON text "null".
    */
   @TypeConverter
-  public String toJson3(List<Detail> detailList) {
+  public String toJson(List<Detail> detailList) {
     return new Gson().toJson(detailList);
   }
 
   @TypeConverter
-  public List<Detail> fromJson2(String jsonList) {
+  public List<Detail> fromJson(String jsonList) {
     // The TypeToken keeps the element type, so items come back as Detail, not maps.
     Type type = new TypeToken<List<Detail>>() {
     }.getType();

@@ -16,12 +16,12 @@ public class TagListConverter {
    * A null list becomes the JSON text "null".
    */
   @TypeConverter
-  public String toJson4(List<Order> detailList) {
-    return new Gson().toJson(detailList);
+  public String toJson(List<Order> orderList) {
+    return new Gson().toJson(orderList);
   }
 
   @TypeConverter
-  public List<Order> fromJson3(String jsonList) {
+  public List<Order> fromJson(String jsonList) {
     // The TypeToken keeps the element type, so items come back as Order, not maps.
     Type type = new TypeToken<List<Order>>() {
     }.getType();
