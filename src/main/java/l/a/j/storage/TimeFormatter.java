@@ -12,10 +12,10 @@ public class TimeFormatter {
      * Hours appear only when nonzero. 3,725,000 ms gives "1:02:05" and 65,000 ms gives "01:05".
      */
     public static String formatDuration(int millis) {
-        int totalSeconds = millis / 1000;
-        int seconds = totalSeconds % 60;
-        int totalMinutes = totalSeconds / 60;
-        int totalHours = totalSeconds / 3600;
+        int totalSeconds = millis / MILLIS_PER_SECOND;
+        int seconds = totalSeconds % SECONDS_PER_MINUTE;
+        int totalMinutes = totalSeconds / SECONDS_PER_MINUTE;
+        int totalHours = totalSeconds / SECONDS_PER_HOUR;
         if (totalHours > 0) {
             int minutes = totalMinutes % 60;
             return String.format(Locale.ENGLISH, "%d:%02d:%02d", totalHours, minutes, seconds);
