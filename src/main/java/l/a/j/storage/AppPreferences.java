@@ -14,7 +14,7 @@ public class AppPreferences implements CacheKeys {
 
     private AppPreferences() {
         if (prefs == null) {
-            prefs = appContext.getSharedPreferences("userConfig", Context.MODE_PRIVATE);
+            prefs = appContext.getSharedPreferences(USER_CONFIG_PREF, Context.MODE_PRIVATE);
         }
     }
 
