@@ -3,6 +3,7 @@ package l.a.j.storage;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,13 +50,13 @@ public class StatusDialog extends Dialog {
     }
 
     private void applyStyle() {
-        windowBackground.setBackgroundColor(0);
+        windowBackground.setBackgroundColor(Color.TRANSPARENT);
         messageText.setTextColor(Color.WHITE);
 
         GradientDrawable bg = new GradientDrawable();
         // ARGB black at alpha 0xB2, roughly 70% opaque.
         bg.setColor(Color.parseColor("#b2000000"));
-        bg.setStroke(dpToPx(context, 0), 0);
+        bg.setStroke(dpToPx(context, 0), Color.TRANSPARENT);
         bg.setCornerRadius(dpToPx(context, 5));
         viewBackground.setBackground(bg);
 
@@ -110,7 +111,7 @@ public class StatusDialog extends Dialog {
 
             int drawableId = isSuccess ? R.drawable.ic_check : R.drawable.ic_close;
 
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .asDrawable()
                     .load(drawableId)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
