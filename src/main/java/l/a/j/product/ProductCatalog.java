@@ -58,24 +58,24 @@ public class ProductCatalog {
         // Reverse order puts the highest score first when the values are copied out.
         Map<Double, CustomerProfileEntity> results = new TreeMap<>(Collections.reverseOrder());
         for (CustomerProfileEntity product : allProducts) {
-            String contactInfo = product.getCustomer().getName() + product.getNickname() + product.getCustomer().getDescription();
-            int matchIndex = contactInfo.toLowerCase(Locale.getDefault()).indexOf(keyword.toLowerCase(Locale.getDefault()));
+            String searchText = product.getCustomer().getName() + product.getNickname() + product.getCustomer().getDescription();
+            int matchIndex = searchText.toLowerCase(Locale.getDefault()).indexOf(keyword.toLowerCase(Locale.getDefault()));
             if (matchIndex != -1) {
                 // Earlier matches score higher; equal scores are nudged down so every key stays unique.
-                double weightedPosition = MAX_SCORE / (1 + matchIndex);
+                double score = MAX_SCORE / (1 + matchIndex);
                 // A match at index 0 scores 100.0 and one at index 4 scores 20.0. A second product
                 // matching at index 0 lands at about 99.99.
-                while (results.get(weightedPosition) != null) {
-                    weightedPosition -= SCORE_STEP;
+                while (results.get(score) != null) {
+                    score -= SCORE_STEP;
                 }
-                results.put(weightedPosition, product);
+                results.put(score, product);
             }
         }
         return new ArrayList<>(results.values());
     }
 
-    public CustomerProfileEntity getProduct(int favorite) {
-        return productDao.findByNumber(favorite);
+    public CustomerProfileEntity getProduct(int number) {
+        return productDao.findByNumber(number);
     }
 
     public CustomerProfileEntity findProductByHeight(DimensionEntity item) {
