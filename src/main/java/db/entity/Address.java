@@ -52,12 +52,12 @@ public class Address {
       builder.append(this.postalCode);
     }
 
-    String st = builder.toString();
+    String joined = builder.toString();
     // Drops the comma left when postal code is missing: street "Main St" alone gives "Main St",
     // and all parts empty gives "".
-    if (st.endsWith(",")) {
-      return st.substring(0, st.length() - 1);
+    if (joined.endsWith(",")) {
+      return joined.substring(0, joined.length() - 1);
     }
-    return st;
+    return joined;
   }
 }
