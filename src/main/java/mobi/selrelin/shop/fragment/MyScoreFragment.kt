@@ -25,42 +25,42 @@ import retrofit2.Response
 class MyScoreFragment : BaseRecycleViewFragment(), OnItemMultiClickListener {
     companion object {
         //signin,consume,followfirst,transfertofriend,receivefromfriend,systemdeduct,systemrecharge,lottery
-        const val type0: Int = 0
-        const val type1: Int = 1
-        const val type2: Int = 2
+        const val TYPE_SIGN_IN: Int = 0
+        const val TYPE_CONSUME: Int = 1
+        const val TYPE_FOLLOW_FIRST: Int = 2
         //转积分给好友？
-        const val type3: Int = 3
-        const val type4: Int = 4
-        const val type5: Int = 5
-        const val type6: Int = 6
-        const val type7: Int = 7
+        const val TYPE_TRANSFER_TO_FRIEND: Int = 3
+        const val TYPE_RECEIVE_FROM_FRIEND: Int = 4
+        const val TYPE_SYSTEM_DEDUCT: Int = 5
+        const val TYPE_SYSTEM_RECHARGE: Int = 6
+        const val TYPE_LOTTERY: Int = 7
         /**
          * Any type outside 0..7 maps to an empty name.
          */
         fun getTypeName(type: Int): String {
             return when (type) {
-                type2 -> {
+                TYPE_FOLLOW_FIRST -> {
                     "首次关注得积分"
                 }
-                type1 -> {
+                TYPE_CONSUME -> {
                     "消费"
                 }
-                type0 -> {
+                TYPE_SIGN_IN -> {
                     "签到"
                 }
-                type7 -> {
+                TYPE_LOTTERY -> {
                     "抽奖"
                 }
-                type4 -> {
+                TYPE_RECEIVE_FROM_FRIEND -> {
                     "好友转积分"
                 }
-                type5 -> {
+                TYPE_SYSTEM_DEDUCT -> {
                     "系统扣除"
                 }
-                type6 -> {
+                TYPE_SYSTEM_RECHARGE -> {
                     "系统充值"
                 }
-                type3 -> {
+                TYPE_TRANSFER_TO_FRIEND -> {
                     "转积分给好友"
                 }
                 else -> {
