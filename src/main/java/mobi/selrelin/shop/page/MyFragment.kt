@@ -145,10 +145,10 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
                     ID_QMD_QQ_GROUP -> {
                         ContactUtils.joinShopQqGroup(mActivity)
                     }
-                    ID_QMD_WX_GROUP -> {
+                    ID_COMPANY_QQ_GROUP -> {
                         ContactUtils.joinAccessibleQqGroup(mActivity)
                     }
-                    ID_QM_QQ_GROUP -> {
+                    ID_WECHAT_GROUPS -> {
                         ContactUtils.joinWechatGroups(mActivity)
                     }
                 }
@@ -169,28 +169,28 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
         // Runs even when personBean is null, in which case null is passed on.
         PlugInUtils.setPlugIns(personBean?.plug_ins)
         if (UserInfo.isLogin()) {
-            val item = Item("地址管理", ID_ADDRESS_MANAGER, description = "进入地址管理界面，来添加管理我的购物地址")
-            data.add(item)
-            val item2 = Item("我的积分", ID_SCORE, description = "进入我的界面界面，查看我的积分")
-            data.add(item2)
+            val addressItem = Item("地址管理", ID_ADDRESS_MANAGER, description = "进入地址管理界面，来添加管理我的购物地址")
+            data.add(addressItem)
+            val scoreItem = Item("我的积分", ID_SCORE, description = "进入我的界面界面，查看我的积分")
+            data.add(scoreItem)
         }
 
-        val item3 = Item("设置", ID_SETTING, description = "进入星河商城相关设置")
-        data.add(item3)
-        val item4 = Item("联系客服", ID_HELP, description = "进入微信联系星河商城客服")
-        data.add(item4)
-        val item5 = Item("星河商城省购QQ群", ID_QMD_QQ_GROUP, description = "进入QQ的星河商城QQ群")
-        data.add(item5)
-        val item8 = Item("远帆公司官方群", ID_QMD_WX_GROUP, description = "进入QQ的远帆公司官方群")
-        data.add(item8)
-        val item9 = Item("星河商城微信各大群", ID_QM_QQ_GROUP, description = "进入微信星河商城小程序绑定的各大微信群")
-        data.add(item9)
+        val settingItem = Item("设置", ID_SETTING, description = "进入星河商城相关设置")
+        data.add(settingItem)
+        val helpItem = Item("联系客服", ID_HELP, description = "进入微信联系星河商城客服")
+        data.add(helpItem)
+        val shopQqGroupItem = Item("星河商城省购QQ群", ID_QMD_QQ_GROUP, description = "进入QQ的星河商城QQ群")
+        data.add(shopQqGroupItem)
+        val companyQqGroupItem = Item("远帆公司官方群", ID_COMPANY_QQ_GROUP, description = "进入QQ的远帆公司官方群")
+        data.add(companyQqGroupItem)
+        val wechatGroupsItem = Item("星河商城微信各大群", ID_WECHAT_GROUPS, description = "进入微信星河商城小程序绑定的各大微信群")
+        data.add(wechatGroupsItem)
         // The version row is always last and not clickable, so its id has no branch in the click
         // handler.
-        val item7 = Item(title = "版本 ${VersionUtils.getVersionName()}-release",
-                id = ID_VSERSION,
+        val versionItem = Item(title = "版本 ${VersionUtils.getVersionName()}-release",
+                id = ID_VERSION,
                 canClick = false)
-        data.add(item7)
+        data.add(versionItem)
         // The same list instance is handed to the adapter each time, so a full notify is needed.
         adapter.items = data
         adapter.notifyDataSetChanged()
@@ -222,13 +222,13 @@ class MyFragment : BaseLoadingFragment(), OnItemMultiClickListener {
      */
     companion object {
         const val ID_ADDRESS_MANAGER = "10001"
-        const val ID_VSERSION = "10003"
+        const val ID_VERSION = "10003"
         const val ID_HELP = "10004"
 
         const val ID_SCORE = "10005"
         const val ID_SETTING = "10007"
         const val ID_QMD_QQ_GROUP = "10008"
-        const val ID_QMD_WX_GROUP = "10009"
-        const val ID_QM_QQ_GROUP = "10010"
+        const val ID_COMPANY_QQ_GROUP = "10009"
+        const val ID_WECHAT_GROUPS = "10010"
     }
 }
