@@ -242,22 +242,22 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
     }
 
     override fun onItemQuantityReduce(position: Int, quantityView: View) {
-        val b = bagList!![position]
-        var qty = b.quantity
+        val bag = bagList!![position]
+        var qty = bag.quantity
         // The quantity never drops below 1. At 1 only a notice is shown.
         if (qty == 1) {
             Toast.makeText(mActivity, R.string.shopping_cart_reduce_notice, Toast.LENGTH_SHORT)
                 .show()
         } else {
-            b.quantity = --qty
+            bag.quantity = --qty
             (quantityView as TextView).text = qty.toString()
         }
     }
 
     override fun onItemQuantityAdd(position: Int, quantityView: View) {
-        val b = bagList!![position]
-        val qty = b.quantity + 1
-        b.quantity = qty
+        val bag = bagList!![position]
+        val qty = bag.quantity + 1
+        bag.quantity = qty
         (quantityView as TextView).text = qty.toString()
     }
 
@@ -298,9 +298,8 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         params["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
         params["cart_id"] = RequestParamsUtil.generateRequestBodyForm(bean.id)
         val qmApi = Net.createApi(ApiService::class.java)
-        val checkTokenResponse = qmApi.checkLimit(params)!!
-        var callback: Callback<*>?
-        callback = object : Callback<String> {
+        val request = qmApi.checkLimit(params)!!
+        val callback = object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 ToastUtils.showToast(this@QmBagFragment.mActivity, "网络错误，请重试")
             }
@@ -338,7 +337,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 }
             }
         }
-        checkTokenResponse.enqueue(callback as Callback<String>)
+        request.enqueue(callback)
     }
 
     private fun deleteProduct() {
@@ -352,9 +351,8 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
             val params: MutableMap<String, RequestBody> = HashMap()
             params["carts"] = RequestParamsUtil.generateRequestBodyForm(buffer.toString())
             val qmApi = Net.createApi(ApiService::class.java)
-            val checkTokenResponse = qmApi.deleteCart(params)!!
-            var callback: Callback<*>?
-            callback = object : Callback<String> {
+            val request = qmApi.deleteCart(params)!!
+            val callback = object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     ToastUtils.showErrorToast(this@QmBagFragment.mActivity, "网络错误，请重试")
                 }
@@ -389,7 +387,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                     }
                 }
             }
-            checkTokenResponse.enqueue(callback as Callback<String>)
+            request.enqueue(callback)
         }
     }
 
@@ -403,9 +401,8 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         var newNum = if (isAddActive) bean.num + 1 else bean.num - 1
         params["num"] = RequestParamsUtil.generateRequestBodyForm(newNum.toString())
         val qmApi = Net.createApi(ApiService::class.java)
-        val checkTokenResponse = qmApi.updateCartNum(params)!!
-        var callback: Callback<*>?
-        callback = object : Callback<String> {
+        val request = qmApi.updateCartNum(params)!!
+        val callback = object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 ToastUtils.showToast(this@QmBagFragment.mActivity, "网络错误，请重试")
             }
@@ -442,7 +439,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 }
             }
         }
-        checkTokenResponse.enqueue(callback as Callback<String>)
+        request.enqueue(callback)
     }
 
     private fun updateCartItem(bean: ProductInCartBean) {
