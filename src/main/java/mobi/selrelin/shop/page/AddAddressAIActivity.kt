@@ -146,7 +146,7 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         val hashMap = HashMap<String, Any>()
         val jsonObject = LinguisticSolution.getInstance()
             .analyze(content, hashMap)
-        // The analyzer output goes through the same decodeResponse as server responses before Gson
+        // The analyzer output goes through the same unicodeToString as server responses before Gson
         // parses it.
         val aiAddressParse: AddressAi? = GsonUtils.fromJson(
             CatalogueFragmentViewModel.unicodeToString(jsonObject.toString()), AddressAi::class.java

@@ -39,7 +39,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
     companion object {
         /**
          * Page size sent as "count". A page that returns at least this many comments means more
-         * may follow: 20 items passes true to p0, 19 passes false.
+         * may follow: 20 items passes true to setEnableLoadMore, 19 passes false.
          */
         const val COUNT = 20
     }
@@ -92,7 +92,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
             .enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     // A failure on the first page shows the error view. On later pages the list
-                    // already shown is kept, and only g() is called on the refresh layout, while
+                    // already shown is kept, and only finishLoadMore() is called on the refresh layout, while
                     // the page still has its view.
                     if (mPageIndex == 1) {
                         showErrorView()
@@ -108,7 +108,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
                         val layout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         val commentsSize = net?.comments?.size ?: 0
                         // Page 1 replaces the list. If page 1 comes back empty, the old items stay
-                        // and p0 is not called.
+                        // and setEnableLoadMore is not called.
                         if (mPageIndex == 1) {
                             layout.finishRefresh()
                             val commentList = net?.comments
@@ -120,7 +120,7 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
                             }
                         } else {
                             layout.finishLoadMore()
-                            // On later pages p0 is called even when no comments came back, and
+                            // On later pages setEnableLoadMore is called even when no comments came back, and
                             // then it gets false.
                             layout.setEnableLoadMore(commentsSize >= COUNT)
                             val commentList = net?.comments

@@ -169,7 +169,7 @@ class MainSubFragment :
             override fun onFailure(call: Call<String>, t: Throwable) {
                 // A call cancelled with the view (onDestroyView) has no page left to show it on.
                 if (view == null) return
-                // On page 1 a failure shows the error view. On later pages only refreshLayout.g()
+                // On page 1 a failure shows the error view. On later pages only refreshLayout.finishLoadMore()
                 // runs, so items already loaded stay on screen.
                 if (mPageIndex == 1)
                     showErrorView()

@@ -61,7 +61,7 @@ class ReturnListFragment : QmBaseFragment() {
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     try {
-                        // The body goes through decodeResponse before Gson parses it. Any
+                        // The body goes through unicodeToString before Gson parses it. Any
                         // exception from decoding or parsing is only printed, and the adapter is
                         // left untouched.
                         val listRequestInfo = GsonUtils.fromJson<ReturnListBean>(

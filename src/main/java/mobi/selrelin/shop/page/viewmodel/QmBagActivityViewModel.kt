@@ -284,7 +284,7 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
             .getCart(params)
             .enqueue(object : Callback<String?> {
                 override fun onResponse(call: Call<String?>, response: Response<String?>) {
-                    // The body is decoded with CatalogueFragmentViewModel.decode before Gson
+                    // The body is decoded with CatalogueFragmentViewModel.unicodeToString before Gson
                     // parses it as ProductInCartRootBean.
                     val decodeResult = CatalogueFragmentViewModel.unicodeToString(response.body())
                     productInCartRootBean =
