@@ -166,19 +166,19 @@ class QmOrderListFragment @JvmOverloads constructor(private var mPage: Int = -1)
     }
 
     //发送评论 go
-    private fun sendComment(s: String, oldBean: OrderListRootBean, bean: CommentGetBean, dialog: Dialog, s1: String) {
+    private fun sendComment(msg: String, order: OrderListRootBean, bean: CommentGetBean, dialog: Dialog, score: String) {
         // Missing ids and size are sent as empty strings, and the last field is always "0".
-        val sendBean = CommentSend(bean.commodityId ?: "", "", s, s1, oldBean.list!![0].size
-                ?: "", bean.sid ?: "", oldBean.sNo ?: "", UserInfo.getUserId(), "0")
+        val sendBean = CommentSend(bean.commodityId ?: "", "", msg, score, order.list!![0].size
+                ?: "", bean.sid ?: "", order.sNo ?: "", UserInfo.getUserId(), "0")
         val sendList = ArrayList<CommentSend>()
         sendList.add(sendBean)
-        val sendResult = CommentSendBean(sendList)
+        val sendBody = CommentSendBean(sendList)
         // This body is JSON holding a one-entry list, unlike the form-encoded requests elsewhere
         // in this class.
-        val json = Gson().toJson(sendResult)
+        val json = Gson().toJson(sendBody)
         val api = Net.createApi(ApiService::class.java)
         api?.submitComment(RequestParamsUtil.generateRequestBodyJson(json))?.enqueue(object : Callback<String> {
-            override fun onFailure(call: Call<String>, p1: Throwable) {
+            override fun onFailure(call: Call<String>, t: Throwable) {
                 ToastUtils.showToast(getHostActivity(), "网络错误，请重试")
             }
 
