@@ -44,17 +44,17 @@ class NoticeFragment : BaseLoadingFragment() {
             return true
         }
 
-        private fun loadHtmlTextAsync(s: String?, view: TextView) {
+        private fun loadHtmlTextAsync(html: String?, view: TextView) {
             // The screen width is read before the worker thread starts and passed in, so the
             // worker does not query display state itself.
             val windowWidth = DisplayUtils.getScreenWidth()
-            Thread { applyHtmlText(s, windowWidth, view) }.start()
+            Thread { applyHtmlText(html, windowWidth, view) }.start()
         }
 
-        private fun applyHtmlText(s: String?, windowWidth: Int, view: TextView) {
+        private fun applyHtmlText(html: String?, windowWidth: Int, view: TextView) {
             // The image getter downloads synchronously, so this must run off the main thread. Only
             // the final text assignment is posted back to the UI thread.
-            val spanned = Html.fromHtml(s, { src -> fetchImageDrawable(windowWidth, src)
+            val spanned = Html.fromHtml(html, { src -> fetchImageDrawable(windowWidth, src)
             }, null)
             AndroidUtilities.runOnUiThread { setSpannedText(view, spanned) }
         }
@@ -137,13 +137,13 @@ class NoticeFragment : BaseLoadingFragment() {
                     val result = GsonUtils.fromJson(body, NoticeBean::class.java)
                     // Only the first notice is shown. A null result or an empty notice list shows
                     // the error state.
-                    if (result != null && result!!.notice!=null && result!!.notice!!.isNotEmpty()) {
+                    if (result != null && result.notice!=null && result.notice!!.isNotEmpty()) {
                         showContent()
-                        findViewById<TextView>(R.id.title)?.let { it1 ->
-                            it1.text = result!!.notice!!.get(0).name
+                        findViewById<TextView>(R.id.title)?.let { titleView ->
+                            titleView.text = result.notice!!.get(0).name
                         }
-                        findViewById<TextView>(R.id.time)?.let { it2 ->
-                            it2.text = result!!.notice!!.get(0).time
+                        findViewById<TextView>(R.id.time)?.let { timeView ->
+                            timeView.text = result.notice!!.get(0).time
                         }
                         loadHtmlText(findViewById<TextView?>(R.id.content), result.notice!!.get(0).detail)
                     } else {

@@ -54,9 +54,9 @@ class CellInfoInOrderSubmitViewBinder(private var onItemMultiClickListener: OnIt
         // missing price or min_pay counts as 0. For example, coupons 5 and 3 on prices 20 and 8,
         // each with min_pay 10, give a total of 5.
         item.pro?.forEach {
-            it.single_coupon?.let { xx ->
-                if (!TextUtils.isEmpty(xx)) {
-                    if (xx.toFloat() > 0) {
+            it.single_coupon?.let { singleCoupon ->
+                if (!TextUtils.isEmpty(singleCoupon)) {
+                    if (singleCoupon.toFloat() > 0) {
                         if ((it.price?.toFloat() ?: 0F) >= (it.min_pay?.toFloat() ?: 0F)) {
                             total += it.single_coupon!!.toFloat()
                         }

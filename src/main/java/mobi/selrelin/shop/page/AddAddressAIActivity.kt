@@ -127,12 +127,12 @@ class AddAddressAIActivity : BaseLoadingActivity() {
     private fun address(content: String) {
         // parseAddressContent feeds this stream, so its value reaches showAddressResult and its
         // error reaches showNetworkError.
-        val addressAiO = Observable.create<AddressAi> { parseAddressContent(content, it) }
-        addressAiO.subscribeOn(Schedulers.io())
+        val addressObservable = Observable.create<AddressAi> { parseAddressContent(content, it) }
+        addressObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { addressAi1: AddressAi ->
-                    showAddressResult(addressAi1)
+                { addressAi: AddressAi ->
+                    showAddressResult(addressAi)
                 },
                 { throwable: Throwable? ->
                     showNetworkError(throwable)

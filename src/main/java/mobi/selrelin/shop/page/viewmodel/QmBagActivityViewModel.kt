@@ -91,16 +91,16 @@ class QmBagActivityViewModel(bagActivity: QmBagActivity?) :
         textCurrency = mActivity!!.findViewById(R.id.textView_currency)
         // The string must not be empty, or the span start of length - 1 becomes -1 and setSpan
         // throws.
-        val kzStr = mActivity!!.getString(R.string.shopping_cart_total)
-        val kzSpan = SpannableStringBuilder(kzStr)
+        val totalLabel = mActivity!!.getString(R.string.shopping_cart_total)
+        val totalSpan = SpannableStringBuilder(totalLabel)
         // last character shown in red
-        kzSpan.setSpan(
+        totalSpan.setSpan(
             ForegroundColorSpan(Color.RED),
-            kzStr.length - 1,
-            kzStr.length,
+            totalLabel.length - 1,
+            totalLabel.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        textCurrency?.text = kzSpan
+        textCurrency?.text = totalSpan
         textShipCost = mActivity!!.findViewById(R.id.textView_ship_cost)
         textPay = mActivity!!.findViewById(R.id.textView_pay)
         textPay?.setOnClickListener(mActivity)
