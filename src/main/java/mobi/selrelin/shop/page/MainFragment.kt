@@ -58,7 +58,7 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
          * Page size sent as "count"; a page shorter than this counts as the last one.
          */
         const val COUNT = 20
-        private fun handleNoticeClick(bean: SimpleNoticeBean, fragment: MainFragment, fake: View) {
+        private fun handleNoticeClick(bean: SimpleNoticeBean, fragment: MainFragment, view: View) {
             val params = Bundle()
             // The notice url is passed under the key "id".
             params.putString("id", bean.url)
@@ -83,13 +83,13 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
             return fragment.mDataList.addAll(productsListBean.prolist)
         }
 
-        private fun onPlugsLoaded(fragment: MainFragment, b1: Boolean) {
+        private fun onPlugsLoaded(fragment: MainFragment, productsAdded: Boolean) {
             fragment.refreshLayout.finishRefresh()
             fragment.refreshLayout.setEnableLoadMore((fragment.productsListBean?.prolist?.size ?: 0) >= COUNT)
             fragment.refreshView()
         }
 
-        private fun onPlugsFailed(fragment: MainFragment, e1: Throwable) {
+        private fun onPlugsFailed(fragment: MainFragment, e: Throwable) {
             fragment.refreshLayout.finishRefresh()
             fragment.showErrorView()
         }
@@ -106,8 +106,8 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
     private fun getData() {
         // zip waits for one value from each side: the entrance request never fails, but the
         // product request errors on failure or an empty list, and that error fails the whole load.
-        Observable.zip(getEnters(), loadProductList()) { z, p ->
-            mergeData(this, z, p)
+        Observable.zip(getEnters(), loadProductList()) { plugs, products ->
+            mergeData(this, plugs, products)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -340,8 +340,8 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
         textView.isSelected = true
         textView.setTextColor(ResourceUtils.getColor2(R.color.color_333333))
         // A 10dp padding, turned into pixels for this screen, on all four sides.
-        val avaFlag = DisplayUtils.dpToPxDefault(10)
-        textView.setPadding(avaFlag, avaFlag, avaFlag, avaFlag)
+        val padding = DisplayUtils.dpToPxDefault(10)
+        textView.setPadding(padding, padding, padding, padding)
         textView.setOnClickListener { view -> handleNoticeClick(notice, this, view) }
         return textView
     }
