@@ -55,24 +55,24 @@ class CellEnterInRecommendViewBinder(private var onItemMultiClickListener: OnIte
                 .load(it.image ?: "")
                 .into(imageView)
             // The icon is a fixed 50dp square centred above the name.
-            var imgL = LinearLayout.LayoutParams(
+            var imageParams = LinearLayout.LayoutParams(
                 DisplayUtils.dpToPxDefault(50),
                 DisplayUtils.dpToPxDefault(50)
             )
-            imgL.gravity = Gravity.CENTER_HORIZONTAL
-            layout.addView(imageView, imgL)
+            imageParams.gravity = Gravity.CENTER_HORIZONTAL
+            layout.addView(imageView, imageParams)
             var textView = TextView(holder.itemView.context).apply {
 
                 text = it.name
                 gravity = Gravity.CENTER
             }
-            var textL = LinearLayout.LayoutParams(
+            var textParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            textL.gravity = Gravity.CENTER_HORIZONTAL
-            textL.topMargin = DisplayUtils.dpToPxDefault(2)
-            layout.addView(textView, textL)
+            textParams.gravity = Gravity.CENTER_HORIZONTAL
+            textParams.topMargin = DisplayUtils.dpToPxDefault(2)
+            layout.addView(textView, textParams)
             // 宽度由权重平分
             var layoutParams = LinearLayout.LayoutParams(
                 0,

@@ -45,7 +45,7 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun initData(param_index: Int) {
+    private fun initData(pageIndex: Int) {
         // Page position i holds QmOrderListFragment(i + 1), so tabs 0..4 map to arguments 1..5.
         // After a recreate the pager shows the restored pages (FragmentPagerAdapter's tags), so
         // those are kept in place of new ones.
@@ -70,7 +70,7 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
         viewPager!!.adapter = pagerAdapter
         // A tab derived from "status" overrides the "page_index" extra.
         if (initialTab == -1) {
-            selectTab(param_index)
+            selectTab(pageIndex)
         } else {
             selectTab(initialTab)
         }
@@ -80,8 +80,8 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
                 resetColor()
                 selectTab(position)
             }
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
-            override fun onPageScrollStateChanged(arg0: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         // The listener is already attached here, so if this index differs from the current page,
         // onPageSelected repaints the tabs for it. With no extra the tab chosen above stays.
@@ -207,7 +207,7 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val param_index = intent.getIntExtra("page_index", 0)
+        val pageIndex = intent.getIntExtra("page_index", 0)
         setContentView(R.layout.qm_activity_order_center)
         supportActionBar!!.apply {
             setDisplayHomeAsUpEnabled(true)
@@ -216,7 +216,7 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
         getNotificationData()
         initViews()
         initEvents()
-        initData( param_index)
+        initData( pageIndex)
     }
 
     /**
