@@ -112,12 +112,12 @@ class AddAddressActivity : AppCompatActivity() {
                                     override fun onResponse(call: Call<String>, response: Response<String>) {
 
                                         try {
-                                            val catalogueResponseBean = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), SaveAddressReslutBean::class.java)
+                                            val saveResult = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), SaveAddressReslutBean::class.java)
                                             // Only status 1 counts as saved. Any other status, an
                                             // unparsable body or a transport failure shows the
                                             // same retry message and keeps the typed address, so
                                             // the user can submit again.
-                                            if (catalogueResponseBean.status == 1) {
+                                            if (saveResult.status == 1) {
                                                 ToastUtils.showToast(this@AddAddressActivity, "保存成功")
                                                 setResult(Activity.RESULT_OK)
                                                 finish()

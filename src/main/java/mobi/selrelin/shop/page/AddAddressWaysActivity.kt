@@ -91,11 +91,11 @@ class AddAddressWaysActivity : BaseLoadingActivity() {
                             dismissLoading()
 
                             try {
-                                val catalogueResponseBean = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), SaveAddressReslutBean::class.java)
+                                val saveResult = GsonUtils.fromJson(CatalogueFragmentViewModel.unicodeToString(response.body()), SaveAddressReslutBean::class.java)
                                 // Only status 1 counts as success. The toast tells the user that
                                 // customer service will call after payment to complete the
                                 // address.
-                                if (catalogueResponseBean.status == 1) {
+                                if (saveResult.status == 1) {
                                     ToastUtils.showToast(this@AddAddressWaysActivity, "付款成功后，客服电话回访辅助补充地址")
                                     setResult(Activity.RESULT_OK)
                                     finish()

@@ -33,13 +33,13 @@ class ReturnListFragment : QmBaseFragment() {
     override fun getInflaterId(): Int = R.layout.fragment_order_list
 
     override fun initView() {
-        val gridLayoutManager = LinearLayoutManager(context)
-        val viewById: RecyclerView = requireView().findViewById(R.id.mRecyclerView)
-        viewById.layoutManager = gridLayoutManager
+        val layoutManager = LinearLayoutManager(context)
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.mRecyclerView)
+        recyclerView.layoutManager = layoutManager
         // The binder is registered before the adapter is attached, so a binder already exists for
         // ReturnListItemBean when the first rows bind.
         adapter.register(ReturnListItemBean::class.java, CellRetrunListItemViewBinder())
-        viewById.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     override fun initData() {
@@ -52,8 +52,8 @@ class ReturnListFragment : QmBaseFragment() {
         params["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
         params["order_type"] = RequestParamsUtil.generateRequestBodyForm("whole")
 
-        val createStoreApi = Net.createStoreApi(ApiService::class.java)
-        createStoreApi?.getReturnList(params)
+        val api = Net.createStoreApi(ApiService::class.java)
+        api?.getReturnList(params)
             ?.enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     showErrorView()
