@@ -114,7 +114,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
                 val group = matcher.group(1)
                 // A plain-text replace swaps every copy of this escape at once, so later matches
                 // of the same escape change nothing.
-                result = result!!.replace(group.toString() + "", ch.toString() + "", false)
+                result = result!!.replace(group.toString(), ch.toString(), false)
             }
             return result ?: ""
         }
@@ -179,7 +179,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
 
     private fun initCatalogueType(position: Int) {
         mTypeAdapter.register(CategoryBean::class.java, CellProductCategoryViewBinder(this, object : BaseItemMultiClickListener() {
-            override fun onBaseItemMultiClick(position: Int, adapterPosition: Int, entity: Any?) {
+            override fun onBaseItemMultiClick(vType: Int, position: Int, entity: Any?) {
                 val category = if (entity is CategoryBean) entity else null
                 initCatalogueProduct(category)
                 // Redraws the category list so every cell binds again against the new current
@@ -196,7 +196,7 @@ class CatalogueFragmentViewModel(fragment: CatalogueFragment?):BaseFragmentViewM
         typeRecyclerView!!.adapter = mTypeAdapter
         mProductAdapter.register(ProductBean::class.java, CellProductViewBinder(object : BaseItemMultiClickListener() {
 
-            override fun onBaseItemMultiClick(position: Int, adapterPosition: Int, entity: Any?) {
+            override fun onBaseItemMultiClick(vType: Int, position: Int, entity: Any?) {
                 val intent = Intent(fragment?.activity, QmProductActivity::class.java)
                 val productBean = if (entity is ProductBean) entity else null
                 // A null entity puts a null "pro_id" extra.
