@@ -49,8 +49,8 @@ class CellOrderDetailExtraInfoViewBinder(private var onItemMultiClickListener: O
 
         // The listener is registered before pay_wx is checked below, so a change to that default
         // selection is reported through 10004 as "wxPay" like any user choice.
-        holder.itemView.findViewById<RadioGroup>(R.id.pay_radiogroup).setOnCheckedChangeListener {radioGroup, i ->
-            when (i) {
+        holder.itemView.findViewById<RadioGroup>(R.id.pay_radiogroup).setOnCheckedChangeListener {radioGroup, checkedId ->
+            when (checkedId) {
                 R.id.alipay -> {
                     onItemMultiClickListener.onBaseItemMultiClick(10004, holder.adapterPosition, "alPay")
                 }

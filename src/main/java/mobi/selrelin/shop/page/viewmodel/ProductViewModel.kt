@@ -771,8 +771,8 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
         // "product_number" is optional and only loads the locally stored product; without it
         // productResult stays null.
         if (intent.hasExtra("product_number")) {
-            val pro = intent.getIntExtra("product_number", 1)
-            productResult = ProductRepository().getProduct(pro)
+            val productNumber = intent.getIntExtra("product_number", 1)
+            productResult = ProductRepository().getProduct(productNumber)
             onProductLoaded(productResult)
         }
 
@@ -917,7 +917,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
      * 初始化收藏按钮
      */
     private fun initCollectionView() {
-        val login =
+        val collectProduct =
             activity!!.findViewById<ImageView>(R.id.collect_product)
     }
 }
