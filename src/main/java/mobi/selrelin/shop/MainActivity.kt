@@ -102,7 +102,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
         mainActivityViewModel?.hideLoadView()
 
-        val intent = intent
         registerBusiness(intent)
         umLink()
     }

@@ -96,9 +96,8 @@ class EditAddressActivity: BaseLoadingActivity() {
         queryMap["address"] = RequestParamsUtil.generateRequestBodyForm(findViewById<EditText>(R.id.edit_address).text.toString())
         // "id_arr" comes from the address passed in, so an edit goes back under the same id.
         queryMap["id_arr"] = RequestParamsUtil.generateRequestBodyForm(mAddress?.id)
-        val requestBodyHashMap = queryMap
         Net.createStoreApi(ApiService::class.java)
-            .saveAddress(requestBodyHashMap)
+            .saveAddress(queryMap)
             .enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     this@EditAddressActivity.dismissLoading()

@@ -136,8 +136,7 @@ class MainSubFragment :
                                 )
                             // Only a non-empty pro list is emitted. An empty list, a null bean or
                             // a parse exception all end in onError.
-                            val result = productsListBean?.pro?.isNotEmpty() == true
-                            if (result) {
+                            if (productsListBean?.pro?.isNotEmpty() == true) {
                                 it.onNext(productsListBean!!)
                                 it.onComplete()
                                 return
