@@ -45,6 +45,7 @@ import mobi.selrelin.shop.bean.UpdateOrderResultBean
 import mobi.selrelin.shop.item.CellAdrInOrderSubmitViewBinder
 import mobi.selrelin.shop.item.CellOrderDetailExtraInfoViewBinder
 import mobi.selrelin.shop.item.CellProductInOrderCenterBinder
+import mobi.selrelin.shop.wxapi.WXPayEntryActivity
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -211,12 +212,10 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    val result = GsonUtils.fromJson(
+                    payResultBean = GsonUtils.fromJson(
                         CatalogueFragmentViewModel.unicodeToString(response.body()),
                         PayResultBean::class.java
                     )
-
-                    payResultBean = result
 
                     // 调起微信支付
                     startPay()
@@ -232,10 +231,10 @@ class OrderDetailActivity : BaseActivity(), BaseItemMultiClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun wxPayResultCallBack(resultCode: QmOrderSubmitActivity.WxPayResult) {
-        if (resultCode.resultCode == "0") {
+    fun wxPayResultCallBack(result: QmOrderSubmitActivity.WxPayResult) {
+        if (result.resultCode == WXPayEntryActivity.CODE_SUCCESS) {
             updateOrderStatus()
-        } else if (resultCode.resultCode == "-2") {
+        } else if (result.resultCode == WXPayEntryActivity.CODE_CANCEL) {
             ToastUtils.showShort(this, "已取消")
         } else {
             ToastUtils.showShort(this, "网络异常，请重试")
