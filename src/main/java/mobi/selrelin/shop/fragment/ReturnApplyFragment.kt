@@ -72,9 +72,9 @@ class ReturnApplyFragment : QmBaseFragment() {
         requireView().findViewById<Button>(R.id.submit).setOnClickListener {
             val type = if (requireView().findViewById<RadioButton>(R.id.type_money_product).isChecked) TYPE_MONEY_PRODUCT else TYPE_MONEY
 
-            // "1" equals TYPE_MONEY_PRODUCT, so the tracking-number field is required only for the
+            // Checked against TYPE_MONEY_PRODUCT, so the tracking-number field is required only for the
             // money-and-goods type. A refund-only return may submit it empty.
-            if(TextUtils.equals("1",type) &&  TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.edit).text.toString())){
+            if(TextUtils.equals(TYPE_MONEY_PRODUCT,type) &&  TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.edit).text.toString())){
                 ToastUtils.showToast("请填写物流单号")
                 return@setOnClickListener
             }
@@ -172,8 +172,7 @@ class ReturnApplyFragment : QmBaseFragment() {
     }
 
     /**
-     * These are the re_type codes: refund only is "2" and money and goods is "1". The submit check
-     * compares against "1" directly.
+     * These are the re_type codes: refund only is "2" and money and goods is "1".
      */
     companion object {
         const val TYPE_MONEY = "2"

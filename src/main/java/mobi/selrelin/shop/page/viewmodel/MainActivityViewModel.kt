@@ -143,7 +143,7 @@ class MainActivityViewModel(activity: MainActivity?) : BaseActivityViewModel<Mai
         // Only these three tab ids are mapped; tab_main and tab_disc have no entry.
         pageIndex[R.id.tab_catalogue] = CATALOGUE_INDEX
         pageIndex[R.id.tab_my] = MY_INDEX
-        pageIndex[R.id.tab_bag] = BAG_IN
+        pageIndex[R.id.tab_bag] = BAG_INDEX
 
         val viewGroup = activity!!.findViewById<FrameLayout>(android.R.id.content)
         // Inflated with no parent; it gets its layout params when added to the activity's content
@@ -289,7 +289,7 @@ class MainActivityViewModel(activity: MainActivity?) : BaseActivityViewModel<Mai
         const val CATALOGUE_INDEX = 0
 
         //购物车页面
-        const val BAG_IN = 1
+        const val BAG_INDEX = 1
         private const val ONECE_TIME: Long = 3600000
         private const val TOTAL_TIME: Long = 1000
     }
