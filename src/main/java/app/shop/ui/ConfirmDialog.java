@@ -1,6 +1,7 @@
 package app.shop.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -47,9 +48,9 @@ public class ConfirmDialog {
                 R.string.confirm);
 
         dialog = builder.create();
-        // Color 0 is fully transparent, so only the inflated layout's own background shows.
+        // The window is fully transparent, so only the inflated layout's own background shows.
         dialog.getWindow().
-                setBackgroundDrawable(new ColorDrawable(0));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         cancelView = (TextView) view.findViewById(R.id.cancel_view);
         // A non-cancelable dialog hides the cancel button and its divider and never attaches a
