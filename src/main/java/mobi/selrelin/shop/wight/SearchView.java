@@ -50,10 +50,10 @@ public class SearchView extends LinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear icon is shown only while the input holds text. Clearing the field runs
                 // this again and hides it.
-                if(getSearchInput(SearchView.this).getText().toString().equals("")){
-                    getClearIcon(SearchView.this).setVisibility(GONE);
+                if(searchInput.getText().toString().equals("")){
+                    clearIcon.setVisibility(GONE);
                 }else{
-                    getClearIcon(SearchView.this).setVisibility(VISIBLE);
+                    clearIcon.setVisibility(VISIBLE);
                 }
             }
 
@@ -79,10 +79,6 @@ public class SearchView extends LinearLayout {
         return searchView.searchInput;
     }
 
-    public static ImageView getClearIcon(SearchView searchView) {
-        return searchView.clearIcon;
-    }
-
     private void showKeyboard(final Context context, int delayMillis){
         // Focus is granted and requested synchronously first, because the input method is shown
         // only for the focused view.
@@ -99,7 +95,7 @@ public class SearchView extends LinearLayout {
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(getSearchInput(SearchView.this), 0);
+                inputManager.showSoftInput(searchInput, 0);
             }
         }, delayMillis);
     }

@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
 		// The activity closes after every response, whatever its type.
-		WXPayEntryActivity.this.finish();
+		finish();
 	}
 
 }
