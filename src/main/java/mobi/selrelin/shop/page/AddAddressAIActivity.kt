@@ -237,6 +237,4 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         }
     }
 
-    companion object
-
 }

@@ -61,7 +61,6 @@ class CommentListFragment : BaseRecycleViewFragment(), BaseItemMultiClickListene
     }
 
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
-        baseActivity
     }
 
     override fun initData() {

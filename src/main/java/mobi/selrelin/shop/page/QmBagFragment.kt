@@ -522,20 +522,20 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 bundle.putString("Content", this.getString(R.string.shopping_cart_confirm_delete))
                 bundle.putString("CancelButton", this.getString(R.string.cancel))
 
-                val dialogConfirmUnsubscribe = ConfirmDialog(
+                val confirmDeleteDialog = ConfirmDialog(
                     mActivity!!, bundle, true
                 )
                 // deleteProduct only starts an asynchronous request, so the dialog closes before
                 // the result arrives.
-                dialogConfirmUnsubscribe.setConfirmClickListener {
+                confirmDeleteDialog.setConfirmClickListener {
                     deleteProduct()
-                    dialogConfirmUnsubscribe.dismiss()
+                    confirmDeleteDialog.dismiss()
                 }
 
-                dialogConfirmUnsubscribe.setCancelClickListener {
-                    dialogConfirmUnsubscribe.dismiss()
+                confirmDeleteDialog.setCancelClickListener {
+                    confirmDeleteDialog.dismiss()
                 }
-                dialogConfirmUnsubscribe.show()
+                confirmDeleteDialog.show()
             }
 
             R.id.textView_edit -> {

@@ -646,7 +646,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
         // Failures never reach onError: network, parse and null results all emit CommentNet(-1,
         // null) and then complete.
         return Observable.create<CommentNet?> { emitter ->
-            loadCommentList((this), emitter)
+            loadCommentList(this, emitter)
         }
             .subscribeOn(
                 Schedulers.io()
@@ -698,7 +698,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
      */
     private fun fetchProductDetail(): Observable<ProductDetailBean?>? {
         return Observable.create<ProductDetailBean?> { emitter ->
-             loadProductDetail((this), emitter)
+             loadProductDetail(this, emitter)
         }
             .subscribeOn(
                 Schedulers.io()
