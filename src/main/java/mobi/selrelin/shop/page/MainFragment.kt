@@ -132,8 +132,8 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
      * never blocks the product list.
      */
     private fun requestPlugs(emitter: ObservableEmitter<PlugsBean>) {
-        val mCall = Net.createStoreApi(ApiService::class.java).plugs()
-        mCall.enqueue(object : Callback<String> {
+        val request = Net.createStoreApi(ApiService::class.java).plugs()
+        request.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 emitter.onNext(PlugsBean())
                 emitter.onComplete()
@@ -162,8 +162,8 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
      * The notice bar is hidden on failure, on a parse error or when there are no notices.
      */
     private fun loadNotice() {
-        val mCall = Net.createStoreApi(ApiService::class.java).notice()
-        mCall.enqueue(object : Callback<String> {
+        val request = Net.createStoreApi(ApiService::class.java).notice()
+        request.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
 
                 mNoticeView?.visibility=View.GONE
@@ -213,8 +213,8 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
         map["cid"] = RequestParamsUtil.generateRequestBodyForm("0")
         map["page"] = RequestParamsUtil.generateRequestBodyForm(mPageIndex.toString())
         map["count"] = RequestParamsUtil.generateRequestBodyForm(COUNT.toString())
-        val mCall = Net.createStoreApi(ApiService::class.java).products(map)
-        mCall.enqueue(object : Callback<String> {
+        val request = Net.createStoreApi(ApiService::class.java).products(map)
+        request.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 emitter.onError(t)
                 emitter.onComplete()
@@ -253,8 +253,8 @@ class MainFragment : BaseRecycleViewLazyFragment(), OnItemMultiClickListener {
         map["cid"] = RequestParamsUtil.generateRequestBodyForm("0")
         map["page"] = RequestParamsUtil.generateRequestBodyForm(mPageIndex.toString())
         map["count"] = RequestParamsUtil.generateRequestBodyForm(COUNT.toString())
-        val mCall = Net.createStoreApi(ApiService::class.java).products(map)
-        mCall.enqueue(object : Callback<String> {
+        val request = Net.createStoreApi(ApiService::class.java).products(map)
+        request.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 if (mPageIndex == 1) {
                     showErrorView()
