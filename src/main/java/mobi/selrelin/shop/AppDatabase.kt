@@ -30,7 +30,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun getUserDao(): UserDao
 
     /** Key/value configuration rows (table AppConfig). */
-    abstract fun getProductDao(): AppConfigDao
+    abstract fun getAppConfigDao(): AppConfigDao
 
     abstract fun getCollectionDao(): CollectionDao
 

@@ -193,7 +193,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AppConfigDao getProductDao() {
+  public AppConfigDao getAppConfigDao() {
     if (_appConfigDao != null) {
       return _appConfigDao;
     }

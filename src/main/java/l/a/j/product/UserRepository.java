@@ -43,7 +43,7 @@ public class UserRepository {
 
     public UserEntity getCurrentUser() {
         // A null stored key means no user is signed in, which is the state saveUser(null) writes.
-        String currentUserKey = database.getProductDao().getValueByKeyword("m_user_key");
+        String currentUserKey = database.getAppConfigDao().getValueByKeyword("m_user_key");
         if (currentUserKey == null) {
             return null;
         }
@@ -53,7 +53,7 @@ public class UserRepository {
     public Set<String> getFavoriteProducts() {
         UserEntity user = getCurrentUser();
         if (user == null) {
-            String favoriteConfig = database.getProductDao().getValueByKeyword("m_favorite_products");
+            String favoriteConfig = database.getAppConfigDao().getValueByKeyword("m_favorite_products");
             if (favoriteConfig == null || favoriteConfig.trim().isEmpty()) {
                 return new HashSet<>();
             }
@@ -68,7 +68,7 @@ public class UserRepository {
     public String[] getSearchHistory() {
         UserEntity user = getCurrentUser();
         if (user == null) {
-            String logsConfig = database.getProductDao().getValueByKeyword("m_search_history");
+            String logsConfig = database.getAppConfigDao().getValueByKeyword("m_search_history");
             // An empty stored string becomes an empty array instead of an array holding one empty
             // element.
             return (logsConfig == null || "".equals(logsConfig)) ? new String[0] : logsConfig.split(",");
@@ -104,7 +104,7 @@ public class UserRepository {
     }
 
     public void saveUser(UserEntity user) {
-        AppConfigDao productDao = database.getProductDao();
+        AppConfigDao productDao = database.getAppConfigDao();
         if (user == null) {
             productDao.insertConfig(new KeyValueEntity("m_user_key", null));
         } else {
@@ -116,7 +116,7 @@ public class UserRepository {
     public void saveFavorites(Set<String> favoriteIds) {
         UserEntity user = getCurrentUser();
         if (user == null) {
-            database.getProductDao().insertConfig(new KeyValueEntity("m_favorite_products", TextUtils.join(",", favoriteIds)));
+            database.getAppConfigDao().insertConfig(new KeyValueEntity("m_favorite_products", TextUtils.join(",", favoriteIds)));
         } else {
             user.setPermissions(favoriteIds);
             // Re-inserting the user persists the change and rewrites the current user key.
@@ -127,7 +127,7 @@ public class UserRepository {
     public void saveSearchHistory(String[] logs) {
         UserEntity user = getCurrentUser();
         if (user == null) {
-            database.getProductDao().insertConfig(new KeyValueEntity("m_search_history", TextUtils.join(",", logs)));
+            database.getAppConfigDao().insertConfig(new KeyValueEntity("m_search_history", TextUtils.join(",", logs)));
         } else {
             user.setTags(logs);
             saveUser(user);

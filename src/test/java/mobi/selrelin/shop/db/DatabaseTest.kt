@@ -81,7 +81,7 @@ class DatabaseTest {
         val favourites = setOf("p${next()}", "p${next()}")
         repo.saveFavorites(favourites)
         assertEquals(favourites, repo.favoriteProducts)
-        assertEquals(favourites.joinToString(","), db.getProductDao().getValueByKeyword("m_favorite_products"))
+        assertEquals(favourites.joinToString(","), db.getAppConfigDao().getValueByKeyword("m_favorite_products"))
         repo.saveFavorites(setOf())
         assertEquals(setOf<String>(), repo.favoriteProducts)
         repo.saveSearchHistory(arrayOf())
