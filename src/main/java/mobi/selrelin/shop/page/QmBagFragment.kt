@@ -56,7 +56,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
      * True means the normal mode, with the total, shipping and pay controls shown and the button
      * labelled "edit". False means the delete mode set by changeToFinishStatus.
      */
-    private var isEditing = false
+    private var editFinish = false
     private var textCurrency: TextView? = null
     private var textActualPrice: TextView? = null
     private var textShipCost: TextView? = null
@@ -96,7 +96,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         textEdit?.setOnClickListener(this)
         textEdit?.visibility = View.VISIBLE
         // This matches the initial layout, where the pay controls are visible.
-        isEditing = true
+        editFinish = true
 
         if (mShowBack) {
             imageFinish =
@@ -218,7 +218,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         textShipCost!!.visibility = View.GONE
         textPay!!.visibility = View.GONE
         textDelete!!.visibility = View.VISIBLE
-        isEditing = false
+        editFinish = false
     }
 
     private fun changeToEditStatus() {
@@ -228,7 +228,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         textCurrency!!.visibility = View.VISIBLE
         textActualPrice!!.visibility = View.VISIBLE
         textShipCost!!.visibility = View.VISIBLE
-        isEditing = true
+        editFinish = true
     }
 
     override fun onItemChoose(position: Int, isChecked: Boolean) {
@@ -468,7 +468,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         // so the totals are still computed. An empty bag also switches back to the normal mode
         // before the empty view is shown.
         if (bagAdapter?.items?.size == 0) {
-            if (!isEditing) {
+            if (!editFinish) {
                 changeToEditStatus()
             }
             this.showEmptyView()
@@ -540,7 +540,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
 
             R.id.textView_edit -> {
                 MobclickAgent.onEvent(mActivity, "20001")
-                if (isEditing) {
+                if (editFinish) {
                     changeToFinishStatus()
                 } else {
                     changeToEditStatus()
