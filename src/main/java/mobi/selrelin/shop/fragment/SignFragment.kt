@@ -65,13 +65,13 @@ class SignFragment : BaseLoadingFragment() {
     }
 
     override fun loadData() {
-        val calender = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val form = HashMap<String, RequestBody>()
         form["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
-        form["year"] = RequestParamsUtil.generateRequestBodyForm(calender[Calendar.YEAR].toString())
+        form["year"] = RequestParamsUtil.generateRequestBodyForm(calendar[Calendar.YEAR].toString())
         // Calendar.MONTH is zero-based, so March yields 2 and is sent as "3". Year and month come
         // from the device clock.
-        form["month"] = RequestParamsUtil.generateRequestBodyForm((calender[Calendar.MONTH] + 1).toString())
+        form["month"] = RequestParamsUtil.generateRequestBodyForm((calendar[Calendar.MONTH] + 1).toString())
         val request = Net.createStoreApi(ApiService::class.java)?.signInfo(form)
         request!!.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {

@@ -112,11 +112,11 @@ class CellOrderDetailExtraInfoViewBinder(private var onItemMultiClickListener: O
                 afterSale.visibility = if (item.list?.size == 1) View.VISIBLE else View.GONE
 
                 holder.itemView.findViewById<TextView>(R.id.btn_2_normal).visibility = View.GONE
-                val cs = holder.itemView.findViewById<TextView>(R.id.btn_2_read)
-                cs.visibility = View.VISIBLE
+                val contactService = holder.itemView.findViewById<TextView>(R.id.btn_2_read)
+                contactService.visibility = View.VISIBLE
 
                 afterSale.text = "申请售后"
-                cs.text = "联系客服"
+                contactService.text = "联系客服"
 
                 afterSale.setOnClickListener {
                     // This status sends the first product to 10017, whereas status 2 sends the
@@ -124,7 +124,7 @@ class CellOrderDetailExtraInfoViewBinder(private var onItemMultiClickListener: O
                     onItemMultiClickListener.onBaseItemMultiClick(10017, holder.adapterPosition, item.list!![0])
                 }
 
-                cs.setOnClickListener {
+                contactService.setOnClickListener {
                     onItemMultiClickListener.onBaseItemMultiClick(10015, holder.adapterPosition, item)
                 }
             }

@@ -150,7 +150,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
                         mAdapter.notifyDataSetChanged()
                         // An empty or missing list leaves only the "add" marker row, so the user
                         // can still create an address.
-                        showEmptView()
+                        showEmptyView()
                     }
                 }catch (e : Exception){
                     e.printStackTrace()
@@ -209,7 +209,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
         })
     }
 
-    private fun showEmptView() {
+    private fun showEmptyView() {
         mData.clear()
         mData.add("add")
         mAdapter.items = mData
@@ -217,7 +217,7 @@ class AddressSelectActivity : BaseLoadingActivity(), OnItemMultiClickListener {
     }
 
     private fun showErrorView() {
-        showEmptView()
+        showEmptyView()
     }
 
     private fun refresh() {
