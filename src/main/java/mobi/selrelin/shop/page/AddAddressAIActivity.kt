@@ -223,17 +223,17 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         }
         // This loading dialog is closed in showAddressResult or showNetworkError.
         showLoading("识别中")
-        val s: String = edit.text.toString()
-        if (s.isNotEmpty()) {
-            address(s)
+        val content: String = edit.text.toString()
+        if (content.isNotEmpty()) {
+            address(content)
         }
     }
 
     private fun onPasteClick(it: View?) {
         // A null clipboard leaves the input unchanged, while an empty string clears it.
-        val s: String? = ClipboardUtils.getText()
-        if (s != null) {
-            edit.setText(s)
+        val text: String? = ClipboardUtils.getText()
+        if (text != null) {
+            edit.setText(text)
         }
     }
 

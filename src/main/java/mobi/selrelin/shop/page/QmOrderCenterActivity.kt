@@ -100,9 +100,9 @@ class QmOrderCenterActivity : BaseActivity(), View.OnClickListener {
 
     private fun initViews() {
         viewPager = findViewById<View>(R.id.viewpager_order_center) as ViewPager
-        val mIvIcon = findViewById<ImageView>(R.id.iv_icon)
-        mIvIcon.visibility = View.GONE
-        mIvIcon.setOnClickListener(this)
+        val iconView = findViewById<ImageView>(R.id.iv_icon)
+        iconView.visibility = View.GONE
+        iconView.setOnClickListener(this)
         val title = findViewById<TextView>(mobi.selrelin.net.R.id.tv_title)
         title.setText(R.string.order_center_title)
         textAllOrder = findViewById(R.id.tab_all_order)
