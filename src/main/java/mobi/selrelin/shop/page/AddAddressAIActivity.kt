@@ -127,12 +127,12 @@ class AddAddressAIActivity : BaseLoadingActivity() {
     private fun address(content: String) {
         // parseAddressContent feeds this stream, so its value reaches showAddressResult and its
         // error reaches showNetworkError.
-        val addressAiO = Observable.create<AddressAi> { parseAddressContent(content, it) }
-        addressAiO.subscribeOn(Schedulers.io())
+        val addressObservable = Observable.create<AddressAi> { parseAddressContent(content, it) }
+        addressObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { addressAi1: AddressAi ->
-                    showAddressResult(addressAi1)
+                { addressAi: AddressAi ->
+                    showAddressResult(addressAi)
                 },
                 { throwable: Throwable? ->
                     showNetworkError(throwable)
@@ -146,7 +146,7 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         val hashMap = HashMap<String, Any>()
         val jsonObject = LinguisticSolution.getInstance()
             .analyze(content, hashMap)
-        // The analyzer output goes through the same decodeResponse as server responses before Gson
+        // The analyzer output goes through the same unicodeToString as server responses before Gson
         // parses it.
         val aiAddressParse: AddressAi? = GsonUtils.fromJson(
             CatalogueFragmentViewModel.unicodeToString(jsonObject.toString()), AddressAi::class.java
@@ -223,20 +223,18 @@ class AddAddressAIActivity : BaseLoadingActivity() {
         }
         // This loading dialog is closed in showAddressResult or showNetworkError.
         showLoading("识别中")
-        val s: String = edit.text.toString()
-        if (s.isNotEmpty()) {
-            address(s)
+        val content: String = edit.text.toString()
+        if (content.isNotEmpty()) {
+            address(content)
         }
     }
 
     private fun onPasteClick(it: View?) {
         // A null clipboard leaves the input unchanged, while an empty string clears it.
-        val s: String? = ClipboardUtils.getText()
-        if (s != null) {
-            edit.setText(s)
+        val text: String? = ClipboardUtils.getText()
+        if (text != null) {
+            edit.setText(text)
         }
     }
-
-    companion object
 
 }

@@ -136,8 +136,7 @@ class MainSubFragment :
                                 )
                             // Only a non-empty pro list is emitted. An empty list, a null bean or
                             // a parse exception all end in onError.
-                            val result = productsListBean?.pro?.isNotEmpty() == true
-                            if (result) {
+                            if (productsListBean?.pro?.isNotEmpty() == true) {
                                 it.onNext(productsListBean!!)
                                 it.onComplete()
                                 return
@@ -169,7 +168,7 @@ class MainSubFragment :
             override fun onFailure(call: Call<String>, t: Throwable) {
                 // A call cancelled with the view (onDestroyView) has no page left to show it on.
                 if (view == null) return
-                // On page 1 a failure shows the error view. On later pages only refreshLayout.g()
+                // On page 1 a failure shows the error view. On later pages only refreshLayout.finishLoadMore()
                 // runs, so items already loaded stay on screen.
                 if (mPageIndex == 1)
                     showErrorView()

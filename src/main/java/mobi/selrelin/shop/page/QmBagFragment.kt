@@ -56,7 +56,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
      * True means the normal mode, with the total, shipping and pay controls shown and the button
      * labelled "edit". False means the delete mode set by changeToFinishStatus.
      */
-    private var isEditing = false
+    private var editFinish = false
     private var textCurrency: TextView? = null
     private var textActualPrice: TextView? = null
     private var textShipCost: TextView? = null
@@ -96,7 +96,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         textEdit?.setOnClickListener(this)
         textEdit?.visibility = View.VISIBLE
         // This matches the initial layout, where the pay controls are visible.
-        isEditing = true
+        editFinish = true
 
         if (mShowBack) {
             imageFinish =
@@ -218,7 +218,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         textShipCost!!.visibility = View.GONE
         textPay!!.visibility = View.GONE
         textDelete!!.visibility = View.VISIBLE
-        isEditing = false
+        editFinish = false
     }
 
     private fun changeToEditStatus() {
@@ -228,7 +228,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         textCurrency!!.visibility = View.VISIBLE
         textActualPrice!!.visibility = View.VISIBLE
         textShipCost!!.visibility = View.VISIBLE
-        isEditing = true
+        editFinish = true
     }
 
     override fun onItemChoose(position: Int, isChecked: Boolean) {
@@ -242,22 +242,22 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
     }
 
     override fun onItemQuantityReduce(position: Int, quantityView: View) {
-        val b = bagList!![position]
-        var qty = b.quantity
+        val bag = bagList!![position]
+        var qty = bag.quantity
         // The quantity never drops below 1. At 1 only a notice is shown.
         if (qty == 1) {
             Toast.makeText(mActivity, R.string.shopping_cart_reduce_notice, Toast.LENGTH_SHORT)
                 .show()
         } else {
-            b.quantity = --qty
+            bag.quantity = --qty
             (quantityView as TextView).text = qty.toString()
         }
     }
 
     override fun onItemQuantityAdd(position: Int, quantityView: View) {
-        val b = bagList!![position]
-        val qty = b.quantity + 1
-        b.quantity = qty
+        val bag = bagList!![position]
+        val qty = bag.quantity + 1
+        bag.quantity = qty
         (quantityView as TextView).text = qty.toString()
     }
 
@@ -298,9 +298,8 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         params["userid"] = RequestParamsUtil.generateRequestBodyForm(UserInfo.getUserId())
         params["cart_id"] = RequestParamsUtil.generateRequestBodyForm(bean.id)
         val qmApi = Net.createApi(ApiService::class.java)
-        val checkTokenResponse = qmApi.checkLimit(params)!!
-        var callback: Callback<*>?
-        callback = object : Callback<String> {
+        val request = qmApi.checkLimit(params)!!
+        val callback = object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 ToastUtils.showToast(this@QmBagFragment.mActivity, "网络错误，请重试")
             }
@@ -338,7 +337,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 }
             }
         }
-        checkTokenResponse.enqueue(callback as Callback<String>)
+        request.enqueue(callback)
     }
 
     private fun deleteProduct() {
@@ -352,9 +351,8 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
             val params: MutableMap<String, RequestBody> = HashMap()
             params["carts"] = RequestParamsUtil.generateRequestBodyForm(buffer.toString())
             val qmApi = Net.createApi(ApiService::class.java)
-            val checkTokenResponse = qmApi.deleteCart(params)!!
-            var callback: Callback<*>?
-            callback = object : Callback<String> {
+            val request = qmApi.deleteCart(params)!!
+            val callback = object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     ToastUtils.showErrorToast(this@QmBagFragment.mActivity, "网络错误，请重试")
                 }
@@ -389,7 +387,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                     }
                 }
             }
-            checkTokenResponse.enqueue(callback as Callback<String>)
+            request.enqueue(callback)
         }
     }
 
@@ -403,9 +401,8 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         var newNum = if (isAddActive) bean.num + 1 else bean.num - 1
         params["num"] = RequestParamsUtil.generateRequestBodyForm(newNum.toString())
         val qmApi = Net.createApi(ApiService::class.java)
-        val checkTokenResponse = qmApi.updateCartNum(params)!!
-        var callback: Callback<*>?
-        callback = object : Callback<String> {
+        val request = qmApi.updateCartNum(params)!!
+        val callback = object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 ToastUtils.showToast(this@QmBagFragment.mActivity, "网络错误，请重试")
             }
@@ -442,7 +439,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 }
             }
         }
-        checkTokenResponse.enqueue(callback as Callback<String>)
+        request.enqueue(callback)
     }
 
     private fun updateCartItem(bean: ProductInCartBean) {
@@ -471,7 +468,7 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
         // so the totals are still computed. An empty bag also switches back to the normal mode
         // before the empty view is shown.
         if (bagAdapter?.items?.size == 0) {
-            if (!isEditing) {
+            if (!editFinish) {
                 changeToEditStatus()
             }
             this.showEmptyView()
@@ -525,25 +522,25 @@ class QmBagFragment : BaseLoadingFragment(), View.OnClickListener, OnItemModifyL
                 bundle.putString("Content", this.getString(R.string.shopping_cart_confirm_delete))
                 bundle.putString("CancelButton", this.getString(R.string.cancel))
 
-                val dialogConfirmUnsubscribe = ConfirmDialog(
+                val confirmDeleteDialog = ConfirmDialog(
                     mActivity!!, bundle, true
                 )
                 // deleteProduct only starts an asynchronous request, so the dialog closes before
                 // the result arrives.
-                dialogConfirmUnsubscribe.setConfirmClickListener {
+                confirmDeleteDialog.setConfirmClickListener {
                     deleteProduct()
-                    dialogConfirmUnsubscribe.dismiss()
+                    confirmDeleteDialog.dismiss()
                 }
 
-                dialogConfirmUnsubscribe.setCancelClickListener {
-                    dialogConfirmUnsubscribe.dismiss()
+                confirmDeleteDialog.setCancelClickListener {
+                    confirmDeleteDialog.dismiss()
                 }
-                dialogConfirmUnsubscribe.show()
+                confirmDeleteDialog.show()
             }
 
             R.id.textView_edit -> {
                 MobclickAgent.onEvent(mActivity, "20001")
-                if (isEditing) {
+                if (editFinish) {
                     changeToFinishStatus()
                 } else {
                     changeToEditStatus()

@@ -646,7 +646,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
         // Failures never reach onError: network, parse and null results all emit CommentNet(-1,
         // null) and then complete.
         return Observable.create<CommentNet?> { emitter ->
-            loadCommentList((this), emitter)
+            loadCommentList(this, emitter)
         }
             .subscribeOn(
                 Schedulers.io()
@@ -698,7 +698,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
      */
     private fun fetchProductDetail(): Observable<ProductDetailBean?>? {
         return Observable.create<ProductDetailBean?> { emitter ->
-             loadProductDetail((this), emitter)
+             loadProductDetail(this, emitter)
         }
             .subscribeOn(
                 Schedulers.io()
@@ -771,8 +771,8 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
         // "product_number" is optional and only loads the locally stored product; without it
         // productResult stays null.
         if (intent.hasExtra("product_number")) {
-            val pro = intent.getIntExtra("product_number", 1)
-            productResult = ProductRepository().getProduct(pro)
+            val productNumber = intent.getIntExtra("product_number", 1)
+            productResult = ProductRepository().getProduct(productNumber)
             onProductLoaded(productResult)
         }
 
@@ -917,7 +917,7 @@ class ProductViewModel(activity: QmProductActivity?) : BaseActivityViewModel<QmP
      * 初始化收藏按钮
      */
     private fun initCollectionView() {
-        val login =
+        val collectProduct =
             activity!!.findViewById<ImageView>(R.id.collect_product)
     }
 }
