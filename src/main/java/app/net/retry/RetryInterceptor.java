@@ -91,7 +91,7 @@ public class RetryInterceptor implements Interceptor {
 
         } while (retry);
 
-        // After the last attempt the final response is returned even if S0() is still false.
+        // After the last attempt the final response is returned even if isSuccessful() is still false.
         return response;
     }
 

@@ -156,7 +156,7 @@ abstract class BaseRouterUtils{
                 if(!TextUtils.isEmpty(url)){
                     val mUri = Uri.parse(url)
                     // The jump data travels URL-encoded in the "json" query parameter, is decoded
-                    // and passed through x.n before Gson reads it.
+                    // and unescaped (StringEscapeUtils.unescapeJava) before Gson reads it.
                     val mJson = mUri.getQueryParameter("json")
                     val jsonStr = UriUtils.decodeUrl(mJson)
                     val json = StringEscapeUtils.unescapeJava(jsonStr)
