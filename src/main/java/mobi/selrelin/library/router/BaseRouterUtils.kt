@@ -33,9 +33,9 @@ abstract class BaseRouterUtils{
     fun getParams(context: Context,stringToParse: String?="",isPush:Boolean = false): RegisterParam {
         val param = RegisterParam()
         param.isPush = isPush
-        val s = Router.getInstance().getService(DebugConfigService::class.java)
+        val debugConfigService = Router.getInstance().getService(DebugConfigService::class.java)
         // Without the debug service registered, isRun stays false.
-        param.isRun = s?.isRun(context) ?: false
+        param.isRun = debugConfigService?.isRun(context) ?: false
         // An empty or null string returns a param with only push and isRun set.
         if (TextUtils.isEmpty(stringToParse)) {
             return param
@@ -173,9 +173,9 @@ abstract class BaseRouterUtils{
         try {
             context?.let {
                 if(!TextUtils.isEmpty(json)){
-                    val json1 =  UriUtils.decodeUrl(json)
-                    val json2 = StringEscapeUtils.unescapeJava(json1)
-                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(json2, object : TypeToken<AppJumpExtraEntity?>() {}.type)
+                    val decodedJson =  UriUtils.decodeUrl(json)
+                    val unescapedJson = StringEscapeUtils.unescapeJava(decodedJson)
+                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(unescapedJson, object : TypeToken<AppJumpExtraEntity?>() {}.type)
                     jump(it, jumpExtra, isPush)
                 }
             }
