@@ -221,9 +221,9 @@ class RemindDialog @JvmOverloads constructor(
          * 设置Dialog的样式
          */
         fun initStyle(dialog: RemindDialog) {
-            // When type is 1 (TYPE_IMAGE, the default), the text content is shown. When type is
+            // When type is TYPE_IMAGE (the default), the text content is shown. When type is
             // TYPE_TXT, the picture content is shown instead.
-            if (type == 1) {
+            if (type == TYPE_IMAGE) {
                 dialog.findViewById<View>(R.id.dialog_content_txt).visibility = View.VISIBLE
                 if (TextUtils.isEmpty(title)) {
                     dialog.findViewById<View>(R.id.dialog_title).visibility = View.GONE

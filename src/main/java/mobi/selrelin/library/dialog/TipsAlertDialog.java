@@ -12,7 +12,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -145,7 +144,7 @@ public class TipsAlertDialog extends BaseDialog implements View.OnClickListener 
         //支持超链接
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         if (gradientBg) {
-            ((ImageView) findViewById(R.id.gradient_bg)).setVisibility(View.VISIBLE);
+            findViewById(R.id.gradient_bg).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
@@ -271,20 +270,19 @@ public class TipsAlertDialog extends BaseDialog implements View.OnClickListener 
     }
 
     /**
-     * -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The dialog
-     * dismisses after either button, with or without a listener.
+     * The dialog dismisses after either button, with or without a listener.
      */
     @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.dl_button_positive) {
             if (positiveListener != null) {
-                positiveListener.onClick(this, -1);
+                positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
             dismiss();
         } else if (i == R.id.dl_button_negative) {
             if (negativeListener != null) {
-                negativeListener.onClick(this, -2);
+                negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
             dismiss();
         }

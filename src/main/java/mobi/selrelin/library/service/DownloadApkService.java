@@ -57,7 +57,7 @@ public class DownloadApkService extends Service {
                     title = DownloadDirUtils.getAppName(LibraryInitializer.getApplication());
                     notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 
-                    if (SDK_INT >= 26) {
+                    if (SDK_INT >= Build.VERSION_CODES.O) {
                         String channelId = "100";
                         String channelName = "Channel" + 1;
                         int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -104,7 +104,7 @@ public class DownloadApkService extends Service {
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intent);
                     if (notificationManager != null) {
-                        if (SDK_INT >= 26) {
+                        if (SDK_INT >= Build.VERSION_CODES.O) {
                             String channelId = "100";
                             notificationManager.deleteNotificationChannel(channelId);
                         }
@@ -115,7 +115,7 @@ public class DownloadApkService extends Service {
                     break;
                 case MSG_ERROR:
                     if (notificationManager != null) {
-                        if (SDK_INT >= 26) {
+                        if (SDK_INT >= Build.VERSION_CODES.O) {
                             String channelId = "100";
                             notificationManager.deleteNotificationChannel(channelId);
                         }
@@ -151,7 +151,7 @@ public class DownloadApkService extends Service {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.w(TAG, "responseCode !=200");
                 connection.disconnect();
                 return;

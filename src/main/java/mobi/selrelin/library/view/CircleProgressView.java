@@ -55,7 +55,7 @@ public class CircleProgressView extends View {
 
         this.paint.setAntiAlias(true);
         this.paint.setColor(Color.rgb(233, 233, 233));
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.paint.setStrokeWidth((float)this.strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
         this.arcBounds.left = (float)(this.strokeWidth / 2);

@@ -63,7 +63,7 @@ public class MyImageView extends AppCompatImageView {
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10000);
                     int code=connection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream in=connection.getInputStream();
                         Bitmap bitmap= BitmapFactory.decodeStream(in);
                         Message msg= Message.obtain();
