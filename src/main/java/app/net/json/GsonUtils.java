@@ -17,7 +17,7 @@ public final class GsonUtils {
 
     private static final Gson GSON_FLAG_FALSE = buildGson(false);
 
-    private static Gson buildGson(boolean bule) {
+    private static Gson buildGson(boolean flag) {
         // Both instances register the same adapters, so null or unparsable integer and long values
         // read as 0 instead of failing; for example {"id":"x"} gives id 0.
         return new GsonBuilder()
@@ -59,13 +59,13 @@ public final class GsonUtils {
     /**
      * Serializes with the same instance that readJson and fromJson use.
      */
-    public static String toJson2(Object json) {
-        return toJsonByFlag(json, true);
+    public static String toJson(Object src) {
+        return toJsonByFlag(src, true);
     }
 
-    public static String toJsonByFlag(Object json, boolean flag) {
+    public static String toJsonByFlag(Object src, boolean flag) {
         Gson gson = flag ? GSON_FLAG_TRUE : GSON_FLAG_FALSE;
-        return gson.toJson(json);
+        return gson.toJson(src);
     }
 
 }

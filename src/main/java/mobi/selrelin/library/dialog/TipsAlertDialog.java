@@ -556,7 +556,7 @@ public class TipsAlertDialog extends BaseDialog implements View.OnClickListener 
          * Always builds the dialog, but skips showing it when the context is a finishing Activity.
          * Other contexts always show.
          */
-        public void show4() {
+        public void show() {
             TipsAlertDialog baseAlertDialog = build();
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
             } else {
