@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import mobi.selrelin.umeng.UmConfigHolder as UmengConfigHolder
+import mobi.selrelin.umeng.UmConfigHolder
 import mobi.selrelin.library.router.BaseRouterUtils
 import app.util.AppUtils
 import app.util.UriUtils
@@ -205,7 +205,7 @@ object RouterUtils : BaseRouterUtils() {
             // Reads "originalID" and "path" from the bundle. A null bundle passes null for both,
             // and a missing config passes a null app id.
             THIRD_PARTY_PAGE_ID -> MiniProgramJumper.jump(
-                UmengConfigHolder.getConfig()?.getAppId(),
+                UmConfigHolder.getConfig()?.getAppId(),
                 context,
                 bundle?.getString("originalID"),
                 bundle?.getString("path")
@@ -282,50 +282,47 @@ object RouterUtils : BaseRouterUtils() {
             ORDER_CENTER_URI, bundle, requestCode)
     }
 
-    /**
-     * integer goes into the same openUri slot as requestCode in openAddAddress.
-     */
     @JvmOverloads
     fun openProductDetail(context: Context, bundle: Bundle? = null,
-                          integer: Int? = -1, jumpSelf: Boolean = false) {
+                          requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context,if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            PRODUCT_URI, bundle, integer)
+            PRODUCT_URI, bundle, requestCode)
     }
 
     @JvmOverloads
     fun openSearch(context: Context, bundle: Bundle? = null,
-                          integer: Int? = -1, jumpSelf: Boolean = false) {
+                          requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context,if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            SEARCH_URI, bundle, integer)
+            SEARCH_URI, bundle, requestCode)
     }
 
 
     @JvmOverloads
     fun openAddAddressWays(context: Context, bundle: Bundle? = null,
-                       integer: Int? = -1, jumpSelf: Boolean = false) {
+                       requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context,if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            ADDRESS_WAYS_URI, bundle, integer)
+            ADDRESS_WAYS_URI, bundle, requestCode)
     }
 
     @JvmOverloads
     fun openAddAddressAi(context: Context, bundle: Bundle? = null,
-                           integer: Int? = -1, jumpSelf: Boolean = false) {
+                           requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context,if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            ADDRESS_AI_URI, bundle, integer)
+            ADDRESS_AI_URI, bundle, requestCode)
     }
 
     @JvmOverloads
     fun openAddressSelect(context: Context, bundle: Bundle? = null,
-                         integer: Int? = -1, jumpSelf: Boolean = false) {
+                         requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context,if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            ADDRESS_SELECT_URI, bundle, integer)
+            ADDRESS_SELECT_URI, bundle, requestCode)
     }
 
     @JvmOverloads
     fun openEditAddress(context: Context, bundle: Bundle? = null,
-                          integer: Int? = -1, jumpSelf: Boolean = false) {
+                          requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context,if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            EDIT_ADDRESS_URI, bundle, integer)
+            EDIT_ADDRESS_URI, bundle, requestCode)
     }
 
     /**
@@ -352,16 +349,16 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openLogistics(context: Context, bundle: Bundle? = null,
-                          integer: Int? = -1, jumpSelf: Boolean = false) {
+                          requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            LOGISTICS_URI, bundle, integer)
+            LOGISTICS_URI, bundle, requestCode)
     }
 
     @JvmOverloads
     fun openLogisticsCommon(context: Context, bundle: Bundle? = null,
-                      integer: Int? = -1, jumpSelf: Boolean = false) {
+                      requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            LOGISTICS_COMMON_URI, bundle, integer)
+            LOGISTICS_COMMON_URI, bundle, requestCode)
     }
 
     /**
@@ -369,7 +366,7 @@ object RouterUtils : BaseRouterUtils() {
      */
     @JvmOverloads
     fun openNotice(context: Context?, bundle: Bundle? = null,
-                          integer: Int? = -1, jumpSelf: Boolean = false) {
+                          requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(it, NOTICE_URI, bundle,
                 if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1) }
@@ -397,7 +394,7 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openPddRecommend(context: Context?, bundle: Bundle? = null,
-                         integer: Int? = -1, jumpSelf: Boolean = false) {
+                         requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, PDD_RECOMMEND_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -407,7 +404,7 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openTbRecommend(context: Context?, bundle: Bundle? = null,
-                         integer: Int? = -1, jumpSelf: Boolean = false) {
+                         requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, TB_RECOMMEND_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -416,7 +413,7 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openJdRecommend(context: Context?, bundle: Bundle? = null,
-                        integer: Int? = -1, jumpSelf: Boolean = false) {
+                        requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, JD_RECOMMEND_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -443,7 +440,7 @@ object RouterUtils : BaseRouterUtils() {
      */
     @JvmOverloads
     fun openSign(context: Context?, bundle: Bundle? = null,
-                        integer: Int? = -1, jumpSelf: Boolean = false) {
+                        requestCode: Int? = -1, jumpSelf: Boolean = false) {
         if(UserInfo.isLogin()) {
             context?.let {
                 UIRouter.getInstance().openUriFragment(
@@ -460,7 +457,7 @@ object RouterUtils : BaseRouterUtils() {
      */
     @JvmOverloads
     fun openCouponList(context: Context?, bundle: Bundle? = null,
-                   integer: Int? = -1, jumpSelf: Boolean = false) {
+                   requestCode: Int? = -1, jumpSelf: Boolean = false) {
         if(UserInfo.isLogin()) {
             context?.let {
                 UIRouter.getInstance().openUriFragment(
@@ -478,7 +475,7 @@ object RouterUtils : BaseRouterUtils() {
      */
     @JvmOverloads
     fun openMyScore(context: Context?, bundle: Bundle? = null,
-                       integer: Int? = -1, jumpSelf: Boolean = false) {
+                       requestCode: Int? = -1, jumpSelf: Boolean = false) {
         if(UserInfo.isLogin()) {
             context?.let {
                 UIRouter.getInstance().openUriFragment(
@@ -492,7 +489,7 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openSetting(context: Context?, bundle: Bundle? = null,
-                       integer: Int? = -1, jumpSelf: Boolean = false) {
+                       requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, SETTING_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -501,7 +498,7 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openJdCoupon(context: Context?, bundle: Bundle? = null,
-                        integer: Int? = -1, jumpSelf: Boolean = false) {
+                        requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, JD_COUPON_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -510,7 +507,7 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openTbCoupon(context: Context?, bundle: Bundle? = null,
-                         integer: Int? = -1, jumpSelf: Boolean = false) {
+                         requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, TB_COUPON_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -519,7 +516,7 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openPddCoupon(context: Context?, bundle: Bundle? = null,
-                         integer: Int? = -1, jumpSelf: Boolean = false) {
+                         requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, PDD_COUPON_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -528,15 +525,15 @@ object RouterUtils : BaseRouterUtils() {
 
     @JvmOverloads
     fun openOrderDetailMerge(context: Context, bundle: Bundle? = null,
-                      integer: Int? = -1, jumpSelf: Boolean = false) {
+                      requestCode: Int? = -1, jumpSelf: Boolean = false) {
         UIRouter.getInstance().openUri(context,if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1,
-            ORDER_DETAIL_MERGE_URI, bundle, integer)
+            ORDER_DETAIL_MERGE_URI, bundle, requestCode)
     }
 
 
     @JvmOverloads
     fun openCommentList(context: Context?, bundle: Bundle? = null,
-                                      integer: Int? = -1, jumpSelf: Boolean = false) {
+                                      requestCode: Int? = -1, jumpSelf: Boolean = false) {
         context?.let {
             UIRouter.getInstance().openUriFragment(
                 it, COMMENT_LIST_URI, bundle, if(jumpSelf) Intent.FLAG_ACTIVITY_NEW_TASK else -1
@@ -551,12 +548,12 @@ object RouterUtils : BaseRouterUtils() {
      */
     fun showShareDialog(
         ac: Activity,
-        url1: String? = "",
+        imageUrl: String? = "",
         defaultImg: Int
     ) {
         // The url is copied into a var that the click lambda captures, so the https rewrite in
         // options 0 and 1 changes the value that later reads in the same dialog will see.
-        var url = url1
+        var url = imageUrl
         val builder = AlertDialog.Builder(ac)
         builder.setTitle("请选择识别方式")
         val items =

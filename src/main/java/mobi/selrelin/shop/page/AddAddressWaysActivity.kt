@@ -69,7 +69,7 @@ class AddAddressWaysActivity : BaseLoadingActivity() {
         }
         title = "添加地址"
 
-        ai.setOnClickListener { RouterUtils.openAddAddressAi(this@AddAddressWaysActivity, integer = AddAddressActivity.REQUEST_CODE) }
+        ai.setOnClickListener { RouterUtils.openAddAddressAi(this@AddAddressWaysActivity, requestCode = AddAddressActivity.REQUEST_CODE) }
         step_by_step.setOnClickListener { RouterUtils.openAddAddress(this@AddAddressWaysActivity, requestCode = AddAddressActivity.REQUEST_CODE) }
         ac_help.setOnClickListener {
             showLoading("正在加载")

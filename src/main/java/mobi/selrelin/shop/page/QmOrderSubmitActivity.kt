@@ -239,7 +239,7 @@ class QmOrderSubmitActivity : BaseActivity(), OnItemMultiClickListener {
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
         when (actionType) {
             // no address yet
-            10005 -> RouterUtils.openAddAddressWays(this, integer = REQUEST_ADDRESS)
+            10005 -> RouterUtils.openAddAddressWays(this, requestCode = REQUEST_ADDRESS)
             // change the address: the one made default there is shown on return
             10006 -> RouterUtils.openAddressSelect(
                 this,
