@@ -67,8 +67,8 @@ public class OkHttpEngine implements HttpEngine {
 	                    if(Router.getInstance().getService(DebugConfigService.class) != null
 	                    		&& Router.getInstance().getService(DebugConfigService.class).isLogEnabled()) {
 	                        //打开调试日志输出开关
-	                        LoggingInterceptor interceptor1 = new LoggingInterceptor.Builder().setLevel(Level.BASIC).log(2).build();
-	                        builder.addInterceptor(interceptor1);
+	                        LoggingInterceptor debugLoggingInterceptor = new LoggingInterceptor.Builder().setLevel(Level.BASIC).log(2).build();
+	                        builder.addInterceptor(debugLoggingInterceptor);
 	                    }
 	                }
                     client = builder.build();

@@ -17,8 +17,7 @@ public class CachePaths {
 		File baseDir = useExternalCacheDir ? context.getExternalCacheDir() : context.getCacheDir();
 		// Builds a path ending in a separator, for example cache dir plus "json/". The directory
 		// itself is not created here.
-		String path = appendSeparator(baseDir.getAbsolutePath()) + JSON_SUBDIR + File.separator;
-		return path;
+		return appendSeparator(baseDir.getAbsolutePath()) + JSON_SUBDIR + File.separator;
 	}
 	
 	public static String getFilesDirPath(Context context) {
