@@ -43,8 +43,8 @@ class QmdCommentDialog(
 
     private fun init() {
         setContentView(R.layout.qmd_comment_dialog)
-        messageTextView = findViewById<View>(R.id.et_input_message) as EditText?
-        tvNumber = findViewById<View>(R.id.tv_test) as TextView?
+        messageTextView = findViewById<EditText>(R.id.et_input_message)
+        tvNumber = findViewById<TextView>(R.id.tv_test)
         val linearLayout = findViewById<LinearLayout>(R.id.rl_inputdlg_view)
         messageTextView!!.requestFocus()
         messageTextView!!.addTextChangedListener(object : TextWatcher {

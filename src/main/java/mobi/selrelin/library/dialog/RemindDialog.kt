@@ -37,7 +37,7 @@ class RemindDialog @JvmOverloads constructor(
      * 修改弹框内容提示
      */
     fun setMessage(message: String) {
-        (findViewById<View>(R.id.dialog_message) as TextView).text = message
+        findViewById<TextView>(R.id.dialog_message).text = message
     }
 
     class Builder @JvmOverloads constructor(private val context: Context, val type: Int = TYPE_IMAGE) {
@@ -228,17 +228,17 @@ class RemindDialog @JvmOverloads constructor(
                 if (TextUtils.isEmpty(title)) {
                     dialog.findViewById<View>(R.id.dialog_title).visibility = View.GONE
                 } else {
-                    (dialog.findViewById<View>(R.id.dialog_title) as TextView).text = title
+                    dialog.findViewById<TextView>(R.id.dialog_title).text = title
                 }
                 if (!messageCenter) {
-                    (dialog.findViewById<View>(R.id.dialog_message) as TextView).gravity =
+                    dialog.findViewById<TextView>(R.id.dialog_message).gravity =
                         Gravity.LEFT
                 }
                 if (TextUtils.isEmpty(message)) {
                     dialog.findViewById<View>(R.id.dialog_message).visibility = View.GONE
                 } else {
-                    (dialog.findViewById<View>(R.id.dialog_message) as TextView).text = message
-                    (dialog.findViewById<View>(R.id.dialog_message) as TextView).highlightColor =
+                    dialog.findViewById<TextView>(R.id.dialog_message).text = message
+                    dialog.findViewById<TextView>(R.id.dialog_message).highlightColor =
                         Color.TRANSPARENT//去掉textview的点击阴影背景
 
                     //让textview的点击生效
@@ -271,12 +271,12 @@ class RemindDialog @JvmOverloads constructor(
 
                     //config 弹窗内容
                     if (messageTextSize > 0) {
-                        (dialog.findViewById<View>(R.id.dialog_message) as TextView).setTextSize(
+                        dialog.findViewById<TextView>(R.id.dialog_message).setTextSize(
                             TypedValue.COMPLEX_UNIT_SP, messageTextSize
                         )
                     }
                     // 单行且无标题时放大message字号
-                    (dialog.findViewById<View>(R.id.dialog_message) as TextView).post {
+                    dialog.findViewById<TextView>(R.id.dialog_message).post {
                         // 这里可以取到值了
                         adjustMessageSize(dialog, this)
                     }
@@ -308,7 +308,7 @@ class RemindDialog @JvmOverloads constructor(
                 //显示图片
                 dialog.findViewById<View>(R.id.dialog_content_txt).visibility = View.GONE
                 dialog.findViewById<FrameLayout>(R.id.dialog_content_pic).visibility = View.VISIBLE
-                Glide.with(context).load(picUrl).into(dialog.findViewById<View>(R.id.dialog_pic_view) as ImageView)
+                Glide.with(context).load(picUrl).into(dialog.findViewById<ImageView>(R.id.dialog_pic_view))
             }
             showListener?.let{
                 dialog.setOnShowListener(it)
@@ -316,10 +316,10 @@ class RemindDialog @JvmOverloads constructor(
 
             //确定按钮
             if (!TextUtils.isEmpty(positiveButtonText)) {
-                (dialog.findViewById<View>(R.id.dialog_positive_btn) as TextView).text = positiveButtonText
+                dialog.findViewById<TextView>(R.id.dialog_positive_btn).text = positiveButtonText
                 //控制是否加粗
-                (dialog.findViewById<View>(R.id.dialog_positive_btn) as TextView).paint.isFakeBoldText = positiveTextBold
-                (dialog.findViewById<View>(R.id.dialog_positive_btn) as TextView).setOnClickListener { v -> // handle press
+                dialog.findViewById<TextView>(R.id.dialog_positive_btn).paint.isFakeBoldText = positiveTextBold
+                dialog.findViewById<TextView>(R.id.dialog_positive_btn).setOnClickListener { v -> // handle press
                     dialog.isCanecl = false
                     // The positive button never dismisses the dialog itself, so the listener must
                     // call dismiss if the dialog should close.
@@ -331,12 +331,12 @@ class RemindDialog @JvmOverloads constructor(
             // This is applied even when the picture layout is shown.
             if (lineSpacingExtra != 0f) {
                 //设置行间距
-                (dialog.findViewById<View>(R.id.dialog_message) as TextView).setLineSpacing(lineSpacingExtra, 1.0f)
+                dialog.findViewById<TextView>(R.id.dialog_message).setLineSpacing(lineSpacingExtra, 1.0f)
             }
             // parseColor throws IllegalArgumentException on a string it cannot parse, such as
             // "red1" or "#12".
             if (!TextUtils.isEmpty(textColor)) {
-                (dialog.findViewById<View>(R.id.dialog_positive_btn) as TextView).setTextColor(
+                dialog.findViewById<TextView>(R.id.dialog_positive_btn).setTextColor(
                     Color.parseColor(textColor)
                 )
             }
@@ -350,9 +350,9 @@ class RemindDialog @JvmOverloads constructor(
                     dialog.findViewById<View>(R.id.bottom).visibility = View.GONE
                 }
             } else if (negativeButtonListener != null) {
-                (dialog.findViewById<View>(R.id.dialog_negative_btn) as TextView).text = negativeButtonText
+                dialog.findViewById<TextView>(R.id.dialog_negative_btn).text = negativeButtonText
                 //取消按钮
-                (dialog.findViewById<View>(R.id.dialog_negative_btn) as TextView).setOnClickListener { v -> // handle press
+                dialog.findViewById<TextView>(R.id.dialog_negative_btn).setOnClickListener { v -> // handle press
                     dialog.isCanecl = true
                     if (negativeButtonListener != null) {
                         negativeButtonListener!!.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
@@ -361,8 +361,8 @@ class RemindDialog @JvmOverloads constructor(
             } else {
                 // With text but no listener, a tap marks the dialog cancelled and dismisses it.
                 // The text from setNegativeButton is not applied in this case.
-                val magBtn = dialog.findViewById<View>(R.id.dialog_negative_btn)
-                magBtn?.setOnClickListener { v -> // handle cancel
+                val negativeBtn = dialog.findViewById<View>(R.id.dialog_negative_btn)
+                negativeBtn?.setOnClickListener { v -> // handle cancel
                     dialog.isCanecl = true
                     dialog.dismiss()
                 }
@@ -370,9 +370,9 @@ class RemindDialog @JvmOverloads constructor(
 
             //点击图片
             if (picClickListener != null) {
-                val magView = dialog.findViewById<View>(R.id.dialog_pic_view)
+                val picView = dialog.findViewById<View>(R.id.dialog_pic_view)
                 // A picture tap reports BUTTON_POSITIVE to its listener.
-                magView?.setOnClickListener { v -> picClickListener!!.onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
+                picView?.setOnClickListener { v -> picClickListener!!.onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
             }
 
             //消失回调
@@ -401,11 +401,11 @@ class RemindDialog @JvmOverloads constructor(
         private fun adjustMessageSize(dialog: RemindDialog, builder: Builder) {
             // lineCount is 0 until the TextView has been laid out, which is why this runs from
             // post().
-            val linesCount = (dialog.findViewById<View>(R.id.dialog_message) as TextView).lineCount
+            val linesCount = dialog.findViewById<TextView>(R.id.dialog_message).lineCount
             // A one-line message with no title is set to 18sp. This overrides any size given by
             // setMessageTextSize.
             if (linesCount == 1 && TextUtils.isEmpty(builder.title)) {
-                (dialog.findViewById<View>(R.id.dialog_message) as TextView).setTextSize(
+                dialog.findViewById<TextView>(R.id.dialog_message).setTextSize(
                     TypedValue.COMPLEX_UNIT_SP, 18f
                 )
             }
