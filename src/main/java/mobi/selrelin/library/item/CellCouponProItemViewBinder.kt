@@ -22,8 +22,7 @@ constructor(private val onItemMultiClickListener: OnItemMultiClickListener) :
     override fun onCreateViewHolder(
         inflater: LayoutInflater, parent: ViewGroup
     ): ViewHolder {
-        val root = inflater.inflate(R.layout.view_pro_coupon_item, parent, false)
-        return ViewHolder(root)
+        return ViewHolder(inflater.inflate(R.layout.view_pro_coupon_item, parent, false))
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

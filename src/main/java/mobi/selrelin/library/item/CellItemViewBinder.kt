@@ -20,8 +20,7 @@ class CellItemViewBinder @JvmOverloads constructor(private val onItemMultiClickL
     override fun onCreateViewHolder(
         inflater: LayoutInflater, parent: ViewGroup
     ): ViewHolder {
-        val root = inflater.inflate(R.layout.view_item, parent, false)
-        return ViewHolder(root)
+        return ViewHolder(inflater.inflate(R.layout.view_item, parent, false))
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

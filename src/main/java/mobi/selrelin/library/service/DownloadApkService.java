@@ -86,9 +86,9 @@ public class DownloadApkService extends Service {
                     LogUtils.info(TAG, "当前下载进度:" + msg.arg1 + "%");
                     notificationBuilder.setContentText("当前下载进度:" + msg.arg1 + "%");
                     notificationBuilder.setProgress(100, msg.arg1, false);
-                    Notification notification1 = notificationBuilder.build();
-                    notification1.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-                    notificationManager.notify(NOTIFICATION_ID, notification1);
+                    Notification progressNotification = notificationBuilder.build();
+                    progressNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+                    notificationManager.notify(NOTIFICATION_ID, progressNotification);
                     break;
                 case MSG_FINISH:
                     File apkFile = (File) msg.obj;
