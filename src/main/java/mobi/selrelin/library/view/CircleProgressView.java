@@ -56,22 +56,22 @@ public class CircleProgressView extends View {
         this.paint.setAntiAlias(true);
         this.paint.setColor(Color.rgb(233, 233, 233));
         canvas.drawColor(Color.TRANSPARENT);
-        this.paint.setStrokeWidth((float)this.strokeWidth);
+        this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.arcBounds.left = (float)(this.strokeWidth / 2);
-        this.arcBounds.top = (float)(this.strokeWidth / 2);
-        this.arcBounds.right = (float)(width - this.strokeWidth / 2);
-        this.arcBounds.bottom = (float)(height - this.strokeWidth / 2);
+        this.arcBounds.left = this.strokeWidth / 2;
+        this.arcBounds.top = this.strokeWidth / 2;
+        this.arcBounds.right = width - this.strokeWidth / 2;
+        this.arcBounds.bottom = height - this.strokeWidth / 2;
         canvas.drawArc(this.arcBounds, -90.0F, 360.0F, false, this.paint);
         this.paint.setColor(Color.rgb(248, 96, 48));
         canvas.drawArc(this.arcBounds, -90.0F, (float)this.progress / (float)this.maxProgress * 360.0F, false, this.paint);
         this.paint.setStrokeWidth(2.0F);
-        this.paint.setTextSize((float)(height / 4));
+        this.paint.setTextSize(height / 4);
         this.paint.setStyle(Paint.Style.FILL);
 
         if(!TextUtils.isEmpty(this.hintText1)) {
             this.paint.setStrokeWidth(2.0F);
-            this.paint.setTextSize((float)(height / 8));
+            this.paint.setTextSize(height / 8);
             this.paint.setColor(Color.rgb(153, 153, 153));
             this.paint.setStyle(Paint.Style.FILL);
             // centred, its baseline on the middle line
@@ -80,7 +80,7 @@ public class CircleProgressView extends View {
 
         if(!TextUtils.isEmpty(this.hintText2)) {
             this.paint.setStrokeWidth(2.0F);
-            this.paint.setTextSize((float)(height / 8));
+            this.paint.setTextSize(height / 8);
             this.paint.setStyle(Paint.Style.FILL);
             // centred, one line below the first hint
             canvas.drawText(this.hintText2, (width - this.paint.measureText(this.hintText2)) / 2, height / 2 + height / 8, this.paint);
