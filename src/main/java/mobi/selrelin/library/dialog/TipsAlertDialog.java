@@ -274,13 +274,13 @@ public class TipsAlertDialog extends BaseDialog implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.dl_button_positive) {
+        int id = v.getId();
+        if (id == R.id.dl_button_positive) {
             if (positiveListener != null) {
                 positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
             dismiss();
-        } else if (i == R.id.dl_button_negative) {
+        } else if (id == R.id.dl_button_negative) {
             if (negativeListener != null) {
                 negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }

@@ -154,13 +154,13 @@ abstract class BaseRouterUtils{
         try {
             context?.let {
                 if(!TextUtils.isEmpty(url)){
-                    val mUri = Uri.parse(url)
+                    val uri = Uri.parse(url)
                     // The jump data travels URL-encoded in the "json" query parameter, is decoded
                     // and unescaped (StringEscapeUtils.unescapeJava) before Gson reads it.
-                    val mJson = mUri.getQueryParameter("json")
-                    val jsonStr = UriUtils.decodeUrl(mJson)
-                    val json = StringEscapeUtils.unescapeJava(jsonStr)
-                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(json, object : TypeToken<AppJumpExtraEntity?>() {}.type)
+                    val encodedJson = uri.getQueryParameter("json")
+                    val decodedJson = UriUtils.decodeUrl(encodedJson)
+                    val unescapedJson = StringEscapeUtils.unescapeJava(decodedJson)
+                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(unescapedJson, object : TypeToken<AppJumpExtraEntity?>() {}.type)
                     jump(it, jumpExtra, isPush)
                 }
             }
