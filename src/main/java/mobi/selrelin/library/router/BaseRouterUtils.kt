@@ -33,9 +33,9 @@ abstract class BaseRouterUtils{
     fun getParams(context: Context,stringToParse: String?="",isPush:Boolean = false): RegisterParam {
         val param = RegisterParam()
         param.isPush = isPush
-        val s = Router.getInstance().getService(DebugConfigService::class.java)
+        val debugConfigService = Router.getInstance().getService(DebugConfigService::class.java)
         // Without the debug service registered, isRun stays false.
-        param.isRun = s?.isRun(context) ?: false
+        param.isRun = debugConfigService?.isRun(context) ?: false
         // An empty or null string returns a param with only push and isRun set.
         if (TextUtils.isEmpty(stringToParse)) {
             return param
@@ -154,13 +154,13 @@ abstract class BaseRouterUtils{
         try {
             context?.let {
                 if(!TextUtils.isEmpty(url)){
-                    val mUri = Uri.parse(url)
+                    val uri = Uri.parse(url)
                     // The jump data travels URL-encoded in the "json" query parameter, is decoded
-                    // and passed through x.n before Gson reads it.
-                    val mJson = mUri.getQueryParameter("json")
-                    val jsonStr = UriUtils.decodeUrl(mJson)
-                    val json = StringEscapeUtils.unescapeJava(jsonStr)
-                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(json, object : TypeToken<AppJumpExtraEntity?>() {}.type)
+                    // and unescaped (StringEscapeUtils.unescapeJava) before Gson reads it.
+                    val encodedJson = uri.getQueryParameter("json")
+                    val decodedJson = UriUtils.decodeUrl(encodedJson)
+                    val unescapedJson = StringEscapeUtils.unescapeJava(decodedJson)
+                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(unescapedJson, object : TypeToken<AppJumpExtraEntity?>() {}.type)
                     jump(it, jumpExtra, isPush)
                 }
             }
@@ -173,9 +173,9 @@ abstract class BaseRouterUtils{
         try {
             context?.let {
                 if(!TextUtils.isEmpty(json)){
-                    val json1 =  UriUtils.decodeUrl(json)
-                    val json2 = StringEscapeUtils.unescapeJava(json1)
-                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(json2, object : TypeToken<AppJumpExtraEntity?>() {}.type)
+                    val decodedJson =  UriUtils.decodeUrl(json)
+                    val unescapedJson = StringEscapeUtils.unescapeJava(decodedJson)
+                    val jumpExtra: AppJumpExtraEntity? = GsonBuilder().create().fromJson(unescapedJson, object : TypeToken<AppJumpExtraEntity?>() {}.type)
                     jump(it, jumpExtra, isPush)
                 }
             }
