@@ -127,10 +127,10 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
             lineLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(RecommendListAdapter.this), QmProductDetailActivity.class);
+                    Intent intent = new Intent(context, QmProductDetailActivity.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("list", (Serializable) getProducts(RecommendListAdapter.this));
-                    getContext(RecommendListAdapter.this).startActivity(intent);
+                    intent.putExtra("list", (Serializable) products);
+                    context.startActivity(intent);
                 }
             });
 
@@ -139,12 +139,12 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
 
             actionButton.setOnClickListener(new View.OnClickListener() {
                 private void showUnavailableMessage() {
-                    ToastUtils.showShortText(getActivity(RecommendListAdapter.this), "资源暂时不可用");
+                    ToastUtils.showShortText(activity, "资源暂时不可用");
                 }
 
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.isEmpty(((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getMd5())) {
+                    if (TextUtils.isEmpty(products.get(position).getMd5())) {
                         AndroidUtilities.runOnUiThread(() -> showUnavailableMessage());
                         return;
                     }
@@ -152,24 +152,24 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isPackageInstalled(RecommendListAdapter.this, getContext(RecommendListAdapter.this),
-                                    ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getSignature())) {
-                                launchApp(getActivity(RecommendListAdapter.this),
-                                        ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getSignature());
+                            if (checkPackageInstalled(context,
+                                    products.get(position).getSignature())) {
+                                launchApp(activity,
+                                        products.get(position).getSignature());
                             } else {
-                                if (isApkDownloaded(RecommendListAdapter.this, position)
-                                        && checkApkDigest(getProducts(RecommendListAdapter.this), position)) {
-                                    getActivity(RecommendListAdapter.this).installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                                            + ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle() + "_示例.apk");
+                                if (checkApkExists(position)
+                                        && checkApkDigest(products, position)) {
+                                    activity.installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+                                            + products.get(position).getTitle() + "_示例.apk");
                                 } else {
                                     if (((Integer) actionButton.getTag()) == -1) {
-                                        if (!isApkDownloaded(RecommendListAdapter.this, position)) {
-                                            downloadTask = new DownloadThread(((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle(),
-                                                    getProductFragment(RecommendListAdapter.this).handler, actionButton, position,
-                                                    ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getUrl());
+                                        if (!checkApkExists(position)) {
+                                            downloadTask = new DownloadThread(products.get(position).getTitle(),
+                                                    productFragment.handler, actionButton, position,
+                                                    products.get(position).getUrl());
                                         }
 
-                                        getProductFragment(RecommendListAdapter.this).showNotification(position);
+                                        productFragment.showNotification(position);
                                         actionButton.setProgress(0);
                                         downloadTask.startDownload();
                                         actionButton.setTag(position);
@@ -179,7 +179,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                                         Message msg = new Message();
                                         msg.what = 1;
                                         msg.obj = actionButton;
-                                        getProgressHandler(RecommendListAdapter.this).sendMessage(msg);
+                                        progressHandler.sendMessage(msg);
                                     } else {
                                         if (downloadTask.cancelled) {
                                             downloadTask.pauseDownload();
@@ -197,10 +197,10 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                 public void onFinish() {
                     actionButton.setText("安装");
                     downloadTask.cancelled = true;
-                    Toast.makeText(getContext(RecommendListAdapter.this), "下载完成", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
 
-                    getActivity(RecommendListAdapter.this).installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
-                            + ((DownloadInfo) getProducts(RecommendListAdapter.this).get(position)).getTitle() + "_示例.apk");
+                    activity.installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+                            + products.get(position).getTitle() + "_示例.apk");
                 }
 
                 @Override
@@ -216,34 +216,6 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
             });
 
         }
-    }
-
-    public static Context getContext(RecommendListAdapter gameListAdapter) {
-        return gameListAdapter.context;
-    }
-
-    public static List getProducts(RecommendListAdapter gameListAdapter) {
-        return gameListAdapter.products;
-    }
-
-    public static boolean isPackageInstalled(RecommendListAdapter gameListAdapter, Context context, String packageName) {
-        return gameListAdapter.checkPackageInstalled(context, packageName);
-    }
-
-    public static QmProductRecommendActivity getActivity(RecommendListAdapter gameListAdapter) {
-        return gameListAdapter.activity;
-    }
-
-    public static boolean isApkDownloaded(RecommendListAdapter gameListAdapter, int position) {
-        return gameListAdapter.checkApkExists(position);
-    }
-
-    public static ProductFragment getProductFragment(RecommendListAdapter gameListAdapter) {
-        return gameListAdapter.productFragment;
-    }
-
-    public static Handler getProgressHandler(RecommendListAdapter gameListAdapter) {
-        return gameListAdapter.progressHandler;
     }
 
     private boolean checkPackageInstalled(Context context, String packageName) {
