@@ -89,22 +89,22 @@ public class QmProductRecommendActivity extends AppCompatActivity {
                                         allProducts.addAll(list);
                                         for (DownloadInfo item : list) {
                                             if (item.getRating() == 1) {
-                                                getAppProducts(QmProductRecommendActivity.this).add(item);
+                                                appProducts.add(item);
                                             } else if (item.getRating() == 2) {
-                                                getGameProducts(QmProductRecommendActivity.this).add(item);
+                                                gameProducts.add(item);
                                             } else {
-                                                getOtherProducts(QmProductRecommendActivity.this).add(item);
+                                                otherProducts.add(item);
                                             }
                                         }
                                     }
 
                                 }
-                                getAppFragment(QmProductRecommendActivity.this)
-                                        .updateProducts(getAppProducts(QmProductRecommendActivity.this));
-                                getGameFragment(QmProductRecommendActivity.this)
-                                        .updateProducts(getGameProducts(QmProductRecommendActivity.this));
-                                getOtherFragment(QmProductRecommendActivity.this)
-                                        .updateProducts(getOtherProducts(QmProductRecommendActivity.this));
+                                appFragment
+                                        .updateProducts(appProducts);
+                                gameFragment
+                                        .updateProducts(gameProducts);
+                                otherFragment
+                                        .updateProducts(otherProducts);
                             }
                         }
                     }
@@ -152,7 +152,7 @@ public class QmProductRecommendActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                getViewPager(QmProductRecommendActivity.this).setCurrentItem(position);
+                viewPager.setCurrentItem(position);
             }
 
             @Override
@@ -160,35 +160,6 @@ public class QmProductRecommendActivity extends AppCompatActivity {
 
             }
         });
-    }
-
-    public static ViewPager getViewPager(QmProductRecommendActivity recommendActivity) {
-        return recommendActivity.viewPager;
-    }
-
-
-    public static List getAppProducts(QmProductRecommendActivity recommendActivity) {
-        return recommendActivity.appProducts;
-    }
-
-    public static List getGameProducts(QmProductRecommendActivity recommendActivity) {
-        return recommendActivity.gameProducts;
-    }
-
-    public static List getOtherProducts(QmProductRecommendActivity recommendActivity) {
-        return recommendActivity.otherProducts;
-    }
-
-    public static ProductFragment getAppFragment(QmProductRecommendActivity recommendActivity) {
-        return recommendActivity.appFragment;
-    }
-
-    public static ProductFragment getGameFragment(QmProductRecommendActivity recommendActivity) {
-        return recommendActivity.gameFragment;
-    }
-
-    public static ProductFragment getOtherFragment(QmProductRecommendActivity recommendActivity) {
-        return recommendActivity.otherFragment;
     }
 
     private void shareWebPage(SnsPlatform platform, SHARE_MEDIA share_media) {

@@ -72,15 +72,11 @@ public class RecommendDetailAdapter extends RecyclerView.Adapter<RecommendDetail
             this.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RecommendDetailAdapter.getDetailActivity(RecommendDetailAdapter.this).startDownloadByName(name.getText().toString());
+                    detailActivity.startDownloadByName(name.getText().toString());
                 }
             });
 
         }
 
-    }
-
-    public static QmProductDetailActivity getDetailActivity(RecommendDetailAdapter detailAdapter) {
-        return detailAdapter.detailActivity;
     }
 }

@@ -57,41 +57,24 @@ public class ProductFragment extends Fragment {
             ProcessButton btn = (ProcessButton) msg.obj;
             btn.setProgress(msg.arg1);
 
-            getNotificationBuilder(ProductFragment.this).setProgress(100, msg.arg1, false);
+            notificationBuilder.setProgress(100, msg.arg1, false);
             // At 100 or more, the notification switches to an auto-cancelling "done" state. The
             // file <title>.apk in the external storage root is then passed to FileUtils.renameFile
             // with the new name title + "_示例".
             if (msg.arg1 >= 100) {
-                getNotificationBuilder(ProductFragment.this).setContentTitle(products.get(msg.arg2).getTitle()).setContentText("下载完成").setAutoCancel(true);
+                notificationBuilder.setContentTitle(products.get(msg.arg2).getTitle()).setContentText("下载完成").setAutoCancel(true);
                 FileUtils.renameFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + products.get(msg.arg2).getTitle() + ".apk", products.get(msg.arg2).getTitle() + "_示例");
             } else {
-                getNotificationBuilder(ProductFragment.this).setContentTitle(products.get(msg.arg2).getTitle());
-                getNotificationBuilder(ProductFragment.this).setContentText("下载进度:" + msg.arg1 + "%");
+                notificationBuilder.setContentTitle(products.get(msg.arg2).getTitle());
+                notificationBuilder.setContentText("下载进度:" + msg.arg1 + "%");
             }
             // Rebuilt on every message and posted under the same id arg2, so it replaces the
             // previous progress notification rather than adding one.
-            setNotification(ProductFragment.this, getNotificationBuilder(ProductFragment.this).build());
-            getNotificationManager(ProductFragment.this).notify(msg.arg2, getNotification(ProductFragment.this));
+            notification = notificationBuilder.build();
+            notificationManager.notify(msg.arg2, notification);
 
         }
     };
-
-    public static NotificationCompat.Builder getNotificationBuilder(ProductFragment fragment) {
-        return fragment.notificationBuilder;
-    }
-
-    public static Notification getNotification(ProductFragment fragment) {
-        return fragment.notification;
-    }
-
-    public static Notification setNotification(ProductFragment fragment, Notification notification) {
-        fragment.notification = notification;
-        return fragment.notification;
-    }
-
-    public static NotificationManager getNotificationManager(ProductFragment fragment) {
-        return fragment.notificationManager;
-    }
 
     /**
      * The activity is kept in static fields shared by every ProductFragment, so the most recent
