@@ -232,9 +232,9 @@ public class QmProductDetailActivity extends AppCompatActivity {
                                 // 设置APK文件路径
                                 apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), product.getTitle() + ".apk");
                             }
-                            if (isAppInstalled(QmProductDetailActivity.this, context, productList.get(position).getSignature())) {
+                            if (checkAppInstalled(context, productList.get(position).getSignature())) {
                                 launchApp(QmProductDetailActivity.this, productList.get(position).getSignature());
-                            } else if (hasApkFile(QmProductDetailActivity.this) && RecommendListAdapter.checkApkDigest(productList, position)) {
+                            } else if (apkFileExists() && RecommendListAdapter.checkApkDigest(productList, position)) {
                                 String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + product.getTitle() + "_示例.apk";
                                 installDownloadedApk(apkPath);
                             } else {
@@ -391,56 +391,5 @@ public class QmProductDetailActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-    }
-
-    // 静态方法：判断应用程序是否已安装
-    public static boolean isAppInstalled(QmProductDetailActivity context, Context context1, String packageName) {
-        return context.checkAppInstalled(context1, packageName);
-    }
-
-    public static boolean hasApkFile(QmProductDetailActivity context) {
-        return context.apkFileExists();
-    }
-
-    public static ProcessButton getDownloadButton(QmProductDetailActivity context) {
-        return context.downloadButton;
-    }
-
-    public static NotificationCompat.Builder getNotificationBuilder(QmProductDetailActivity context) {
-        return context.notificationBuilder;
-    }
-
-    public static List getProductList(QmProductDetailActivity context) {
-        return context.productList;
-    }
-
-
-    public static Notification getNotification(QmProductDetailActivity context){
-        return context.notification;
-    }
-    public static Notification setNotification(QmProductDetailActivity context,Notification notification){
-        return context.notification=notification;
-    }
-    public static NotificationManager getNotificationManager(QmProductDetailActivity context){
-        return context.notificationManager;
-    }
-    public static DownloadThread getDownloader(QmProductDetailActivity context){
-        return context.downloader;
-    }
-    public static DownloadThread setDownloader(QmProductDetailActivity context,DownloadThread downloadThread){
-        return context.downloader=downloadThread;
-    }
-
-    public static DownloadInfo getProduct(QmProductDetailActivity context){
-        return context.product;
-    }
-    public static int getPosition(QmProductDetailActivity context){
-        return context.position;
-    }
-    public static File setApkFile(QmProductDetailActivity context,File file){
-        return context.apkFile=file;
-    }
-    public static Context getContext(QmProductDetailActivity context){
-        return context.context;
     }
 }
