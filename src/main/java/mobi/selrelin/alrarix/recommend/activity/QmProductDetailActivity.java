@@ -131,9 +131,7 @@ public class QmProductDetailActivity extends AppCompatActivity {
         File apkFilePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), product.getTitle() + "_示例.apk");
 
         // 检查文件是否存在并返回结果
-        boolean isApkFileExists = apkFilePath.exists();
-
-        return isApkFileExists;
+        return apkFilePath.exists();
     }
 
     /**
@@ -194,11 +192,11 @@ public class QmProductDetailActivity extends AppCompatActivity {
         if (productList != null && productList.size() > position && productList.get(position) != null) {
             product = productList.get(position);
             setTitle(product.getTitle());
-            logoView = (MyImageView) findViewById(R.id.logo);
-            nameView = (TextView) findViewById(R.id.name);
-            contentView = (TextView) findViewById(R.id.content);
-            downloadButton = (ProcessButton) findViewById(R.id.button);
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            logoView = findViewById(R.id.logo);
+            nameView = findViewById(R.id.name);
+            contentView = findViewById(R.id.content);
+            downloadButton = findViewById(R.id.button);
+            recyclerView = findViewById(R.id.recyclerView);
 
 
             logoView.setImageURL(product.getName());
@@ -383,9 +381,8 @@ public class QmProductDetailActivity extends AppCompatActivity {
 
     // 静态方法：启动应用程序
     public static void launchApp(Activity context, String packageName) {
-        Intent intent = null;
         // 获取应用启动入口的Intent
-        intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         // 如果找到启动入口的Intent，则启动应用程序
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
