@@ -85,8 +85,7 @@ public class AgreeFlashActivity extends AppCompatActivity {
      * the attribute early.
      */
     private String buildLink(String url, String description) {
-        String link = "<font color=\"#00cd90\"><a href=" + url + "><font color=\"#00cd90\">" + description + "</font></a></font>";
-        return link;
+        return "<font color=\"#00cd90\"><a href=" + url + "><font color=\"#00cd90\">" + description + "</font></a></font>";
     }
 
     /**
@@ -151,7 +150,7 @@ public class AgreeFlashActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PrivacyAgreement.markAgreed();
-                        continueAfterAgree(AgreeFlashActivity.this);
+                        proceed();
                         dialog.dismiss();
                     }
                 })
@@ -163,13 +162,5 @@ public class AgreeFlashActivity extends AppCompatActivity {
                 .setMessageTextSize(14.0F)
                 .create()
                 .show();
-    }
-
-    public static void continueAfterAgree(AgreeFlashActivity activity) {
-        activity.proceed();
-    }
-
-    public static void showPrivacyReminderFor(AgreeFlashActivity activity) {
-        activity.showPrivacyReminder();
     }
 }
