@@ -78,15 +78,13 @@ abstract class BasePrivacyActivity : AppCompatActivity() {
     }
 
     /*创建超链接文本*/
-    private fun createHref(herf: String,text: String):String {
-        var content = ""
-            content += "<font color=\"#00cd90\"><a href=" + herf + "><font color=\"#00cd90\">" + text + "</font></a></font>"
-        return content
+    private fun createHref(href: String,text: String):String {
+        return "<font color=\"#00cd90\"><a href=" + href + "><font color=\"#00cd90\">" + text + "</font></a></font>"
     }
 
 
     /*初始化同意协议对话框*/
-    private fun initAgreetDialog(firstShow: Boolean) {
+    private fun initAgreeDialog(firstShow: Boolean) {
 
         val agreeAlertDialog = TipsAlertDialog.Builder(this)
             .setTitleWithSize("用户协议与隐私保护", (8*DisplayUtils.getDensity(this)).toInt(), true)
@@ -195,7 +193,7 @@ abstract class BasePrivacyActivity : AppCompatActivity() {
                     dialog.dismiss()
                 }
                 .setNegativeButton("不同意") { dialog, which ->
-                    initAgreetDialog(false)
+                    initAgreeDialog(false)
                     dialog.dismiss()
                 }
                 .setClearUnderline(true)
