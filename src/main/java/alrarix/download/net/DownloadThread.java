@@ -38,9 +38,9 @@ public class DownloadThread extends Thread implements ProgressResponseBody.Progr
     }
 
     @Override
-    public void onProgress(long progress) {
+    public void onContentLength(long contentLength) {
         if (totalSize == 0) {
-            totalSize = progress;
+            totalSize = contentLength;
         }
     }
 

@@ -25,7 +25,7 @@ public class ProgressResponseBody extends ResponseBody {
 
         if (this.listener != null) {
             //通知文件总长度
-            listener.onProgress(contentLength());
+            listener.onContentLength(contentLength());
         }
     }
 
@@ -69,7 +69,7 @@ public class ProgressResponseBody extends ResponseBody {
         void onRead(long totalBytesRead, boolean done);
 
         //返回文件总大小
-        void onProgress(long sum);
+        void onContentLength(long contentLength);
 
         //下载失败（网络错误、错误状态或写入失败；取消不算）
         void onFailure(IOException e);
