@@ -44,8 +44,7 @@ public class ProgressDownloader {
         Request request = new Request.Builder().url(url)
                 .header("RANGE", "bytes=" + startPos + "-")
                 .build();
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
     private void writeResponseBody(Call call, Response httpResponse, final long startPos) {
@@ -55,7 +54,7 @@ public class ProgressDownloader {
         try {
             ResponseBody body = httpResponse.body();
             inputStream = body.byteStream();
-            byte[] fileReader = new byte[1024];
+            byte[] buffer = new byte[1024];
             accessFile = new RandomAccessFile(this.file, "rw");
 
             channelOut = accessFile.getChannel();
@@ -63,8 +62,8 @@ public class ProgressDownloader {
             channelOut.position(startPos);
             long position = startPos;
             int read;
-            while ((read = inputStream.read(fileReader)) != -1) {
-                channelOut.write(ByteBuffer.wrap(fileReader, 0, read));
+            while ((read = inputStream.read(buffer)) != -1) {
+                channelOut.write(ByteBuffer.wrap(buffer, 0, read));
                 position += read;
                 if (!call.isCanceled()) {
                     written = position;
