@@ -47,11 +47,11 @@ import retrofit2.Response
 class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
     companion object {
         const val PID = "YOUR_PDD_PID"
-        const val sort_type_0 = 0
-        const val sort_type_6 = 6
-        const val sort_type_8 = 8
-        const val sort_type_3 = 3
-        const val sort_type_4 = 4
+        const val sort_type_default = 0
+        const val sort_type_sales = 6
+        const val sort_type_coupon = 8
+        const val sort_type_price_asc = 3
+        const val sort_type_price_desc = 4
 
         /**
          * This is the full-page size checked against each response. It is a companion value, so it
@@ -60,7 +60,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         private var pageCount = 10
     }
 
-    private var mSortType = sort_type_0
+    private var mSortType = sort_type_default
     private val mAdapter = MultiTypeAdapter()
     private var mPageIndex = 1
     private var mListData: MutableList<Any> = ArrayList()
@@ -94,7 +94,7 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         sortView.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.sort_1 -> {
-                    mSortType = sort_type_0
+                    mSortType = sort_type_default
                     doSearch((mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord() ?: "")
                     // doSearchNet reads mPageIndex only when it builds the request, so this reset
                     // has to land before that request is built.
@@ -102,13 +102,13 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
                 }
 
                 R.id.sort_2 -> {
-                    mSortType = sort_type_6
+                    mSortType = sort_type_sales
                     doSearch((mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord() ?: "")
                     mPageIndex = 1
                 }
 
                 R.id.sort_3 -> {
-                    mSortType = sort_type_8
+                    mSortType = sort_type_coupon
                     doSearch((mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord() ?: "")
                     mPageIndex = 1
                 }
@@ -122,18 +122,18 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         mRecycleView.adapter = mAdapter
     }
 
-    // Toggles between the two price sort orders; any other sort switches to sort_type_3.
+    // Toggles between the two price sort orders; any other sort switches to sort_type_price_asc.
     private fun priceClick() {
-        if (mSortType == sort_type_3 || mSortType == sort_type_4) {
-            mSortType = if (mSortType == sort_type_3) {
-                sort_type_4
+        if (mSortType == sort_type_price_asc || mSortType == sort_type_price_desc) {
+            mSortType = if (mSortType == sort_type_price_asc) {
+                sort_type_price_desc
             } else {
-                sort_type_3
+                sort_type_price_asc
             }
             doSearch((mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord() ?: "")
             mPageIndex = 1
         } else {
-            mSortType = sort_type_3
+            mSortType = sort_type_price_asc
             doSearch((mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord() ?: "")
             mPageIndex = 1
         }
