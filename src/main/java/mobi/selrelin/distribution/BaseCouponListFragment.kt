@@ -132,7 +132,7 @@ abstract class BaseCouponListFragment : BaseMenuRecycleViewFragment(), OnItemMul
 
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
         val host = getHostActivity()
-        if (host != null) BaseProDetailFragment.jumpD(host, actionType, ext, this)
+        if (host != null) BaseProDetailFragment.openClickedItem(host, actionType, ext, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -87,11 +87,11 @@ abstract class BaseProDetailFragment : BaseLoadingFragment() {
     companion object {
 
         /**
-         * Does nothing when mActivity is null or no branch matches. If ext is of the wrong class
+         * Does nothing when activity is null or no branch matches. If ext is of the wrong class
          * its fields read as null, so no branch runs.
          */
-        fun jumpD(mActivity: Activity?, actionType: Int, ext: Any?, callback: CallBack?) {
-            mActivity?.let {
+        fun openClickedItem(activity: Activity?, actionType: Int, ext: Any?, callback: CallBack?) {
+            activity?.let {
                 when (actionType) {
                     // ext 为 DistributionBean
                     60000 -> {

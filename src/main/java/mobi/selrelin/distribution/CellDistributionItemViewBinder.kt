@@ -11,7 +11,7 @@ import mobi.selrelin.library.view.ItemView
 
 /**
  * One platform activity / selection row (DistributionBean). A tap sends 60000 with the bean, which
- * BaseProDetailFragment.jumpD opens by its type and linkStyle.
+ * BaseProDetailFragment.openClickedItem opens by its type and linkStyle.
  */
 class CellDistributionItemViewBinder(private val onItemMultiClickListener: OnItemMultiClickListener) :
     ItemViewBinder<DistributionBean, CellDistributionItemViewBinder.ViewHolder>() {

@@ -149,7 +149,7 @@ class DiscoveryFragment : BaseRecycleViewFragment(), OnItemMultiClickListener, C
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
         // Clicks are ignored while mActivity is null.
         mActivity?.let {
-            BaseProDetailFragment.jumpD(it, actionType, ext, this)
+            BaseProDetailFragment.openClickedItem(it, actionType, ext, this)
         }
     }
 
