@@ -13,6 +13,8 @@ import mobi.selrelin.library.adapter.OnItemMultiClickListener
 
 import mobi.selrelin.distribution.bean.Coupon
 
+import app.distribution.ItemClickActionConstants
+
 class CellCouponItemViewBinder(private var onItemMultiClickListener: OnItemMultiClickListener) :
 	ItemViewBinder<Coupon, CellCouponItemViewBinder.ViewHolder>() {
 
@@ -39,7 +41,7 @@ class CellCouponItemViewBinder(private var onItemMultiClickListener: OnItemMulti
 		// The listener is set again on every bind, so a recycled row reports its current item. The
 		// position is read at click time.
 		holder.itemView.setOnClickListener {
-			onItemMultiClickListener.onBaseItemMultiClick(50005, holder.adapterPosition, item)
+			onItemMultiClickListener.onBaseItemMultiClick(ItemClickActionConstants.ITEM_CLICK_COUNPON, holder.adapterPosition, item)
 		}
 	}
 

@@ -12,6 +12,7 @@ import mobi.selrelin.library.adapter.OnItemMultiClickListener
 
 import app.util.ResourceUtils
 import app.util.ToastUtils
+import app.distribution.ItemClickActionConstants
 
 import mobi.selrelin.distribution.bean.ProductDetailCountBean
 import mobi.selrelin.library.view.QmRelativeLayout
@@ -30,7 +31,7 @@ class CellPDetailCountViewBinder(private var onItemMultiClickListener: OnItemMul
 		holder.itemView.findViewById<TextView>(R.id.btn_delete).setBackgroundResource(R.drawable.circle_add_delete_type)
 		// Add and delete both send 50006 with the item itself, so the receiver tells them apart
 		// only by item.count.
-		onItemMultiClickListener.onBaseItemMultiClick(50006, holder.position, item)
+		onItemMultiClickListener.onBaseItemMultiClick(ItemClickActionConstants.ITEM_CLICK_PRODUCTDETAIL_COUNT_SELECT, holder.position, item)
 	}
 
 
@@ -52,7 +53,7 @@ class CellPDetailCountViewBinder(private var onItemMultiClickListener: OnItemMul
 			} else {
 				ToastUtils.show("亲，最低是购买一件，不能再减少了！")
 			}
-			onItemMultiClickListener.onBaseItemMultiClick(50006, holder.position, item)
+			onItemMultiClickListener.onBaseItemMultiClick(ItemClickActionConstants.ITEM_CLICK_PRODUCTDETAIL_COUNT_SELECT, holder.position, item)
 		}
 		holder.itemView.findViewById<TextView>(R.id.btn_add).setOnClickListener {
 			addProCount(holder, item)
