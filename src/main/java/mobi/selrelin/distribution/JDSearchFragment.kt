@@ -269,7 +269,6 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            listData.isEmpty()
             // Search again only when the host's keyword differs from the last one searched.
             // TextUtils.equals treats two nulls as equal.
             if (!TextUtils.equals(lastKeyword, (mActivity as? SearchViewListener)?.getKeyWord())) {

@@ -180,7 +180,6 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            mListData.isEmpty()
             // The search is repeated only when the host's keyword differs from the last one
             // searched. TextUtils.equals treats two nulls as equal.
             if (!TextUtils.equals(mKeyWord, (mActivity as? BaseSearchFragment.SearchViewListener)?.getKeyWord())) {
