@@ -294,8 +294,8 @@ class JDSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         // keyword as typed.
         Observable.create(ObservableOnSubscribe<String> { emitter ->
             val options = HashMap<String, Any>()
-            val obj = AipNlpManager.getInstance().ecnet(keyword, options)
-            val item = obj.opt("item") as? JSONObject
+            val correction = AipNlpManager.getInstance().ecnet(keyword, options)
+            val item = correction.opt("item") as? JSONObject
             val correctQuery = item?.opt("correct_query")
             if (correctQuery is String) {
                 emitter.onNext(correctQuery)

@@ -205,8 +205,8 @@ class PddSearchFragment : BaseSearchFragment(), OnItemMultiClickListener {
         }
         // Ask the NLP service for a corrected query; fall back to the original keyword on error.
         Observable.create<String> { emitter ->
-            val result = HashMap<String, Any>()
-            val response = AipNlpManager.getInstance().ecnet(keyword, result)
+            val options = HashMap<String, Any>()
+            val response = AipNlpManager.getInstance().ecnet(keyword, options)
             val jsonObject = response.opt("item")
             // The corrected query is used only when "item" is a JSON object and its
             // "correct_query" is a String. Any other shape falls back to the typed keyword.
