@@ -33,16 +33,16 @@ class CellSearchProductTBKViewBinder(private var onItemMultiClickListener: OnIte
      * setText calls. It also joins all four values into one spoken line for the row container.
      */
     override fun onBindViewHolder(holder: ViewHolder, item: GoodsInTBK) {
-        (holder.itemView.findViewById<View>(R.id.tv_pro_name) as TextView).setText(item.title)
-        (holder.itemView.findViewById<View>(R.id.tv_pro_price_yh) as TextView).setText("¥ " + item.zkFinalPrice)
-        (holder.itemView.findViewById<View>(R.id.tv_pro_price) as TextView).setText("¥" + item.reservePrice)
-        (holder.itemView.findViewById<View>(R.id.tv_pro_price) as TextView).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
-        (holder.itemView.findViewById<View>(R.id.tv_pro_volume) as TextView).setText(item.volume + "人买")
-        (holder.itemView.findViewById<View>(R.id.l_item_pro_des) as RelativeLayout).setContentDescription(
-            (holder.itemView.findViewById<View>(R.id.tv_pro_name) as TextView).getText()
-                .toString() + " 现价 " + (holder.itemView.findViewById<View>(R.id.tv_pro_price_yh) as TextView).getText()
-                .toString() + "元，市场价是：" + (holder.itemView.findViewById<View>(R.id.tv_pro_price) as TextView).getText()
-                .toString() + "元，" + (holder.itemView.findViewById<View>(R.id.tv_pro_volume) as TextView).getText()
+        holder.itemView.findViewById<TextView>(R.id.tv_pro_name).setText(item.title)
+        holder.itemView.findViewById<TextView>(R.id.tv_pro_price_yh).setText("¥ " + item.zkFinalPrice)
+        holder.itemView.findViewById<TextView>(R.id.tv_pro_price).setText("¥" + item.reservePrice)
+        holder.itemView.findViewById<TextView>(R.id.tv_pro_price).setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        holder.itemView.findViewById<TextView>(R.id.tv_pro_volume).setText(item.volume + "人买")
+        holder.itemView.findViewById<RelativeLayout>(R.id.l_item_pro_des).setContentDescription(
+            holder.itemView.findViewById<TextView>(R.id.tv_pro_name).getText()
+                .toString() + " 现价 " + holder.itemView.findViewById<TextView>(R.id.tv_pro_price_yh).getText()
+                .toString() + "元，市场价是：" + holder.itemView.findViewById<TextView>(R.id.tv_pro_price).getText()
+                .toString() + "元，" + holder.itemView.findViewById<TextView>(R.id.tv_pro_volume).getText()
                 .toString() + "人买"
         )
         // The position is read when the click happens, not at bind time, so it follows later moves
@@ -53,7 +53,7 @@ class CellSearchProductTBKViewBinder(private var onItemMultiClickListener: OnIte
         // The placeholder shows until the picture loads.
         Glide.with(holder.itemView.getContext()).load(item.pictUrl)
             .placeholder(ResourceUtils.getDrawable2(R.mipmap.ic_launcher))
-            .into((holder.itemView.findViewById<View>(R.id.iv_pro_img) as ImageView))
+            .into(holder.itemView.findViewById<ImageView>(R.id.iv_pro_img))
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
