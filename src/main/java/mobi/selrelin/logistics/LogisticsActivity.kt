@@ -77,8 +77,7 @@ class LogisticsActivity : BaseLoadingActivity() {
         // The layout must be set before showLoading and any findViewById. initData must run before
         // loadData because the request fields come from the extras.
         super.onCreate(savedInstanceState)
-        val contentLayoutId: Int = R.layout.activity_logistics
-        setContentView(contentLayoutId)
+        setContentView(R.layout.activity_logistics)
         showLoading()
         initData()
         initView()
@@ -86,7 +85,6 @@ class LogisticsActivity : BaseLoadingActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         mId = intent.getStringExtra("id")
         mCourier_num = intent.getStringExtra("courier_num")
         mExpress_id = intent.getStringExtra("express_id")
@@ -133,11 +131,11 @@ class LogisticsActivity : BaseLoadingActivity() {
                         // If data or traces is null, items stays empty. An empty adapter is still
                         // attached, and the company and waybill fields stay filled.
                         if (data.data != null && data.data?.traces != null) {
-                            for (traces in data.data?.traces!!) {
+                            for (trace in data.data?.traces!!) {
                                 val bean =
                                     LogisticsInfoBean()
-                                bean.acceptStation = traces.acceptStation
-                                bean.acceptTime = traces.acceptTime.toString()
+                                bean.acceptStation = trace.acceptStation
+                                bean.acceptTime = trace.acceptTime.toString()
                                 items.add(bean)
                             }
                         }

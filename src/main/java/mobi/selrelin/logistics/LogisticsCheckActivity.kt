@@ -13,9 +13,8 @@ import mobi.selrelin.library.util.ClipboardUtils
 class LogisticsCheckActivity : ActionBarBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val contentLayoutId: Int = R.layout.activity_logistics_check
-        setContentView(contentLayoutId)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setContentView(R.layout.activity_logistics_check)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         title = "输入快递单号"
         // Pasting fills the field only when the clipboard holds non-empty text. Otherwise the
         // current input is kept.

@@ -21,7 +21,6 @@ import app.net.utils.RequestParamsUtil
 
 import mobi.selrelin.alrarix.activity.BaseLoadingActivity
 import mobi.selrelin.logistics.bean.ExpressInfo
-import mobi.selrelin.logistics.bean.LogisticsBean
 import mobi.selrelin.logistics.bean.LogisticsInfoBean
 
 @RouteNode(path = "/LogisticsCommonActivity", desc = "")
@@ -67,15 +66,15 @@ class LogisticsCommonActivity : BaseLoadingActivity() {
 
     private fun loadData() {
         scope.launch(CoroutineExceptionHandler { _, _ -> showErrorPage() }) {
-            val jsonObject = RequestParamsUtil.getMd5Params()
+            val params = RequestParamsUtil.getMd5Params()
             // "auto" is sent as the courier code rather than a specific company.
-            jsonObject["com"] = "auto"
-            jsonObject["nu"] = waybillNumber
-            jsonObject["phone"] = phone
-            val result = Net.createApi(LogisticsApi::class.java)?.queryCommonLogistics(jsonObject)
+            params["com"] = "auto"
+            params["nu"] = waybillNumber
+            params["phone"] = phone
+            val result = Net.createApi(LogisticsApi::class.java)?.queryCommonLogistics(params)
             if (TextUtils.equals("0", result!!.code)) {
                 var dataList = ArrayList<LogisticsInfoBean>()
-                val logisticsBean = result?.content as LogisticsBean?
+                val logisticsBean = result.content
 
                 logisticsBean?.data?.forEach {
                     // Every element of data must be an ExpressInfo; the cast throws otherwise.
@@ -96,7 +95,7 @@ class LogisticsCommonActivity : BaseLoadingActivity() {
                 // response content is loaded.
                 Glide.with(this@LogisticsCommonActivity)
                     .load(if (TextUtils.isEmpty(imgUrl))
-                        (if ((result?.content as LogisticsBean?) == null) "" else (result.content as LogisticsBean).logo ?: "") else imgUrl)
+                        (logisticsBean?.logo ?: "") else imgUrl)
                     .into(img)
                 showContentPage()
             } else {
