@@ -22,8 +22,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     // Left empty, so the tag checks in getDataBinder never throw and both overloads return null.
-    SparseIntArray tags = new SparseIntArray(0);
-    tagRequiredIds = tags;
+    tagRequiredIds = new SparseIntArray(0);
   }
 
   public DataBinderMapperImpl() {
@@ -48,8 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public String convertBrIdToString(int localId) {
-    String tmpVal = BrIdNames.brNames.get(localId);
-    return tmpVal;
+    return BrIdNames.brNames.get(localId);
   }
 
   @Override
@@ -78,8 +76,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static class BrIdNames {
     public static final SparseArray<String> brNames;
     static {
-      SparseArray<String> names = new SparseArray<String>(1);
-      brNames = names;
+      brNames = new SparseArray<String>(1);
       // Id 0 is the only known id; any other id gives null.
       brNames.put(0, "_all");
     }
@@ -90,8 +87,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static class LayoutIdMap {
     public static final HashMap<String, Integer> layoutIds;
     static {
-      final HashMap<String, Integer> tmpLookup = new HashMap<String, Integer>(0);
-      layoutIds = tmpLookup;
+      layoutIds = new HashMap<String, Integer>(0);
     }
 
     private LayoutIdMap() {}
