@@ -16,8 +16,8 @@ object TbDistributionApplication {
                 // The init result is only logged under tag llc_tbk. The failure code and message
                 // are not passed back to any caller.
                 AlibcTradeSDK.asyncInit(application, object : AlibcTradeInitCallback {
-                    override fun onFailure(i: Int, s: String) {
-                        Log.i("llc_tbk","onFailure i=$i;s=$s")
+                    override fun onFailure(code: Int, msg: String) {
+                        Log.i("llc_tbk","onFailure i=$code;s=$msg")
                     }
 
                     override fun onSuccess() {
