@@ -229,7 +229,7 @@ public class QmProductRecommendActivity extends AppCompatActivity {
 
     // 在Activity中调用此方法安装APK
     public void installApkIfAllowed() {
-        if (Build.VERSION.SDK_INT >= 26) { // Android 8.0及以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8.0及以上版本
             if (getPackageManager().canRequestPackageInstalls()) {
                 // 安装APK
                 startApkInstall(pendingApkPath);
@@ -247,7 +247,7 @@ public class QmProductRecommendActivity extends AppCompatActivity {
         // 存储待安装的APK路径
         pendingApkPath = apkFilePath;
 
-        if (Build.VERSION.SDK_INT >= 26) { // Android 8.0及以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8.0及以上版本
             if (getPackageManager().canRequestPackageInstalls()) {
                 // 权限已授予，可以继续安装操作
                 startApkInstall(pendingApkPath);
@@ -270,7 +270,7 @@ public class QmProductRecommendActivity extends AppCompatActivity {
 
         Uri apkUri;
 
-        if (Build.VERSION.SDK_INT >= 24) { // 针对 Android Nougat (API 24) 及以上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 针对 Android Nougat (API 24) 及以上版本
             String authority = Router.getInstance().getService(DebugConfigService.class) == null ?
                     "" : Router.getInstance().getService(DebugConfigService.class).getFileProviderAuthority();
             apkUri = FileProvider.getUriForFile(this,
