@@ -131,9 +131,7 @@ public class QmProductDetailActivity extends AppCompatActivity {
         File apkFilePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), product.getTitle() + "_示例.apk");
 
         // 检查文件是否存在并返回结果
-        boolean isApkFileExists = apkFilePath.exists();
-
-        return isApkFileExists;
+        return apkFilePath.exists();
     }
 
     /**
@@ -194,11 +192,11 @@ public class QmProductDetailActivity extends AppCompatActivity {
         if (productList != null && productList.size() > position && productList.get(position) != null) {
             product = productList.get(position);
             setTitle(product.getTitle());
-            logoView = (MyImageView) findViewById(R.id.logo);
-            nameView = (TextView) findViewById(R.id.name);
-            contentView = (TextView) findViewById(R.id.content);
-            downloadButton = (ProcessButton) findViewById(R.id.button);
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            logoView = findViewById(R.id.logo);
+            nameView = findViewById(R.id.name);
+            contentView = findViewById(R.id.content);
+            downloadButton = findViewById(R.id.button);
+            recyclerView = findViewById(R.id.recyclerView);
 
 
             logoView.setImageURL(product.getName());
@@ -232,9 +230,9 @@ public class QmProductDetailActivity extends AppCompatActivity {
                                 // 设置APK文件路径
                                 apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), product.getTitle() + ".apk");
                             }
-                            if (isAppInstalled(QmProductDetailActivity.this, context, productList.get(position).getSignature())) {
+                            if (checkAppInstalled(context, productList.get(position).getSignature())) {
                                 launchApp(QmProductDetailActivity.this, productList.get(position).getSignature());
-                            } else if (hasApkFile(QmProductDetailActivity.this) && RecommendListAdapter.checkApkDigest(productList, position)) {
+                            } else if (apkFileExists() && RecommendListAdapter.checkApkDigest(productList, position)) {
                                 String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + product.getTitle() + "_示例.apk";
                                 installDownloadedApk(apkPath);
                             } else {
@@ -383,64 +381,12 @@ public class QmProductDetailActivity extends AppCompatActivity {
 
     // 静态方法：启动应用程序
     public static void launchApp(Activity context, String packageName) {
-        Intent intent = null;
         // 获取应用启动入口的Intent
-        intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         // 如果找到启动入口的Intent，则启动应用程序
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-    }
-
-    // 静态方法：判断应用程序是否已安装
-    public static boolean isAppInstalled(QmProductDetailActivity context, Context context1, String packageName) {
-        return context.checkAppInstalled(context1, packageName);
-    }
-
-    public static boolean hasApkFile(QmProductDetailActivity context) {
-        return context.apkFileExists();
-    }
-
-    public static ProcessButton getDownloadButton(QmProductDetailActivity context) {
-        return context.downloadButton;
-    }
-
-    public static NotificationCompat.Builder getNotificationBuilder(QmProductDetailActivity context) {
-        return context.notificationBuilder;
-    }
-
-    public static List getProductList(QmProductDetailActivity context) {
-        return context.productList;
-    }
-
-
-    public static Notification getNotification(QmProductDetailActivity context){
-        return context.notification;
-    }
-    public static Notification setNotification(QmProductDetailActivity context,Notification notification){
-        return context.notification=notification;
-    }
-    public static NotificationManager getNotificationManager(QmProductDetailActivity context){
-        return context.notificationManager;
-    }
-    public static DownloadThread getDownloader(QmProductDetailActivity context){
-        return context.downloader;
-    }
-    public static DownloadThread setDownloader(QmProductDetailActivity context,DownloadThread downloadThread){
-        return context.downloader=downloadThread;
-    }
-
-    public static DownloadInfo getProduct(QmProductDetailActivity context){
-        return context.product;
-    }
-    public static int getPosition(QmProductDetailActivity context){
-        return context.position;
-    }
-    public static File setApkFile(QmProductDetailActivity context,File file){
-        return context.apkFile=file;
-    }
-    public static Context getContext(QmProductDetailActivity context){
-        return context.context;
     }
 }
