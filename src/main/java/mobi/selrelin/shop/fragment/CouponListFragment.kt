@@ -1,6 +1,7 @@
 package mobi.selrelin.shop.fragment
 
 import com.luojilab.router.facade.annotation.RouteNode
+import app.distribution.ItemClickActionConstants
 import app.net.Net
 import app.net.json.GsonUtils
 import app.net.utils.RequestParamsUtil
@@ -108,7 +109,7 @@ class CouponListFragment: BaseRecycleViewFragment()  , BaseItemMultiClickListene
     override fun onBaseItemMultiClick(actionType: Int, pos: Int, ext: Any?) {
         when (actionType) {
             // Other action types are ignored.
-            50005 -> {
+            ItemClickActionConstants.ITEM_CLICK_COUNPON -> {
                 val coupon = ext as? Coupon
                 getCoupon(coupon?.id)
             }
