@@ -36,8 +36,8 @@ class CellOrderCenterItemViewBinder : ItemViewBinder<OrderListRootBean, CellOrde
 
     override fun onBindViewHolder(holder: ViewHolder, item: OrderListRootBean) {
 
-        (holder.itemView.findViewById<View>(R.id.text_order_number) as TextView).text = "订单编号：" + item.sNo
-        (holder.itemView.findViewById<View>(R.id.text_product_total_info) as TextView).text = "实际付款：" + item.total
+        holder.itemView.findViewById<TextView>(R.id.text_order_number).text = "订单编号：" + item.sNo
+        holder.itemView.findViewById<TextView>(R.id.text_product_total_info).text = "实际付款：" + item.total
         // Holders are recycled, so the button is hidden first and only statuses 0 to 3 show it
         // again. Statuses 4 to 7, a null status and any other value leave it hidden.
         holder.itemView.findViewById<TextView>(R.id.btn_submit).visibility = View.GONE
