@@ -34,7 +34,7 @@ class AppAgreeFlashActivity: BasePrivacyActivity() {
                 intent.putExtras(oldIntent.extras!!)
             }
         }
-        intent.setClass(this@AppAgreeFlashActivity, SplashActivity::class.java)
+        intent.setClass(this, SplashActivity::class.java)
         startActivity(intent)
     }
 
