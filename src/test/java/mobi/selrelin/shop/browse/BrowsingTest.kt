@@ -228,11 +228,12 @@ class BrowsingTest {
         assertEquals("硅胶防滑浴室垫", products.name(1))
         types.row(3).performClick()
         waitFor { products.count == 20 }
+        val refresh = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout_product)
         answersHeld {
-            view.findViewById<SmartRefreshLayout>(R.id.refreshLayout_product).loadMoreStarted()
+            refresh.loadMoreStarted()
             types.row(0).performClick()
         }
-        answered()
+        waitFor { refresh.state != RefreshState.Loading } // the page is fetched on an Rx thread, which answered() can't see
         assertEquals(2, products.count) // the later page went to its own category
         types.row(3).performClick()
         assertEquals(25, products.count)
